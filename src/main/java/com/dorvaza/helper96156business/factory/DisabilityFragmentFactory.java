@@ -1,0 +1,45 @@
+package com.dorvaza.helper96156business.factory;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorvaza.helper96156business.disability_assess.bean.AssessObjectBean;
+import com.dorvaza.helper96156business.disability_assess.fragment.AssessInfoFragment;
+import com.dorvaza.helper96156business.disability_assess.fragment.BaseInfoFragment;
+
+/**
+ * Caches one Fragment per tab position for the whole process; once created, later calls with a
+ * different uid, bean or serviceId get the old instance and its old arguments.
+ */
+public class DisabilityFragmentFactory {
+
+    private static SparseArray<Fragment> fragmentMap = new SparseArray<>();
+
+    public static Fragment createFragment(int position, String uid, AssessObjectBean.ListBean bean, String serviceId){
+        Fragment result = fragmentMap.get(position);
+        if(null == result){
+            // Only positions 0 and 1 are mapped; any other position leaves result null and
+            // setArguments below throws.
+            switch (position){
+                case 0:
+                    result = new BaseInfoFragment();
+                    break;
+                case 1:
+                    result = new AssessInfoFragment();
+                    break;
+            }
+            //创建Fragment Arguments数据
+            Bundle args = new Bundle();
+            args.putString("id", uid);
+            args.putSerializable("bean",bean);
+            // serviceId is a String, so putSerializable stores it the same way putString would.
+            args.putSerializable("service_id",serviceId);
+            result.setArguments(args);
+            fragmentMap.put(position, result);
+        }
+        return result;
+    }
+
+}

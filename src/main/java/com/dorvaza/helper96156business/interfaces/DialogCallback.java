@@ -1,0 +1,10 @@
+package com.dorvaza.helper96156business.interfaces;
+
+/**
+ * Two-button dialog result: confirm or dismiss.
+ */
+public interface DialogCallback {
+    void onOk();
+
+    void onCancel();
+}
