@@ -5,7 +5,8 @@ package com.dorvaza.helper96156business.http;
  */
 
 public class HttpUrls {
-    public static String _SERVER_ADDRESS = "http://service-a.example:8080";
+    //系统属性 helper96156.server 设置时替换服务器地址（含床位服务器）
+    public static String _SERVER_ADDRESS = System.getProperty("helper96156.server", "http://service-a.example:8080");
 
     public static boolean isNewServer = true;
     public static boolean isPartNew = true;
@@ -13,7 +14,7 @@ public class HttpUrls {
     public static String SERVER_ADDRESS = _SERVER_ADDRESS + "/healthy";
 
     //床位服务器
-    public static String _CW_ADDRESS = "http://service-b.example:8080";
+    public static String _CW_ADDRESS = System.getProperty("helper96156.server", "http://service-b.example:8080");
     public static String CW_ADDRESS = _CW_ADDRESS + "/pensionBed/merchantApp";
 
 

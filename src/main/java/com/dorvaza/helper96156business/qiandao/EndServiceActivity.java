@@ -39,7 +39,7 @@ import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.EditUtils;
 import com.dorvaza.helper96156business.util.FileUtil;
 import com.dorvaza.helper96156business.util.GlobleData;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.ImageLoaderUtil;
 import com.dorvaza.helper96156business.util.JsonUtil;

@@ -25,7 +25,7 @@ import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 import com.dorvaza.helper96156business.util.ConstantUtil;
 import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.GlobleData;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.ImageLoaderUtil;
 import com.dorvaza.helper96156business.util.JsonUtil;

@@ -18,7 +18,7 @@ import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 import com.dorvaza.helper96156business.qiandao.xstf.XunShiTanFangSecondTypeActivity;
 import com.dorvaza.helper96156business.util.ConstantUtil;
 import com.dorvaza.helper96156business.util.GlobleData;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.JsonUtil;
 import com.dorvaza.helper96156business.util.LogHelper;

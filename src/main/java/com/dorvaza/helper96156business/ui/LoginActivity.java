@@ -42,7 +42,7 @@ import com.dorvaza.helper96156business.service.MyService;
 import com.dorvaza.helper96156business.util.Base64Util;
 import com.dorvaza.helper96156business.util.ConstantUtil;
 import com.dorvaza.helper96156business.util.GlobleData;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.JsonUtil;
 import com.dorvaza.helper96156business.util.LoadingDailogUtil;

@@ -37,7 +37,7 @@ import com.dorvaza.helper96156business.http.LoadData;
 import com.dorvaza.helper96156business.util.ConstantUtil;
 import com.dorvaza.helper96156business.util.DateUtil;
 import com.dorvaza.helper96156business.util.GlobleData;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.LoadingDailogUtil;
 import com.dorvaza.helper96156business.util.LogHelper;

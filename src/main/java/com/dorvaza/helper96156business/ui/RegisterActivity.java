@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.util.Base64Util;
 import com.dorvaza.helper96156business.util.ConstantUtil;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.LoadingDailogUtil;
 import com.dorvaza.helper96156business.util.MD5Util;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.util.ConstantUtil;
-import com.dorvaza.helper96156business.util.HttpTools;
+import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.util.HttpUrls;
 import com.dorvaza.helper96156business.util.ReLoginUtil;
 

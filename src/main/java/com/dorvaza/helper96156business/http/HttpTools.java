@@ -1,4 +1,4 @@
-package com.dorvaza.helper96156business.util;
+package com.dorvaza.helper96156business.http;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,7 +8,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
+import com.dorvaza.helper96156business.util.LoadingDialogUtil;
+import com.dorvaza.helper96156business.util.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -38,7 +41,7 @@ public class HttpTools {
 	 * @param map
 	 *            请求的参数集合
 	 */
-	public static void request(final Activity activity, String url, HashMap<String, String> map, boolean isshowdialog,
+	public static void request(final Activity activity, String url, Map<String, String> map, boolean isshowdialog,
 			final HttpRequestCallBack callback) {
 		final String urlStr = url + (map != null ? getRequestParamStr(map) : "");
 		// url拼接完毕后，开启线程访问web数据
@@ -58,7 +61,7 @@ public class HttpTools {
 	 * @param map
 	 *            请求的参数集合
 	 */
-	public static void request(final Activity activity, String url, HashMap<String, String> map, boolean isshowdialog,
+	public static void request(final Activity activity, String url, Map<String, String> map, boolean isshowdialog,
 			final int timeout, final HttpRequestCallBack callback) {
 		final String urlStr = url + (map != null ? getRequestParamStr(map) : "");
 		new Thread(new Runnable() {
@@ -81,7 +84,7 @@ public class HttpTools {
 	 * @param callback
 	 */
 	public static void fileUploadRequest(final Activity activity, final String url, final String filePath,
-			final HashMap<String, String> params, boolean isshowdialog, final HttpRequestCallBack callback) {
+			final Map<String, String> params, boolean isshowdialog, final HttpRequestCallBack callback) {
 		// 打印日志，便于调试
 		String paramStr = "";
 		if (params != null) {
@@ -103,7 +106,7 @@ public class HttpTools {
 	 * @param map
 	 * @return
 	 */
-	public static String getRequestParamStr(HashMap<String, String> map) {
+	public static String getRequestParamStr(Map<String, String> map) {
 		String paramsStr = "";
 		Iterator<Entry<String, String>> it = map.entrySet().iterator();
 		while (it.hasNext()) {
@@ -223,7 +226,7 @@ public class HttpTools {
 	 * @param params
 	 *            其他参数
 	 */
-	private static void uploadFile(String filePath, HashMap<String, String> params, final Activity activity, String ac,
+	private static void uploadFile(String filePath, Map<String, String> params, final Activity activity, String ac,
 			final HttpRequestCallBack callback, Dialog dialog) {
 
 		try {
@@ -383,7 +386,7 @@ public class HttpTools {
 	 * @param url
 	 * @param map
 	 */
-	public static void post(String url, HashMap<String, String> map) {
+	public static void post(String url, Map<String, String> map) {
 		String params = "";
 		if (map != null) {
 			params = HttpTools.getRequestParamStr(map, false);
@@ -405,7 +408,7 @@ public class HttpTools {
 	 * @param url
 	 * @param map
 	 */
-	public static void post(final Activity activity, String url, HashMap<String, String> map, boolean isshowdialog,
+	public static void post(final Activity activity, String url, Map<String, ?> map, boolean isshowdialog,
 			final HttpRequestCallBack callback) {
 		String params = "";
 		if (map != null) {
@@ -413,7 +416,7 @@ public class HttpTools {
 		}
 		Dialog dialog = null;
 		if (isshowdialog && activity != null) {
-			dialog = LoadingDailogUtil.loadingDialog(activity);
+			dialog = LoadingDialogUtil.loadingDialog(activity);
 			dialog.show();
 		}
 		final String uri = url;
@@ -434,7 +437,7 @@ public class HttpTools {
 	 * @param map
 	 * @return
 	 */
-	public static String postForResult(String url, HashMap<String, String> map) {
+	public static String postForResult(String url, Map<String, String> map) {
 		String params = "";
 		if (map != null) {
 			params = HttpTools.getRequestParamStr(map, false);
@@ -466,18 +469,19 @@ public class HttpTools {
 		// 判断是否新服务器地址，新服务器需要进行安全码验证
 		if (HttpUrls.isNewServer) {
 			if (TextUtils.isEmpty(params)) {
-				params = params + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
+				params = params + GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY;
 			} else {
-				params = params + "&" + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
+				params = params + "&" + GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY;
 			}
 		}
 
 		LogHelper.e(TAG, "httppost,url:" + uri + ",paramStr : " + params.replace(
-				GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY, GlobleData.SAFE_KEY_PARAM_NAME + "***"));
+				GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY, GlobalData.SAFE_KEY_PARAM_NAME + "***"));
 		try {
 			URL httpUrl = new URL(uri);// 创建URL对象
 			HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();// 调用openConnection方法打开HttpURLConnection
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setReadTimeout(timeout);
 			conn.setConnectTimeout(timeout);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
@@ -569,17 +573,18 @@ public class HttpTools {
 	private static String postRequest(String uri, String params) {
 		// 添加安全码参数
 		if (TextUtils.isEmpty(params)) {
-			params = params + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
+			params = params + GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY;
 		} else {
-			params = params + "&" + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
+			params = params + "&" + GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY;
 		}
 		LogHelper.e(TAG, "httppost,url:" + uri + ",paramStr : " + params.replace(
-				GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY, GlobleData.SAFE_KEY_PARAM_NAME + "***"));
+				GlobalData.SAFE_KEY_PARAM_NAME + GlobalData.SAFE_KEY, GlobalData.SAFE_KEY_PARAM_NAME + "***"));
 		String result = "";
 		try {
 			URL httpUrl = new URL(uri);// 创建URL对象
 			HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();// 调用openConnection方法打开HttpURLConnection
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setReadTimeout(64000);
 			conn.setConnectTimeout(64000);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
@@ -682,11 +687,11 @@ public class HttpTools {
 	 *            true时以?开头，否则去掉开头的&
 	 * @return
 	 */
-	public static String getRequestParamStr(HashMap<String, String> map, boolean isGet) {
+	public static String getRequestParamStr(Map<String, ?> map, boolean isGet) {
 		String paramsStr = "";
-		Iterator<Entry<String, String>> it = map.entrySet().iterator();
+		Iterator<? extends Entry<String, ?>> it = map.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<String, String> element = (Entry<String, String>) it.next();
+			Entry<String, ?> element = it.next();
 			paramsStr += ("&" + element.getKey() + "=" + element.getValue());
 		}
 		if (isGet) {

@@ -1,0 +1,7 @@
+// Stand-in for the XPopup library, which no registry serves: only the members this app calls.
+package com.lxj.xpopup.interfaces;
+
+/** Told that the cancel button of a confirm popup was tapped. */
+public interface OnCancelListener {
+    void onCancel();
+}
