@@ -16,9 +16,11 @@ import dalravex.exocrengine.DictManager;
 public final class EngineManager {
 
     /**
-     * Engine version. The second ';' field carries no date: this stand-in has no trial period.
+     * Engine version. The second ';' field holds, at 5..15, the trial's end date, which the caller
+     * reads. This stand-in holds no licence, so its trial has always ended (the epoch): the
+     * caller's trial notice always shows.
      */
-    private static final String SDK_VERSION = "1.0.0;stand-in";
+    private static final String SDK_VERSION = "1.0.0;TRIAL1970-01-01";
 
     private static final EngineManager INSTANCE = new EngineManager();
 
