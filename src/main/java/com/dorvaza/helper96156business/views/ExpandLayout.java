@@ -28,20 +28,6 @@ public class ExpandLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** 不带动画地设置初始状态 */
-    public void initExpand(boolean expand) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        isExpand = expand;
-        fraction = expand ? 1f : 0f;
-        requestLayout();
-    }
-
-    public boolean isExpand() {
-        return isExpand;
-    }
-
     /** 展开时收起，收起时展开 */
     public void toggleExpand() {
         isExpand = !isExpand;
