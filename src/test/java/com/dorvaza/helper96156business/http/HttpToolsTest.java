@@ -9,38 +9,23 @@ import android.os.Looper;
 
 import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
+import com.dorvaza.helper96156business.testing.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.StandInServer;
 
 /**
  * HttpTools.post against the server stand-in: result "1" reaches onSuccess, another result
  * onFailed, and no server onConnectFailed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HttpToolsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(URI.create(System.getProperty("helper96156.server")).getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HttpToolsTest extends ServerTest {
     /** Records the one callback that arrives. */
     static class Recorder implements HttpRequestCallBack {
         volatile String outcome;
