@@ -1,0 +1,36 @@
+package com.dorvaza.helper96156business.ec_monitor.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.ec_monitor.bean.RYFLBean;
+
+import java.util.List;
+
+/**
+ * 人员分类选择弹窗的列表
+ */
+public class RYFLAdapter extends ArrayAdapter<RYFLBean> {
+
+    private List<RYFLBean> list;
+
+    public RYFLAdapter(Activity activity, List<RYFLBean> list) {
+        super(activity, R.layout.na_item_select_dialog, R.id.tv_name, list);
+        this.list = list;
+    }
+
+    public List<RYFLBean> getList() {
+        return list;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(R.id.tv_name)).setText(getItem(position).getLabel());
+        return view;
+    }
+}
