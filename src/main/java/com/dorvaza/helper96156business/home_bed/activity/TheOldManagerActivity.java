@@ -115,7 +115,7 @@ public class TheOldManagerActivity extends BaseActivity implements View.OnClickL
         orderTypeBeanList.add(new OrderTypeBean("2", "年龄"));
         orderTypeBeanList.add(new OrderTypeBean("3", "身体状况"));
         orderTypePopup.setData(orderTypeBeanList);
-        orderTypePopup.setOnItemClickListener(new ListPopupWindow.OnItemClickListener() {
+        orderTypePopup.setOnItemClickListener(new com.dorvaza.helper96156business.base.OnItemClickListener<OrderTypeBean>() {
             @Override
             public void onItemClick(List<OrderTypeBean> mData, int position) {
                 orderTypeTv.setText(mData.get(position).getName());

@@ -121,7 +121,7 @@ public class WarningInfoDetailActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_deal:
-                DialogUtil.showWarningInfoDealDialog(this, new DialogUtil.WarningInfoDealDialogCallback() {
+                DialogUtil.showWarningInfoDealDialog(this, new com.dorvaza.helper96156business.interfaces.WarningInfoDealDialogCallback() {
                     @Override
                     public void onOk(String name, String remarks) {
                         postDealInfo(name, remarks);
