@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvaza.helper96156business.R;
-import com.dorvaza.helper96156business.bean.NoticeEntity;
+import com.dorvaza.helper96156business.other.bean.NoticeEntity;
 import com.dorvaza.helper96156business.db.NoticeDao;
 import com.dorvaza.helper96156business.db.NoticeDelDao;
 import com.dorvaza.helper96156business.http.LoadData;

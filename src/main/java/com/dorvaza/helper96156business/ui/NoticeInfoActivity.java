@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
-import com.dorvaza.helper96156business.bean.NoticeEntity;
+import com.dorvaza.helper96156business.other.bean.NoticeEntity;
 
 public class NoticeInfoActivity extends Activity {
 	private TextView tvTitle, tvContent;
