@@ -80,6 +80,7 @@ public final class StandInServer {
     private static void registerAll(StandInServer server) {
         SafeCheckEndpoints.register(server);
         HomeBedEndpoints.register(server);
+        HomeMenuEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
