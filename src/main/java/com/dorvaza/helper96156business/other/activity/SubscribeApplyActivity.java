@@ -24,6 +24,7 @@ import com.dorvaza.helper96156business.util.ReLoginUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +120,7 @@ public class SubscribeApplyActivity extends Activity{
     public void  Subscribe_GetRecord() {
         new Thread(){
             public void run() {
-                List<String> params = new ArrayList<String>();
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 String result = LoadData.loadData("Subscribe_GetRecord", params);
                 LogHelper.e(TAG, "result:"+result);
