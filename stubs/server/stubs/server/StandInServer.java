@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Listens on 127.0.0.1. Requests are served one at a time (the JDK server's own dispatcher thread),
  * so handlers may change the in-memory state without locks.
  * <p>
- * Routing: a request whose query string holds {@code _method=<name>} goes to the old-server handler of
+ * Routing: a request whose path starts with a prefix added by {@link #handleFiles} gets that file; one whose
+ * query string holds {@code _method=<name>} goes to the old-server handler of
  * that name (whatever the path: LoadData posts to ConstantUtil.SERVER_IP + "?_method=" + name); any
  * other request goes to the handler of its exact path. No handler: HTTP 404.
  * <p>
@@ -51,6 +52,22 @@ public final class StandInServer {
         JsonElement handle(Request req) throws Exception;
     }
 
+    /** A file the server sends as it is (a picture, a document, a page): its bytes and content type. */
+    public static final class Download {
+        final byte[] bytes;
+        final String type;
+
+        public Download(byte[] bytes, String type) {
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+
+    /** The file a request under a path prefix asks for, or null when there is none (HTTP 404). */
+    public interface FileHandler {
+        Download handle(Request req) throws Exception;
+    }
+
     public static final int DEFAULT_PORT = 18096;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -59,6 +76,7 @@ public final class StandInServer {
     private final Map<String, Handler> paths = new ConcurrentHashMap<>();
     private final Map<String, Boolean> needsToken = new ConcurrentHashMap<>();
     private final Map<String, Handler> methods = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private StandInServer(HttpServer http, JsonObject seed) {
@@ -79,6 +97,8 @@ public final class StandInServer {
     /** Each endpoint group registers itself here. */
     private static void registerAll(StandInServer server) {
         SafeCheckEndpoints.register(server);
+        PolicyConsultEndpoints.register(server);
+        InfoCollectEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
@@ -116,6 +136,11 @@ public final class StandInServer {
     /** Adds an old-server operation, reached by ?_method=name on any path; no token. */
     public void handleMethod(String name, Handler handler) {
         methods.put(name, handler);
+    }
+
+    /** Adds the files under a path prefix (the app loads them by plain GET or POST, with no token). */
+    public void handleFiles(String prefix, FileHandler handler) {
+        files.put(prefix, handler);
     }
 
     /** This server's state, seeded from seed.json; handlers read and change it. */
@@ -248,6 +273,17 @@ public final class StandInServer {
             }
             Request req = new Request(ex, body, params);
 
+            for (Map.Entry<String, FileHandler> f : files.entrySet()) {
+                if (req.path().startsWith(f.getKey())) {
+                    Download file = f.getValue().handle(req);
+                    if (file == null) {
+                        send(ex, 404, "Not Found: " + ex.getRequestURI(), "text/plain; charset=utf-8");
+                    } else {
+                        send(ex, 200, file.bytes, file.type);
+                    }
+                    return;
+                }
+            }
             Handler handler;
             boolean tokenNeeded;
             if (query.containsKey("_method")) {
@@ -274,7 +310,10 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange ex, int status, String text, String type) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, text.getBytes(StandardCharsets.UTF_8), type);
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
