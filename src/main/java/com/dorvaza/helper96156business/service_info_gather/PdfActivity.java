@@ -48,7 +48,7 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
                     if(pro == max){
                         loadLl.setVisibility(View.GONE);
                         // This must be the same path the download writes to.
-                        loadPdf(new File("/sdcard/001.pdf"));
+                        loadPdf(new File(getExternalFilesDir(null), "001.pdf"));
                     }
 
                     break;
@@ -86,7 +86,7 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
      * android原生方式下载文件
      */
     public void downloadByNative(String url){
-        File file = new File("/sdcard/001.pdf");
+        File file = new File(getExternalFilesDir(null), "001.pdf");
         FileOutputStream fos = null;
         InputStream ips = null;
         HttpURLConnection conn = null;
