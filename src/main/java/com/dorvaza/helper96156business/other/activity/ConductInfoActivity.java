@@ -336,6 +336,13 @@ public class ConductInfoActivity extends Activity {
      * written by the loader thread before that message was sent.
      */
     protected void initData() {
+        // The saved descriptions go into the fields that the change checks compare them with.
+        etDoor.setText(faceDes);
+        etBrand.setText(nameplateDes);
+        etLight.setText(lightBoxDes);
+        etPromise.setText(commitmentDes);
+        etPos.setText(POSDes);
+        etPoster.setText(PosterDes);
 
         ImageLoader imageLoader = ImageLoaderUtil.getImageLoader(ConductInfoActivity.this);
 
