@@ -145,6 +145,9 @@ final class InfoCollectEndpoints {
 
     private String store(byte[] bytes) {
         String id = "pic" + nextId++;
+        while (pictures.containsKey(id)) {
+            id = "pic" + nextId++;
+        }
         pictures.put(id, bytes);
         return id;
     }
@@ -360,7 +363,11 @@ final class InfoCollectEndpoints {
             }
         } else {
             promotion = new JsonObject();
-            promotion.addProperty("id", "S" + nextId++);
+            String id = "S" + nextId++;
+            while (byKey(seed.getAsJsonArray("promotions"), "id", id) != null) {
+                id = "S" + nextId++;
+            }
+            promotion.addProperty("id", id);
             promotion.addProperty("shopNumber", code);
             promotion.add("pictures", new JsonArray());
             seed.getAsJsonArray("promotions").add(promotion);

@@ -396,6 +396,8 @@ public class DetailQueryResultActivity extends Activity {
                                         int loginResult = ReLoginUtil.loginInter(DetailQueryResultActivity.this);
                                         if (0 == loginResult) {
                                             //调用登录方法，登录成功之后继续。。。
+                                            // 重新登录后允许再次请求当前页
+                                            lastPage = -1;
                                             Search_GetDetailInter();
                                         }
                                         break;

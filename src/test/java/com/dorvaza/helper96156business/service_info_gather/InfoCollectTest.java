@@ -56,8 +56,14 @@ public class InfoCollectTest extends ServerTest {
     public void logIn() throws Exception {
         ConstantUtil.tel = "13800000001";
         ConstantUtil.providerCode = "P1001";
-        // FileUtil and FileProvider keep the storage root they saw first; each Robolectric test has a
-        // storage folder of its own
+        freshStorage();
+    }
+
+    /**
+     * FileUtil and FileProvider keep the storage root they saw first; each Robolectric test has a
+     * storage folder of its own.
+     */
+    static void freshStorage() throws Exception {
         FileUtil.sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
