@@ -2,10 +2,10 @@ package com.dorvaza.helper96156business.policy_consult;
 
 import static com.dorvaza.helper96156business.testing.Screens.follow;
 import static com.dorvaza.helper96156business.testing.Screens.open;
+import static com.dorvaza.helper96156business.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +39,6 @@ public class BusinessAnalysisTest extends ServerTest {
         TransactionQueryNavActivity nav = open(PolicyConsultActivity.class, R.id.btn_service_analyse,
                 TransactionQueryNavActivity.class);
         return follow(nav, R.id.btn_analyze, TransactionAnalyzeMainActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String cell(ListView list, int row, int id) {

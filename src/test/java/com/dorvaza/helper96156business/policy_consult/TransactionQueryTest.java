@@ -3,13 +3,13 @@ package com.dorvaza.helper96156business.policy_consult;
 import static com.dorvaza.helper96156business.testing.Screens.clickRow;
 import static com.dorvaza.helper96156business.testing.Screens.follow;
 import static com.dorvaza.helper96156business.testing.Screens.open;
+import static com.dorvaza.helper96156business.testing.Screens.text;
 import static com.dorvaza.helper96156business.testing.Screens.pickDate;
 import static com.dorvaza.helper96156business.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,8 +45,13 @@ public class TransactionQueryTest extends ServerTest {
         return open(PolicyConsultActivity.class, R.id.btn_service_analyse, TransactionQueryNavActivity.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Picks the start and end dates (2024, month 1-12) of the detail or day conditions. */
+    private static void pickDates(DetailQueryConditionActivity conditions, int startMonth, int startDay, int endMonth,
+            int endDay) {
+        touch(conditions.findViewById(R.id.et_st_detail));
+        pickDate(2024, startMonth, startDay, R.id.datePick, R.id.btn_ok_date_dialog);
+        touch(conditions.findViewById(R.id.et_et_detail));
+        pickDate(2024, endMonth, endDay, R.id.datePick, R.id.btn_ok_date_dialog);
     }
 
     /** The texts of the rows of a result list: the given views of each row, joined by spaces. */
@@ -71,10 +76,7 @@ public class TransactionQueryTest extends ServerTest {
         waitUntil(() -> pos.getAdapter() != null && pos.getAdapter().getCount() == 3);
         clickRow(pos, 1);
         assertEquals("XBS0001", text(conditions, R.id.tv_num_detail));
-        touch(conditions.findViewById(R.id.et_st_detail));
-        pickDate(2024, 5, 1, R.id.datePick, R.id.btn_ok_date_dialog);
-        touch(conditions.findViewById(R.id.et_et_detail));
-        pickDate(2024, 5, 31, R.id.datePick, R.id.btn_ok_date_dialog);
+        pickDates(conditions, 5, 1, 5, 31);
 
         DetailQueryResultActivity result = follow(conditions, R.id.btn_query_detail, DetailQueryResultActivity.class);
         waitUntil(() -> text(result, R.id.tv_sum_money_tqr).equals("总计：￥90.00"));
@@ -88,10 +90,7 @@ public class TransactionQueryTest extends ServerTest {
         TransactionTableActivity table = follow(nav(), R.id.btn_table, TransactionTableActivity.class);
 
         DetailQueryConditionActivity day = follow(table, R.id.btn_day_tqn, DetailQueryConditionActivity.class);
-        touch(day.findViewById(R.id.et_st_detail));
-        pickDate(2024, 5, 3, R.id.datePick, R.id.btn_ok_date_dialog);
-        touch(day.findViewById(R.id.et_et_detail));
-        pickDate(2024, 5, 3, R.id.datePick, R.id.btn_ok_date_dialog);
+        pickDates(day, 5, 3, 5, 3);
         MonthYearQueryResultActivity dayReport = follow(day, R.id.btn_query_detail, MonthYearQueryResultActivity.class);
         waitUntil(() -> text(dayReport, R.id.tv_sum_money_myqr).equals("总计：￥55.00"));
         assertEquals("交易查询-日报", text(dayReport, R.id.tv_title_myqr));
@@ -119,17 +118,13 @@ public class TransactionQueryTest extends ServerTest {
     @Test
     public void datesOutOfOrderAreRefusedAndTheServersErrorIsShown() {
         DetailQueryConditionActivity conditions = follow(nav(), R.id.btn_detail_tqn, DetailQueryConditionActivity.class);
-        touch(conditions.findViewById(R.id.et_st_detail));
-        pickDate(2024, 6, 1, R.id.datePick, R.id.btn_ok_date_dialog);
-        touch(conditions.findViewById(R.id.et_et_detail));
-        pickDate(2024, 5, 1, R.id.datePick, R.id.btn_ok_date_dialog);
+        pickDates(conditions, 6, 1, 5, 1);
         conditions.findViewById(R.id.btn_query_detail).performClick();
         assertEquals("请选择正确查询时间", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(conditions).getNextStartedActivity());
 
         ConstantUtil.providerCode = "P9999";
-        touch(conditions.findViewById(R.id.et_et_detail));
-        pickDate(2024, 6, 30, R.id.datePick, R.id.btn_ok_date_dialog);
+        pickDates(conditions, 6, 1, 6, 30);
         follow(conditions, R.id.btn_query_detail, DetailQueryResultActivity.class);
         waitUntil(() -> "商户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
