@@ -59,8 +59,9 @@ PY
 done
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.dorvaza.helper96156business$' | paste -sd: -)
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${resdirs[@]}" --extra-packages "$extra" -I "$FRAMEWORK" -F $T/resources.apk
+  -S src/main/res "${assets[@]}" "${resdirs[@]}" --extra-packages "$extra" -I "$FRAMEWORK" -F $T/resources.apk
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$T/resources.apk

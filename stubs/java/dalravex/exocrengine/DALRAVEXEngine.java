@@ -25,13 +25,9 @@
 package dalravex.exocrengine;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
 public final class DALRAVEXEngine {
@@ -198,19 +194,30 @@ public final class DALRAVEXEngine {
 
     /**
      * Cuts the rect out of the NV21 frame and rotates it upright: upside down by 180 degrees,
-     * landscape right by 90, landscape left by 270.
+     * landscape right by 90, landscape left by 270. The pixels are converted from YUV here, so no
+     * image codec is needed.
      */
     private static Bitmap cutCard(byte[] data, int width, int height, Rect rect, int direction) {
-        YuvImage frame = new YuvImage(data, ImageFormat.NV21, width, height, null);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        if (!frame.compressToJpeg(rect, 100, jpeg)) {
+        int frameSize = width * height;
+        if (data.length < frameSize + frameSize / 2) {
             return null;
         }
-        byte[] bytes = jpeg.toByteArray();
-        Bitmap card = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (card == null) {
-            return null;
+        int[] pixels = new int[rect.width() * rect.height()];
+        for (int y = rect.top; y < rect.bottom; y++) {
+            for (int x = rect.left; x < rect.right; x++) {
+                int uv = frameSize + (y >> 1) * width + (x & ~1);
+                int luma = Math.max((0xFF & data[y * width + x]) - 16, 0) * 1192;
+                int v = (0xFF & data[uv]) - 128;
+                int u = (0xFF & data[uv + 1]) - 128;
+                int r = clamp(luma + 1634 * v);
+                int g = clamp(luma - 833 * v - 400 * u);
+                int b = clamp(luma + 2066 * u);
+                pixels[(y - rect.top) * rect.width() + (x - rect.left)] =
+                        0xFF000000 | (r << 6 & 0xFF0000) | (g >> 2 & 0xFF00) | (b >> 10 & 0xFF);
+            }
         }
+        Bitmap card = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        card.setPixels(pixels, 0, rect.width(), 0, 0, rect.width(), rect.height());
         int degrees;
         if (direction == DIRECTION_PORTRAIT_UPSIDE_DOWN) {
             degrees = 180;
@@ -227,5 +234,10 @@ public final class DALRAVEXEngine {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(card, 0, 0, card.getWidth(), card.getHeight(), matrix, true);
+    }
+
+    /** Keeps a fixed-point colour value (10 fraction bits) within 0..255 << 10. */
+    private static int clamp(int value) {
+        return Math.min(Math.max(value, 0), 0x3FFFF);
     }
 }

@@ -24,7 +24,7 @@ import java.io.Serializable;
 
 /**
  * 页面基类：标题栏、提示、加载框、权限及页面跳转
- * 顺序：getData() → getContentView() → initView() → initListener() → setValue()
+ * 顺序：标题栏 → getData() → getContentView() → initView() → initListener() → setValue()
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private View titleBar;
@@ -47,13 +47,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
-        getData();
         setContentView(R.layout.act_base);
         titleBar = findViewById(R.id.rl_title_bar);
         tvTitle = findViewById(R.id.tv_title);
         tvTitleRight = findViewById(R.id.tv_title_right);
         ivTitleRight = findViewById(R.id.iv_title_right);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        // 标题栏先就位：有的页面在 getData() 里就设置标题
+        getData();
         ViewGroup content = findViewById(R.id.fl_content);
         LayoutInflater.from(this).inflate(getContentView(), content, true);
         initView();
@@ -94,8 +95,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleBar.setVisibility(View.GONE);
     }
 
+    /**
+     * 请求回调也在工作线程里调用，切到主线程显示
+     */
     public void showShortToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 
     public void showLoadingDialog() {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 public class GlobalData {
 	public static boolean isHiddenTongcardInput = true;//是否隐藏手动输入同心卡输入框
 	public static boolean isShowHttpResultCode = false;//是否显示错误代码
+	public static boolean isFormalEnv = true;//正式环境：不弹出接口原始返回
 	public static boolean isAddTangFang = true;//是否显示登记入户入口
 	public static boolean isNewUpdataVersionAdrr = true;//是否使用新的版本升级接口
 	public static String SAFE_USER = "android";

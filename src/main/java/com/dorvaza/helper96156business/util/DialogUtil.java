@@ -1,7 +1,9 @@
 package com.dorvaza.helper96156business.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -777,6 +779,24 @@ public class DialogUtil {
      */
     public static void dismissDialog() {
         mDialog.dismiss();
+    }
+
+    /**
+     * 系统样式的提示框：标题、内容和一到两个按钮；按钮文字为空时不显示该按钮
+     */
+    public static void showAlertDialog(Activity mContext, String title, String message, String positiveText,
+                                       DialogInterface.OnClickListener positiveListener, String negativeText,
+                                       DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(title).setMessage(message);
+        if (!TextUtils.isEmpty(positiveText)) {
+            builder.setPositiveButton(positiveText, positiveListener);
+        }
+        if (!TextUtils.isEmpty(negativeText)) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        if (!mContext.isFinishing()) {
+            builder.show();
+        }
     }
 
 }
