@@ -79,6 +79,7 @@ public final class StandInServer {
     /** Each endpoint group registers itself here. */
     private static void registerAll(StandInServer server) {
         SafeCheckEndpoints.register(server);
+        DisabilityEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
