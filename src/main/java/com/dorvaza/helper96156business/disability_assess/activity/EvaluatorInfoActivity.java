@@ -172,7 +172,7 @@ public class EvaluatorInfoActivity extends BaseActivity implements View.OnClickL
                                 streetTv.setText(bean.getStreetName());
                                 communityTv.setText(bean.getCommunityName());
                                 addressEt.setText(bean.getAddress());
-                                telEt.setText(bean.getMobilePhone());
+                                telEt.setText(bean.getOfficePhone());
                                 phoneEt.setText(bean.getMobilePhone());
                                 postcodeEt.setText(bean.getPostalCode());
                                 emailEt.setText(bean.getMailBox());

@@ -243,9 +243,7 @@ public class FamilyCaretakerInfoAct extends BaseActivity implements View.OnClick
                             postcodeEt.setText(bean.getPostalCode());
                             liveTv.setText(bean.getIsSharingName());
                             telEt.setText(bean.getOfficePhone());
-                            // Mobile phone is filled from getMailBox, the same value as the email
-                            // field, while commit sends it as mobilePhone.
-                            phoneEt.setText(bean.getMailBox());
+                            phoneEt.setText(bean.getMobilePhone());
                             emailEt.setText(bean.getMailBox());
                             contentEt.setText(bean.getContentCare());
                             hoursEt.setText(bean.getCareTime());

@@ -139,9 +139,7 @@ public class LiveCaretakerInfoActivity extends BaseActivity implements View.OnCl
                             streetTv.setText(bean.getResidenceStreetName());
                             communityTv.setText(bean.getResidenceCommunityName());
                             addressEt.setText(bean.getAddress());
-                            // Both phone fields are filled from the mobile number, but on commit
-                            // the first field is sent as the office phone.
-                            telEt.setText(bean.getMobilePhone());
+                            telEt.setText(bean.getOfficePhone());
                             phoneEt.setText(bean.getMobilePhone());
                             postcodeEt.setText(bean.getPostalCode());
                             emailEt.setText(bean.getMailBox());
