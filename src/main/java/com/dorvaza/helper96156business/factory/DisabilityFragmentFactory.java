@@ -10,8 +10,8 @@ import com.dorvaza.helper96156business.disability_assess.fragment.AssessInfoFrag
 import com.dorvaza.helper96156business.disability_assess.fragment.BaseInfoFragment;
 
 /**
- * Caches one Fragment per tab position for the whole process; once created, later calls with a
- * different uid, bean or serviceId get the old instance and its old arguments.
+ * Caches one Fragment per tab position while it is added to its screen; a screen opened later
+ * (another assessment, or the same one again) gets new fragments with its own arguments.
  */
 public class DisabilityFragmentFactory {
 
@@ -19,7 +19,7 @@ public class DisabilityFragmentFactory {
 
     public static Fragment createFragment(int position, String uid, AssessObjectBean.ListBean bean, String serviceId){
         Fragment result = fragmentMap.get(position);
-        if(null == result){
+        if(null == result || !result.isAdded()){
             // Only positions 0 and 1 are mapped; any other position leaves result null and
             // setArguments below throws.
             switch (position){

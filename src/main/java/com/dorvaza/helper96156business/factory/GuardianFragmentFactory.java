@@ -10,8 +10,8 @@ import com.dorvaza.helper96156business.disability_assess.fragment.GuardianInfoFr
 import com.dorvaza.helper96156business.disability_assess.fragment.RelationInfoFragment;
 
 /**
- * Same per-position static cache as the disability factory; arguments are fixed by the first call
- * for each position.
+ * Same per-position static cache as the disability factory: a fragment is reused only while it is
+ * added to its screen, so each guardian screen gets its own elder's arguments.
  */
 public class GuardianFragmentFactory {
 
@@ -19,7 +19,7 @@ public class GuardianFragmentFactory {
 
     public static Fragment createFragment(int position, String uid, AssessObjectBean.ListBean bean){
         Fragment result = fragmentMap.get(position);
-        if(null == result){
+        if(null == result || !result.isAdded()){
             // Positions other than 0 and 1 leave result null, which fails at setArguments.
             switch (position){
                 case 0:
