@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -415,7 +416,8 @@ public class HttpTools {
 			params = HttpTools.getRequestParamStr(map, false);
 		}
 		Dialog dialog = null;
-		if (isshowdialog && activity != null) {
+		// 加载框只能在主线程创建；在回调（工作线程）里发起的请求不显示加载框
+		if (isshowdialog && activity != null && Looper.myLooper() == Looper.getMainLooper()) {
 			dialog = LoadingDialogUtil.loadingDialog(activity);
 			dialog.show();
 		}
