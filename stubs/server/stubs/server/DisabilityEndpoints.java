@@ -160,6 +160,9 @@ final class DisabilityEndpoints {
         for (String[] form : FORMS) {
             server.handle(APP + form[1], req -> {
                 JsonObject saved = forms(form[0]).getAsJsonObject(req.param("card"));
+                if (saved == null && form[0].equals("evaluator")) {
+                    return StandInServer.bOk(latestAssessor(req.param("card")));
+                }
                 return StandInServer.bOk(saved == null ? "" : withNames(saved));
             });
             server.handle(APP + form[2], req -> saveForm(form[0], req));
@@ -378,6 +381,23 @@ final class DisabilityEndpoints {
             }
         }
         return shown;
+    }
+
+    /** Before an evaluator is saved: the assessor of the elder's latest assessment, as a new record. */
+    private Object latestAssessor(String card) {
+        JsonObject elder = find(array("assessObjects"), o -> str(o, "card").equals(card));
+        List<JsonObject> records = filter(array("assessRecords"), r -> elder != null && str(r, "elderId").equals(str(elder, "id")));
+        if (records.isEmpty()) {
+            return "";
+        }
+        JsonObject record = records.get(records.size() - 1);
+        JsonObject person = assessor(str(record, "createTel"), str(record, "card"));
+        JsonObject evaluator = new JsonObject();
+        evaluator.addProperty("id", "");
+        evaluator.addProperty("name", str(record, "visitors"));
+        evaluator.addProperty("company", str(person, "company"));
+        evaluator.addProperty("mobilePhone", str(person, "phone"));
+        return evaluator;
     }
 
     // ---- areas ----
