@@ -29,20 +29,10 @@ public class AssessRecordTest extends DisabilityTest {
 
     /** An ended assessment of the elder in which the options were chosen, as the app saves them. */
     private static void assessed(String id, String elderId, String card, String... questionAndOption) {
-        JsonObject record = new JsonObject();
-        record.addProperty("id", id);
-        record.addProperty("elderId", elderId);
-        record.addProperty("createTel", TEL);
-        record.addProperty("card", "110105198001011234");
-        record.addProperty("visitors", "张评估");
-        record.addProperty("startLat", "39.5");
-        record.addProperty("startLon", "116.25");
-        record.addProperty("startAddress", "北京市朝阳区建外街道");
-        record.addProperty("startDate", "2024-05-06 09:00:00");
+        JsonObject record = addRecord(id, elderId);
         record.addProperty("endDate", "2024-05-06 09:40:00");
         record.addProperty("duration", "40分钟");
         record.addProperty("visitingStatus", "1");
-        state("assessRecords").add(record);
         if (!server.seed().has("assessAnswers")) {
             server.seed().add("assessAnswers", new JsonObject());
         }

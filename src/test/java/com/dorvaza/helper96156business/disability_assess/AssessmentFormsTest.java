@@ -48,20 +48,7 @@ public class AssessmentFormsTest extends DisabilityTest {
                 return r.get("id").getAsString();
             }
         }
-        JsonObject record = new JsonObject();
-        String id = "r-" + elderId + "-" + state("assessRecords").size();
-        record.addProperty("id", id);
-        record.addProperty("elderId", elderId);
-        record.addProperty("createTel", TEL);
-        record.addProperty("card", "110105198001011234");
-        record.addProperty("visitors", "张评估");
-        record.addProperty("startLat", "39.9");
-        record.addProperty("startLon", "116.4");
-        record.addProperty("startAddress", "北京市朝阳区");
-        record.addProperty("startDate", "2024-05-06 09:00:00");
-        record.addProperty("startTime", System.currentTimeMillis());
-        state("assessRecords").add(record);
-        return id;
+        return addRecord("r-" + elderId + "-" + state("assessRecords").size(), elderId).get("id").getAsString();
     }
 
     /** The elder's assessment opened from the list of assessments in progress. */

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.disability_assess.activity.AssessingListAct;
+import com.dorvaza.helper96156business.disability_assess.activity.StartAssessAct;
 import com.dorvaza.helper96156business.ec_monitor.IdCardResultActivity;
 import com.dorvaza.helper96156business.ec_monitor.NFCActivity;
 import com.dorvaza.helper96156business.ec_monitor.TongCardResultActivity;
@@ -25,15 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 1, reading a card: the ID card and Tong card screens run the camera screen on the OCR
  * stand-in (behind its trial notice) and hand the card's fields back; the NFC screen does the same
- * through the NFC stand-in. Started from the assessing list, as in an assessment.
+ * through the NFC stand-in. Started from the assessing list, as in an assessment, which looks the
+ * elder up by the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardReadingTest extends DisabilityTest {
 
     private AssessingListAct assessingList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessingListAct.class)
-                .putExtra("county_id", "110105").putExtra("county_name", "朝阳区");
-        return Robolectric.buildActivity(AssessingListAct.class, intent).setup().get();
+        return start(new Intent(RuntimeEnvironment.getApplication(), AssessingListAct.class)
+                .putExtra("county_id", "110105").putExtra("county_name", "朝阳区"));
     }
 
     static void holdIdCard(String name, String sex, String birth, String number) {
@@ -75,6 +77,11 @@ public class CardReadingTest extends DisabilityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("100010001234", shadowOf(screen).getResultIntent().getStringExtra("tong_card_no"));
+        returnResult(list, screen);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        StartAssessAct start = next(list);
+        assertEquals("王秀英", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("100010001234", ((TextView) start.findViewById(R.id.tv_tongCardNo)).getText().toString());
     }
 
     @Test
@@ -102,10 +109,14 @@ public class CardReadingTest extends DisabilityTest {
         waitForToast("未知卡片");
         assertFalse(unknown.isFinishing());
 
-        System.setProperty("helper96156.nfc.card", "1000100012345678FF");
+        System.setProperty("helper96156.nfc.card", "1000100056781234FF");
         NFCActivity screen = Robolectric.buildActivity(NFCActivity.class, request).setup().get();
         assertTrue(screen.isFinishing());
-        assertEquals("1000100012345678", shadowOf(screen).getResultIntent().getStringExtra("tong_card_no"));
+        assertEquals("1000100056781234", shadowOf(screen).getResultIntent().getStringExtra("tong_card_no"));
+        shadowOf(list).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        StartAssessAct start = next(list);
+        assertEquals("李建国", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -92,17 +92,8 @@ public abstract class DisabilityTest extends ServerTest {
     }
 
     /** Starts the screen that the caller started last, as the system would; it is destroyed after the test. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        try {
-            ActivityController<T> controller = Robolectric.buildActivity(
-                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-            started.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(shadowOf(caller).getNextStartedActivity());
     }
 
     /** Hands the result the callee set back to the caller that started it for a result. */
@@ -183,6 +174,23 @@ public abstract class DisabilityTest extends ServerTest {
             server.seed().add(key, new JsonArray());
         }
         return server.seed().getAsJsonArray(key);
+    }
+
+    /** An assessment of the elder by the seed's assessor, started as START_ASSESS_URL stores it. */
+    protected static JsonObject addRecord(String id, String elderId) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("elderId", elderId);
+        record.addProperty("createTel", TEL);
+        record.addProperty("card", "110105198001011234");
+        record.addProperty("visitors", "张评估");
+        record.addProperty("startLat", "39.5");
+        record.addProperty("startLon", "116.25");
+        record.addProperty("startAddress", "北京市朝阳区建外街道");
+        record.addProperty("startDate", "2024-05-06 09:00:00");
+        record.addProperty("startTime", System.currentTimeMillis());
+        state("assessRecords").add(record);
+        return record;
     }
 
     protected static JsonObject find(String key, String field, String value) {
