@@ -101,6 +101,7 @@ public final class StandInServer {
         HomeMenuEndpoints.register(server);
         PolicyConsultEndpoints.register(server);
         InfoCollectEndpoints.register(server);
+        DisabilityEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
@@ -317,6 +318,9 @@ public final class StandInServer {
 
     private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // No keep-alive: a client's pooled connection would outlive a stopped server and fail its
+        // next post to a server started again on the same port.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
