@@ -102,6 +102,7 @@ public final class StandInServer {
         PolicyConsultEndpoints.register(server);
         InfoCollectEndpoints.register(server);
         DisabilityEndpoints.register(server);
+        StartEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {

@@ -32,7 +32,7 @@ public class BusinessAnalysisTest extends ServerTest {
     @Before
     public void logIn() {
         ConstantUtil.tel = "13800000001";
-        ConstantUtil.providerCode = "P1001";
+        ConstantUtil.providerCode = "10001";
     }
 
     private static TransactionAnalyzeMainActivity analysis() {

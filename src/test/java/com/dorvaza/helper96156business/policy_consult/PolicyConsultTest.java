@@ -49,7 +49,7 @@ public class PolicyConsultTest extends ServerTest {
     @Before
     public void logIn() {
         ConstantUtil.tel = "13800000001";
-        ConstantUtil.providerCode = "P1001";
+        ConstantUtil.providerCode = "10001";
     }
 
     @Test

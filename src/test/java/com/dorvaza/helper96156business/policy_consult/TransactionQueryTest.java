@@ -38,7 +38,7 @@ public class TransactionQueryTest extends ServerTest {
     @Before
     public void logIn() {
         ConstantUtil.tel = "13800000001";
-        ConstantUtil.providerCode = "P1001";
+        ConstantUtil.providerCode = "10001";
     }
 
     private static TransactionQueryNavActivity nav() {

@@ -55,7 +55,7 @@ public class InfoCollectTest extends ServerTest {
     @Before
     public void logIn() throws Exception {
         ConstantUtil.tel = "13800000001";
-        ConstantUtil.providerCode = "P1001";
+        ConstantUtil.providerCode = "10001";
         freshStorage();
     }
 
@@ -121,7 +121,7 @@ public class InfoCollectTest extends ServerTest {
         longPressCell(grid, 1);
         cell(grid, 1).findViewById(R.id.iv_delete_pic).performClick();
         waitUntil(() -> grid.getAdapter().getCount() == 2);
-        JsonArray pictures = baseInfo("P1001").getAsJsonArray("pictures");
+        JsonArray pictures = baseInfo("10001").getAsJsonArray("pictures");
         assertEquals(1, pictures.size());
 
         tapCell(grid, 0);
@@ -133,8 +133,8 @@ public class InfoCollectTest extends ServerTest {
         info.findViewById(R.id.tv_save_bic).performClick();
 
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("北京康乐居家养老服务有限公司", baseInfo("P1001").get("bussinessLicence").getAsString());
-        assertEquals("0", baseInfo("P1001").get("baseState").getAsString());
+        assertEquals("北京康乐居家养老服务有限公司", baseInfo("10001").get("bussinessLicence").getAsString());
+        assertEquals("0", baseInfo("10001").get("baseState").getAsString());
         assertEquals(2, pictures.size());
         assertEquals("bl1", pictures.get(0).getAsJsonObject().get("picid").getAsString());
         assertEquals(0, pictures.get(0).getAsJsonObject().get("state").getAsInt());
@@ -163,7 +163,7 @@ public class InfoCollectTest extends ServerTest {
                 QuestionnaireActivity.class);
         WebView web = questionnaire.findViewById(R.id.webview_question);
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(HttpUrls.IMAGE_PATH_PREFIX_2 + "/healthy/f/question/Q1.html?shop=P1001",
+        assertEquals(HttpUrls.IMAGE_PATH_PREFIX_2 + "/healthy/f/question/Q1.html?shop=10001",
                 shadowOf(web).getLastLoadedUrl());
 
         Object control = shadowOf(web).getJavascriptInterface("control");
@@ -197,7 +197,7 @@ public class InfoCollectTest extends ServerTest {
         conduct.findViewById(R.id.tv_change_ci).performClick();
 
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonArray saved = server.seed().getAsJsonObject("propagatePictures").getAsJsonArray("P1001");
+        JsonArray saved = server.seed().getAsJsonObject("propagatePictures").getAsJsonArray("10001");
         JsonObject pos = saved.get(2).getAsJsonObject();
         assertEquals("POS 收银台POS机 0", pos.get("type").getAsString() + " " + pos.get("des").getAsString() + " "
                 + pos.get("state").getAsInt());
@@ -216,7 +216,7 @@ public class InfoCollectTest extends ServerTest {
         SubscribeApplyActivity agreement = open(InfoCollectActivity.class, R.id.btn_application_info,
                 SubscribeApplyActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HttpUrls.SERVER_ADDRESS + "/f/getBjtAppSAgreement.html?id=P1001",
+        assertEquals(HttpUrls.SERVER_ADDRESS + "/f/getBjtAppSAgreement.html?id=10001",
                 shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -46,7 +46,7 @@ public class PromotionTest extends ServerTest {
     @Before
     public void logIn() throws Exception {
         ConstantUtil.tel = "13800000001";
-        ConstantUtil.providerCode = "P1001";
+        ConstantUtil.providerCode = "10001";
         InfoCollectTest.freshStorage();
     }
 
@@ -98,7 +98,7 @@ public class PromotionTest extends ServerTest {
 
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject saved = promotion("助浴体验");
-        assertEquals("P1001 首次体验八折 80 60 1", saved.get("shopNumber").getAsString() + " " + saved.get("desc").getAsString()
+        assertEquals("10001 首次体验八折 80 60 1", saved.get("shopNumber").getAsString() + " " + saved.get("desc").getAsString()
                 + " " + saved.get("beforePrice").getAsInt() + " " + saved.get("afterPrice").getAsInt() + " "
                 + saved.get("status").getAsInt());
         assertEquals(1, saved.getAsJsonArray("pictures").size());

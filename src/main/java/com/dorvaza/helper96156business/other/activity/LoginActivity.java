@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity {
                              * 如果当前栈中activity不是登录界面，无则不做处理
                              */
                             String className = getTopActivity();
-                            if(className.equals("com.dorvaza.helper96156business.ui.LoginActivity")){
+                            if(className.equals(LoginActivity.class.getName())){
 
                                 //没有下载地址则不做操作
                                 if("".equals(downloadUrl)){

@@ -283,8 +283,8 @@ public class MainActivity extends Activity {
                     case 5://家庭养老床位
                         isHasBedPermission();
                         break;
-                    case 6:
-                        DialogUtil.showTipDialog(this, "升级中...", false, null);
+                    case 6://服务过程管理
+                        isHasECPermission();
                         break;
                     default:
                         break;

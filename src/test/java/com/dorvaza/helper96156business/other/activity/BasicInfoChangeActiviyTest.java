@@ -82,11 +82,11 @@ public class BasicInfoChangeActiviyTest extends ServerTest {
 
     @Test
     public void anEmptyFieldIsRefused() {
-        BasicInfoChangeActiviy activity = open("13800000002", "25308", "康宁评估中心");
+        BasicInfoChangeActiviy activity = open("13800000000", "25308", "康宁评估中心");
         activity.findViewById(R.id.btn_submit_bic).performClick();
         ((EditText) activity.findViewById(R.id.et_contacts_bic)).setText("");
         activity.findViewById(R.id.btn_submit_bic).performClick();
         assertEquals("请输入完整基本信息", ShadowToast.getTextOfLatestToast());
-        assertNull(account("13800000002").get("pendingChange"));
+        assertNull(account("13800000000").get("pendingChange"));
     }
 }

@@ -86,14 +86,14 @@ public class SettingActivityTest extends ServerTest {
     @Test
     public void wrongOldPasswordIsRefused() {
         // the app checks the old password against the one the login kept
-        SettingActivity activity = open("13800000002", "000000");
+        SettingActivity activity = open("13800000000", "000000");
         changePassword(activity, "999999", "abc12345");
         waitUntil(() -> "输入的旧密码不正确".equals(ShadowToast.getTextOfLatestToast()));
 
         // the kept one is not the account's: the stand-in refuses it
         changePassword(activity, "000000", "abc12345");
         waitUntil(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MD5Util.getMD5Str("654321"), storedPassword("13800000002"));
+        assertEquals(MD5Util.getMD5Str("654321"), storedPassword("13800000000"));
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.dorvaza.helper96156business.ec_monitor.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.base.BaseActivity;
+import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.ec_monitor.adapter.ServiceTypeAdapter;
+import com.dorvaza.helper96156business.ec_monitor.bean.NewServiceTypeBean;
+import com.dorvaza.helper96156business.http.HttpTools;
+import com.dorvaza.helper96156business.http.HttpUrls;
+import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
+
+import java.util.HashMap;
+
+/**
+ * 服务过程管理：列出商户开通的一级服务类型，选中的类型记为 ConstantUtil.serviceFirst
+ */
+public class ECMonitorMainActivity extends BaseActivity {
+    private RecyclerView rv;
+    private ServiceTypeAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getFirstTypes();
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.act_service_type;
+    }
+
+    @Override
+    protected void getData() {
+
+    }
+
+    @Override
+    protected void initView() {
+        rv = findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ServiceTypeAdapter();
+        rv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initListener() {
+        adapter.setOnItemClickListener((data, position) -> {
+            // 全局记录一级服务类型
+            ConstantUtil.serviceFirst = data.get(position).getTypeId();
+        });
+    }
+
+    @Override
+    protected void setValue() {
+        setTiTle("服务过程管理");
+    }
+
+    // 获取一级服务类型
+    private void getFirstTypes() {
+        HashMap<String, String> parameter = new HashMap<>();
+        parameter.put("servceId", ConstantUtil.tel);
+        HttpTools.post(this, HttpUrls.SERVICETYPE_FIRST_LEVEL_URL, parameter, true, new HttpRequestCallBack() {
+            @Override
+            public void onSuccess(String responseText, String msg, int code) {
+                if (!TextUtils.isEmpty(responseText)) {
+                    NewServiceTypeBean bean = new Gson().fromJson(responseText, NewServiceTypeBean.class);
+                    runOnUiThread(() -> adapter.addData(bean.getList()));
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                showShortToast("获取类型失败," + msg);
+            }
+
+            @Override
+            public void onConnectFailed() {
+                showShortToast("获取类型失败,请检查您的网络");
+            }
+        });
+    }
+}
