@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.testing.Screens;
 import com.dorvaza.helper96156business.testing.ServerTest;
 import com.dorvaza.helper96156business.util.MD5Util;
@@ -85,6 +86,9 @@ public class RegisterAndResetTest extends ServerTest {
         fill(register, "bjyl25308", "13800000002", "13900000009");
         ((EditText) register.findViewById(R.id.et_verify_fp)).setText(requestCode(register, "13900000009"));
         password(register, "abc123");
+        register.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(HttpUrls._SERVER_ADDRESS + "/healthy/f/eBjtMerchant.html",
+                shadowOf(register).getNextStartedActivity().getStringExtra("url"));
         register.findViewById(R.id.ll_agreement).performClick();
         register.findViewById(R.id.btn_register).performClick();
 
