@@ -48,7 +48,7 @@ public abstract class DisabilityTest extends ServerTest {
     @Before
     public void logIn() {
         ConstantUtil.tel = TEL;
-        ConstantUtil.psw = "123456";
+        ConstantUtil.psw = "654321";
         ConstantUtil.providerCode = "25308";
         ConstantUtil.latitude = ConstantUtil.error_longitude;
         ConstantUtil.longitude = ConstantUtil.error_longitude;
