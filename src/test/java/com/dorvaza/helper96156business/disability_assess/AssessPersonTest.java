@@ -61,8 +61,7 @@ public class AssessPersonTest extends DisabilityTest {
         Devices.scanCard(scan);
         waitUntil(scan::isFinishing);
         returnResult(building, scan);
-        waitUntil(() -> shadowOf(building).peekNextStartedActivity() != null);
-        return next(building);
+        return next(building, AssessPersonBuildingDetailAct.class);
     }
 
     private static void takePhoto(AssessPersonBuildingDetailAct detail) throws IOException {
@@ -70,9 +69,9 @@ public class AssessPersonTest extends DisabilityTest {
         // the camera's picture
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
-        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent camera = nextForResult(detail);
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent crop = nextForResult(detail);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
     }

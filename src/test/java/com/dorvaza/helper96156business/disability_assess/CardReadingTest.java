@@ -78,8 +78,7 @@ public class CardReadingTest extends DisabilityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("100010001234", shadowOf(screen).getResultIntent().getStringExtra("tong_card_no"));
         returnResult(list, screen);
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        StartAssessAct start = next(list);
+        StartAssessAct start = next(list, StartAssessAct.class);
         assertEquals("王秀英", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("100010001234", ((TextView) start.findViewById(R.id.tv_tongCardNo)).getText().toString());
     }
@@ -102,7 +101,7 @@ public class CardReadingTest extends DisabilityTest {
     public void nfcCardNumberIsHandedBackAndAnUnknownCardIsNot() {
         AssessingListAct list = assessingList();
         click(list, R.id.iv_nfc);
-        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent request = nextForResult(list);
         assertEquals("666", request.getStringExtra(GlobalData.SERVICE_TYPE));
 
         NFCActivity unknown = Robolectric.buildActivity(NFCActivity.class, request).setup().get();
@@ -114,8 +113,7 @@ public class CardReadingTest extends DisabilityTest {
         assertTrue(screen.isFinishing());
         assertEquals("1000100056781234", shadowOf(screen).getResultIntent().getStringExtra("tong_card_no"));
         shadowOf(list).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        StartAssessAct start = next(list);
+        StartAssessAct start = next(list, StartAssessAct.class);
         assertEquals("李建国", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
     }
 

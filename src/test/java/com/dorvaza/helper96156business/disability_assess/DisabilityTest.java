@@ -1,6 +1,7 @@
 package com.dorvaza.helper96156business.disability_assess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -94,6 +95,25 @@ public abstract class DisabilityTest extends ServerTest {
     /** Starts the screen that the caller started last, as the system would; it is destroyed after the test. */
     protected static <T extends Activity> T next(Activity caller) {
         return start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    /** Waits until the caller has started a screen of the class (a request's callback starts it), then starts it. */
+    protected static <T extends Activity> T next(Activity caller, Class<T> target) {
+        waitUntil(() -> {
+            Intent last = shadowOf(caller).peekNextStartedActivity();
+            return last != null && last.getComponent() != null && target.getName().equals(last.getComponent().getClassName());
+        });
+        return next(caller);
+    }
+
+    /**
+     * The intent of the screen the caller started for a result, taken off both of Robolectric's queues
+     * (startActivityForResult logs it in each), so that a later wait doesn't see it.
+     */
+    protected static Intent nextForResult(Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertSame(intent, shadowOf(caller).getNextStartedActivity());
+        return intent;
     }
 
     /** Hands the result the callee set back to the caller that started it for a result. */

@@ -42,8 +42,7 @@ public class StartAssessTest extends DisabilityTest {
         pick(null, "北京市");
         pick(ShadowDialog.getLatestDialog(), "北京市市辖区");
         pick(ShadowDialog.getLatestDialog(), "朝阳区");
-        waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        AssessingListAct list = next(hub);
+        AssessingListAct list = next(hub, AssessingListAct.class);
         assertEquals("朝阳区", ((TextView) list.findViewById(R.id.tv_title_right)).getText().toString());
         return list;
     }
@@ -54,8 +53,7 @@ public class StartAssessTest extends DisabilityTest {
         holdIdCard("王秀英", "女", number.substring(6, 14), number);
         Devices.scanCard(scan);
         returnResult(list, scan);
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return next(list);
+        return next(list, StartAssessAct.class);
     }
 
     private static void scanAssessor(StartAssessAct start, String number) {

@@ -193,7 +193,14 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String response, String msg, int code) {
                 if (!TextUtils.isEmpty(response)) {
-                    adapter.addAnswerContent(response);
+                    // This callback runs on the request's thread; the adapter is changed on the UI
+                    // thread, as in getList.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.addAnswerContent(response);
+                        }
+                    });
 
                     JSONObject object = JsonUtil.transStringToJsonobject(response);
                     // The id is kept so that commit sends it back and the server can tell the

@@ -120,6 +120,13 @@ public class NoticeActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					// The list is changed here, on the main thread, never in the worker: page 0's
+					// clear message (arg1 0) empties it, a loaded page (arg1 1) brings its rows.
+					if (msg.arg1 == 0) {
+						list.clear();
+					} else {
+						list.addAll((List<NoticeEntity>) msg.obj);
+					}
 					// The first message attaches the footer before setAdapter, so the load-more
 					// row sits below the notices. On later messages the adapter is only refreshed.
 					if (adapter == null) {
@@ -329,10 +336,9 @@ public class NoticeActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					// Page 0 clears the list before the request. An empty search also stores the
-					// current time under "newstime".
+					// Page 0 has the handler clear the list before the request. An empty search also
+					// stores the current time under "newstime".
 					if (iCurrentPage == 0) {
-						list.clear();
 						Message message = new Message();
 						message.arg1 = 0;
 						handler.sendMessage(message);//告诉handler刷新列表
@@ -383,6 +389,7 @@ public class NoticeActivity extends Activity {
 									recordCount = result2.getInt("recordCount");// 总记录数
 								}
 								JSONArray jsonArray = result2.getJSONArray("data");
+								List<NoticeEntity> page = new ArrayList<NoticeEntity>();
 								// 将json数据放入list中
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -403,7 +410,7 @@ public class NoticeActivity extends Activity {
 									// Notices present in NoticeDelDao are not added to the list,
 									// so a page can hold fewer than iPageSize rows.
 									if (list.size() < 1) {
-										NoticeActivity.this.list.add(entity);
+										page.add(entity);
 									}
 
 								}
@@ -413,6 +420,7 @@ public class NoticeActivity extends Activity {
 								iCurrentPage++;
 								Message message = new Message();
 								message.arg1 = 1;
+								message.obj = page;
 								handler.sendMessage(message); // 发送外部handler
 							} else if (count == -1) {
 								handler.sendEmptyMessage(1);
