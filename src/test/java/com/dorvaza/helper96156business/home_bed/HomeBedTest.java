@@ -161,7 +161,7 @@ public class HomeBedTest extends ServerTest {
         TheOldManagerActivity manager = start(TheOldManagerActivity.class, null, 3);
         manager.findViewById(R.id.ll_order_type).performClick();
         PopupWindow sort = shadowOf(context).getLatestPopupWindow();
-        child((RecyclerView) sort.getContentView(), 0).performClick(); // 星级
+        child((RecyclerView) sort.getContentView().findViewById(R.id.rv), 0).performClick(); // 星级
         waitUntil(() -> "李建国".equals(text(row(manager, 0), R.id.tv_name)));
         assertEquals("星级", text(manager, R.id.tv_order_type));
         assertEquals("张桂兰", text(row(manager, 2), R.id.tv_name));
@@ -282,7 +282,7 @@ public class HomeBedTest extends ServerTest {
         DeviceLogActivity log = start(DeviceLogActivity.class, null, 3);
         log.findViewById(R.id.ll_type).performClick();
         PopupWindow types = shadowOf(context).getLatestPopupWindow();
-        child((RecyclerView) types.getContentView(), 2).performClick(); // 解绑
+        child((RecyclerView) types.getContentView().findViewById(R.id.rv), 2).performClick(); // 解绑
         waitUntil(() -> rows(log) == 1);
         assertEquals("解绑", text(row(log, 0), R.id.tv_type));
         assertEquals("CW1003", text(row(log, 0), R.id.tv_number));
