@@ -85,6 +85,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public TextView getRightTitleTv() {
+        return tvTitleRight;
+    }
+
     public void setRightIcon(int resId, View.OnClickListener listener) {
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(resId);

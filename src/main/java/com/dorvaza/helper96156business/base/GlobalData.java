@@ -170,6 +170,11 @@ public class GlobalData {
 	public static String SERVICE_TYPE_XSTF_SMTF = "31";//巡视探访 上门探访
 	public static String SERVICE_TYPE_XSTF_DHTF = "32";//巡视探访 电话探访
 	public static String SERVICE_TYPE_SN = "0011";//康健舞
+	/**
+	 * 志愿者服务. The code fixes no type id for it, and no card screen hands a SERVICE_TYPE back;
+	 * "10" follows the first-level ids 1 to 9.
+	 */
+	public static String SERVICE_TYPE_ZYZFW = "10";
 
 	public static String STREETID = "street_id";//街道id
 	/**

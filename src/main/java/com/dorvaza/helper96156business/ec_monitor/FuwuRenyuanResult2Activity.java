@@ -20,7 +20,7 @@ import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.ImageLoaderUtil;
 import com.dorvaza.helper96156business.util.JsonUtil;
-import com.dorvaza.helper96156business.util.LoadingDailogUtil;
+import com.dorvaza.helper96156business.util.LoadingDialogUtil;
 import com.dorvaza.helper96156business.util.LogHelper;
 import com.dorvaza.helper96156business.util.Tips;
 import com.dorvaza.helper96156business.util.Tools;
@@ -77,7 +77,7 @@ public class FuwuRenyuanResult2Activity extends Activity {
         initView();
         getData();
         // The dialog is created after getData, so getData must never show it.
-        dialog = LoadingDailogUtil.loadingDialog(this);
+        dialog = LoadingDialogUtil.loadingDialog(this);
     }
 
     /**

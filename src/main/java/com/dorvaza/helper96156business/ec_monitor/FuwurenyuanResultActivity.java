@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +30,7 @@ import com.dorvaza.helper96156business.util.BitmapUtil;
 import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.FileUtil;
 import com.dorvaza.helper96156business.util.JsonUtil;
-import com.dorvaza.helper96156business.util.LoadingDailogUtil;
+import com.dorvaza.helper96156business.util.LoadingDialogUtil;
 import com.dorvaza.helper96156business.util.LogHelper;
 import com.dorvaza.helper96156business.util.PermissionUtil;
 import com.dorvaza.helper96156business.util.SdcardUtils;
@@ -88,7 +88,7 @@ public class FuwurenyuanResultActivity extends Activity {
 
         getData();
 
-        dialog = LoadingDailogUtil.loadingDialog(this);
+        dialog = LoadingDialogUtil.loadingDialog(this);
     }
 
     private void getData() {

@@ -323,7 +323,7 @@ public class StartShinengPeixunActivity extends Activity {
                             @Override
                             public void run() {
                                 Intent it = new Intent(StartShinengPeixunActivity.this, RelationBookBuildingDetailActivity.class);
-                                it.putExtra("idcard",idcardstr);
+                                it.putExtra("id_card_no",idcardstr);
                                 it.putExtra("name",jsName);
                                 it.putExtra("sex",jsSex);
                                 it.putExtra("sexCode",jsSexCode);
@@ -367,7 +367,7 @@ public class StartShinengPeixunActivity extends Activity {
                             @Override
                             public void run() {
                                 Intent it = new Intent(StartShinengPeixunActivity.this, RelationBookBuildingActivity.class);
-                                it.putExtra(GlobalData.PERSON_OBJ, bean);
+                                it.putExtra("bean", bean);
                                 startActivity(it);
                             }
                         });

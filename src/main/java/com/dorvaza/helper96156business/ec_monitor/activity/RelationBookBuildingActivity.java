@@ -82,9 +82,9 @@ public class RelationBookBuildingActivity extends BaseActivity {
     @Override
     protected void getData() {
         Intent intent = getIntent();
+        // setValue shows the bean once the views are bound.
         if (intent.hasExtra("bean")) {
             bean = (PersonInfoBean) intent.getSerializableExtra("bean");
-            setValue();
         }
 
         //跳转身份证页面传过来的身份证信息

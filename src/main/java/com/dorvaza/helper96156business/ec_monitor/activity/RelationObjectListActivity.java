@@ -110,7 +110,7 @@ public class RelationObjectListActivity extends BaseActivity {
         // The click listener is only set when IS_TO_DETAIL was passed as true, so rows can't be
         // clicked otherwise.
         if (isToDetail){
-            adapter.setOnItemClickListener((List list, int position) -> {
+            adapter.setOnItemClickListener((list, position) -> {
             // Passes the tapped elder as "bean" and this screen's relation person as
             // "relation_bean", the two extras RelationDetailActivity reads.
             launchActivity(RelationDetailActivity.class,new Pair("bean",list.get(position)),new Pair("relation_bean",relationBean));

@@ -88,16 +88,7 @@ public class PhoneTanFangMemberSelectListActivity extends Activity implements Vi
         adapter = new PhoneVisitMemberAdapter(this);
         rv.setAdapter(adapter);
 
-        adapter.setOnItemClickListener((view, position) -> {
-            Intent intent = new Intent();
-            // The item is cast to Serializable so it can go into the Intent; the receiving screen
-            // reads it back as ServicePersonBean.ListBean.
-            intent.putExtra(GlobalData.TANFANG_MEMBER, (Serializable) adapter.getList().get(position));
-            // The caller has to check for result code 100, not RESULT_OK, to pick up the selected
-            // member.
-            setResult(100, intent);
-            finish();
-        });
+        adapter.setOnItemClickListener((view, position) -> onMemberSelected(adapter.getList().get(position)));
 
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -166,6 +157,20 @@ public class PhoneTanFangMemberSelectListActivity extends Activity implements Vi
         searchLL.setOnClickListener(this);
 
         titleTv.setText(serviceTypeName);
+    }
+
+    /**
+     * Hands the tapped person back to the caller (PhoneTanFangMemberSelectActivity passes it on).
+     */
+    protected void onMemberSelected(ServicePersonBean.ListBean member) {
+        Intent intent = new Intent();
+        // The item is cast to Serializable so it can go into the Intent; the receiving screen
+        // reads it back as ServicePersonBean.ListBean.
+        intent.putExtra(GlobalData.TANFANG_MEMBER, (Serializable) member);
+        // The caller has to check for result code 100, not RESULT_OK, to pick up the selected
+        // member.
+        setResult(100, intent);
+        finish();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.dorvaza.helper96156business.qiandao;
+package com.dorvaza.helper96156business.ec_monitor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
-import com.dorvaza.helper96156business.adapter.ServiceRecordAdapter;
-import com.dorvaza.helper96156business.bean.RecordBean;
+import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.ec_monitor.adapter.ServiceRecordAdapter;
+import com.dorvaza.helper96156business.ec_monitor.bean.RecordBean;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
-import com.dorvaza.helper96156business.util.ConstantUtil;
-import com.dorvaza.helper96156business.util.GlobleData;
 import com.dorvaza.helper96156business.http.HttpTools;
-import com.dorvaza.helper96156business.util.HttpUrls;
+import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.util.JsonUtil;
 import com.dorvaza.helper96156business.util.LogHelper;
 import com.dorvaza.helper96156business.util.Tips;
@@ -84,11 +84,11 @@ public class RecordListActivity extends Activity {
      */
     private void getData() {
         Intent it = getIntent();
-        if (it.hasExtra(GlobleData.QUERY_TYPE)) {
-            queryType = it.getStringExtra(GlobleData.QUERY_TYPE);
+        if (it.hasExtra(GlobalData.QUERY_TYPE)) {
+            queryType = it.getStringExtra(GlobalData.QUERY_TYPE);
         }
-        if (it.hasExtra(GlobleData.CARD_NO)) {
-            cardNO = it.getStringExtra(GlobleData.CARD_NO);
+        if (it.hasExtra(GlobalData.CARD_NO)) {
+            cardNO = it.getStringExtra(GlobalData.CARD_NO);
         }
     }
 
@@ -115,13 +115,13 @@ public class RecordListActivity extends Activity {
                 // Records of type SERVICE_TYPE_SNJSPX open their own detail screen, and all other
                 // types share RecordDetailActivity. The bean goes in as an Intent extra, so
                 // RecordBean has to be Serializable or Parcelable.
-                if (GlobleData.SERVICE_TYPE_SNJSPX.equals(bean.getServiceType())) {
+                if (GlobalData.SERVICE_TYPE_SNJSPX.equals(bean.getServiceType())) {
                     Intent it = new Intent(RecordListActivity.this, ShinengPeixunDetailActivity.class);
-                    it.putExtra(GlobleData.RECORD_OBJ, bean);
+                    it.putExtra(GlobalData.RECORD_OBJ, bean);
                     startActivity(it);
                 } else {
                     Intent it = new Intent(RecordListActivity.this, RecordDetailActivity.class);
-                    it.putExtra(GlobleData.RECORD_OBJ, bean);
+                    it.putExtra(GlobalData.RECORD_OBJ, bean);
                     startActivity(it);
                 }
             }
@@ -301,7 +301,7 @@ public class RecordListActivity extends Activity {
             public void onFailed(int errorCode, String errorMsg) {
                 // The flag decides whether the numeric error code is shown to the user alongside
                 // the message.
-                if (GlobleData.isShowHttpResultCode) {
+                if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取记录失败," + errorCode + "-" + errorMsg);
                 } else {
                     Tips.instance.tipShort("获取记录失败," + errorMsg);
@@ -428,7 +428,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                if (GlobleData.isShowHttpResultCode) {
+                if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取记录失败," + errorCode + "-" + errorMsg);
                 } else {
                     Tips.instance.tipShort("获取记录失败," + errorMsg);
@@ -556,7 +556,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                if (GlobleData.isShowHttpResultCode) {
+                if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取记录失败," + errorCode + "-" + errorMsg);
                 } else {
                     Tips.instance.tipShort("获取记录失败," + errorMsg);
