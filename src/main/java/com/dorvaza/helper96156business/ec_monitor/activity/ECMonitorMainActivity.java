@@ -11,7 +11,9 @@ import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.BaseActivity;
 import com.dorvaza.helper96156business.base.ConstantUtil;
 import com.dorvaza.helper96156business.ec_monitor.adapter.ServiceTypeAdapter;
+import com.dorvaza.helper96156business.ec_monitor.back_tracking.BackTrackingServiceTypeActivity;
 import com.dorvaza.helper96156business.ec_monitor.bean.NewServiceTypeBean;
+import com.dorvaza.helper96156business.ec_monitor.patrol.PatrolMainActivity;
 import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
@@ -19,7 +21,8 @@ import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 import java.util.HashMap;
 
 /**
- * 服务过程管理：列出商户开通的一级服务类型，选中的类型记为 ConstantUtil.serviceFirst
+ * 服务过程管理：服务中、电子建档、服务过程查询、服务补录、机构巡查的入口，
+ * 以及商户开通的一级服务类型，选中的类型记为 ConstantUtil.serviceFirst
  */
 public class ECMonitorMainActivity extends BaseActivity {
     private RecyclerView rv;
@@ -33,7 +36,7 @@ public class ECMonitorMainActivity extends BaseActivity {
 
     @Override
     protected int getContentView() {
-        return R.layout.act_service_type;
+        return R.layout.act_ec_monitor_main;
     }
 
     @Override
@@ -51,6 +54,9 @@ public class ECMonitorMainActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+        findViewById(R.id.btn_process_query).setOnClickListener(v -> launchActivity(ServiceProcessQueryActivity.class));
+        findViewById(R.id.btn_back_tracking).setOnClickListener(v -> launchActivity(BackTrackingServiceTypeActivity.class));
+        findViewById(R.id.btn_patrol).setOnClickListener(v -> launchActivity(PatrolMainActivity.class));
         adapter.setOnItemClickListener((data, position) -> {
             // 全局记录一级服务类型
             ConstantUtil.serviceFirst = data.get(position).getTypeId();
