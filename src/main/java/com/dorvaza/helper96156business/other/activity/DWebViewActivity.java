@@ -454,7 +454,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
             file.getParentFile().mkdirs();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
+            mImageUri = FileProvider.getUriForFile(this, GlobalData.FILE_PROVIDER, file);
         } else {
             mImageUri = Uri.fromFile(file);
         }
@@ -482,7 +482,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
+            mImageUri = FileProvider.getUriForFile(this, GlobalData.FILE_PROVIDER, file);
         } else {
             mImageUri = Uri.fromFile(file);
         }
