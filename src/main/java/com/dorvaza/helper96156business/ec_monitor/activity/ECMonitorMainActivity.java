@@ -54,6 +54,8 @@ public class ECMonitorMainActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+        findViewById(R.id.btn_in_service).setOnClickListener(v -> launchActivity(InTheServiceActivity.class));
+        findViewById(R.id.btn_book_building).setOnClickListener(v -> launchActivity(ECBookBuildingActivity.class));
         findViewById(R.id.btn_process_query).setOnClickListener(v -> launchActivity(ServiceProcessQueryActivity.class));
         findViewById(R.id.btn_back_tracking).setOnClickListener(v -> launchActivity(BackTrackingServiceTypeActivity.class));
         findViewById(R.id.btn_patrol).setOnClickListener(v -> launchActivity(PatrolMainActivity.class));
