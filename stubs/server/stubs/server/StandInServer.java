@@ -103,6 +103,7 @@ public final class StandInServer {
         InfoCollectEndpoints.register(server);
         DisabilityEndpoints.register(server);
         StartEndpoints.register(server);
+        ServiceVisitEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {

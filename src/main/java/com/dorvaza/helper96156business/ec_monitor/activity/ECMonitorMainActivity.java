@@ -2,6 +2,7 @@ package com.dorvaza.helper96156business.ec_monitor.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,15 +11,21 @@ import com.google.gson.Gson;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.BaseActivity;
 import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.ec_monitor.FuwuGuohengListActivity;
 import com.dorvaza.helper96156business.ec_monitor.adapter.ServiceTypeAdapter;
 import com.dorvaza.helper96156business.ec_monitor.back_tracking.BackTrackingServiceTypeActivity;
 import com.dorvaza.helper96156business.ec_monitor.bean.NewServiceTypeBean;
+import com.dorvaza.helper96156business.ec_monitor.bean.postbean.BaseEventBean;
 import com.dorvaza.helper96156business.ec_monitor.patrol.PatrolMainActivity;
+import com.dorvaza.helper96156business.ec_monitor.xstf.XunShiTanFangSecondTypeActivity;
 import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 服务过程管理：服务中、电子建档、服务过程查询、服务补录、机构巡查的入口，
@@ -60,8 +67,26 @@ public class ECMonitorMainActivity extends BaseActivity {
         findViewById(R.id.btn_back_tracking).setOnClickListener(v -> launchActivity(BackTrackingServiceTypeActivity.class));
         findViewById(R.id.btn_patrol).setOnClickListener(v -> launchActivity(PatrolMainActivity.class));
         adapter.setOnItemClickListener((data, position) -> {
+            NewServiceTypeBean.ListBean bean = data.get(position);
             // 全局记录一级服务类型
-            ConstantUtil.serviceFirst = data.get(position).getTypeId();
+            ConstantUtil.serviceFirst = bean.getTypeId();
+            EventBus.getDefault().postSticky(new BaseEventBean(bean));
+            // 按一级类型进入下一级，与 qiandao.ServiceTypeActivity 的分支相同
+            String typeId = bean.getTypeId();
+            if (GlobalData.SERVICE_TYPE_YLJGFX.equals(typeId) || GlobalData.SERVICE_TYPE_YZYY.equals(typeId)
+                    || GlobalData.SERVICE_TYPE_SJ.equals(typeId) || GlobalData.SERVICE_TYPE_SNKFGA.equals(typeId)) {
+                launchActivity(ServiceTypeSecondActivity.class, new Pair<>(GlobalData.SERVICE_TYPE, typeId),
+                        new Pair<>(GlobalData.SERVICE_TYPE_NAME, bean.getTypeName()));
+            } else if (GlobalData.SERVICE_TYPE_SNZH.equals(typeId)) {
+                launchActivity(ShinengTypeSecondActivity.class, new Pair<>(GlobalData.SERVICE_TYPE, typeId));
+            } else if (GlobalData.SERVICE_TYPE_XSTF.equals(typeId)) {
+                launchActivity(XunShiTanFangSecondTypeActivity.class, new Pair<>(GlobalData.SERVICE_TYPE, typeId));
+            } else {
+                launchActivity(FuwuGuohengListActivity.class, new Pair<>("isShowAreaDialog", true),
+                        new Pair<>(GlobalData.SERVICE_TYPE, typeId),
+                        new Pair<>(GlobalData.SERVICE_TYPE_NAME, bean.getTypeName()),
+                        new Pair<>(GlobalData.PAGE_TITLE, bean.getTypeName()));
+            }
         });
     }
 
