@@ -1,0 +1,136 @@
+package com.dorvaza.helper96156business.ec_monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.ec_monitor.activity.PersonBookBuildingDetailActivity;
+import com.dorvaza.helper96156business.testing.Devices;
+import com.dorvaza.helper96156business.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 3, starting a visit: the elder found by the list's card read, the service person's ID card
+ * checked against the filed persons, money and payment for the meal types, the location fix, then
+ * ADD_SERVICE_RECORD_URL; refused as the screen and the server check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartServiceTest extends ServiceVisitTest {
+
+    /** The start screen as the service list of 自助式餐台 opens it for an elder's ID card, the hub's type picked. */
+    private static StartServiceActivity startFor(String elderCard) {
+        ConstantUtil.serviceFirst = "1";
+        return start(new Intent(RuntimeEnvironment.getApplication(), StartServiceActivity.class)
+                .putExtra("id_card_no", elderCard).putExtra(GlobalData.SERVICE_TYPE, "12")
+                .putExtra(GlobalData.SERVICE_TYPE_NAME, "养老机构服务-自助式餐台").putExtra(GlobalData.AREA_ID, "110105"));
+    }
+
+    private static void scanPerson(StartServiceActivity screen, String name, String card, String tip) {
+        click(screen, R.id.ll_scan_card);
+        IdCardResultActivity scan = next(screen);
+        holdIdCard(name, "女", "19700303", card);
+        Devices.scanCard(scan);
+        if (tip != null) {
+            confirm(tip);
+        }
+        waitUntil(scan::isFinishing);
+        returnResult(screen, scan);
+    }
+
+    private static void fillPayment(StartServiceActivity screen) {
+        ((EditText) screen.findViewById(R.id.et_money)).setText("15");
+        android.app.Dialog before = latestDialog();
+        click(screen, R.id.ll_pay_type);
+        pick(before, "现金");
+    }
+
+    @Test
+    public void aVisitStartsWithTheCheckedPersonMoneyAndFix() {
+        System.setProperty("helper96156.location", FIX);
+        StartServiceActivity screen = startFor(ELDER_CARD);
+        waitUntil(() -> "王秀英".equals(Screens.text(screen, R.id.tv_name)));
+        assertEquals("100010001234", Screens.text(screen, R.id.tv_tongCardNo));
+        scanPerson(screen, "张护理", PERSON_CARD, null);
+        fillPayment(screen);
+
+        click(screen, R.id.btn_ok);
+
+        confirm("本次服务金额15元,现金支付");
+        JsonObject record = find("visitRecords", "visitorCard", ELDER_CARD);
+        assertEquals(PERSON_CARD, record.get("card").getAsString());
+        assertEquals("12", record.get("serviceType").getAsString());
+        assertEquals("1", record.get("personalType").getAsString());
+        assertEquals("110105", record.get("serviceArea").getAsString());
+        assertEquals("15", record.get("money").getAsString());
+        assertEquals("1", record.get("cardOrBjt").getAsString());
+        assertEquals("北京市朝阳区建外街道", record.get("startAddress").getAsString());
+        assertEquals(RecordListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutThePersonMoneyOrFixNoVisitStarts() {
+        int visits = state("visitRecords").size();
+        StartServiceActivity screen = startFor(ELDER_CARD);
+        waitUntil(() -> "王秀英".equals(Screens.text(screen, R.id.tv_name)));
+        click(screen, R.id.btn_ok);
+        waitForToast("请扫描服务人员身份证");
+
+        scanPerson(screen, "张护理", PERSON_CARD, null);
+        click(screen, R.id.btn_ok);
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.no_location_tip));
+        assertTrue(screen.isFinishing());
+
+        System.setProperty("helper96156.location", FIX);
+        StartServiceActivity again = startFor(ELDER_CARD);
+        waitUntil(() -> "王秀英".equals(Screens.text(again, R.id.tv_name)));
+        scanPerson(again, "张护理", PERSON_CARD, null);
+        click(again, R.id.btn_ok);
+        waitForToast("请输入金额");
+        assertEquals(visits, state("visitRecords").size());
+    }
+
+    @Test
+    public void anUnfiledPersonIsSentToTheFiling() {
+        StartServiceActivity screen = startFor(ELDER_CARD);
+        scanPerson(screen, "周新人", "110105198501015523", "该服务人员尚未建档,需要建档吗?");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null
+                && PersonBookBuildingDetailActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
+        Intent filing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonBookBuildingDetailActivity.class.getName(), filing.getComponent().getClassName());
+        assertEquals("110105198501015523", filing.getStringExtra("id_card_no"));
+    }
+
+    @Test
+    public void anElderInServiceIsRefusedAndOneNotAppliedForIsOfferedTheApplication() {
+        System.setProperty("helper96156.location", FIX);
+        StartServiceActivity busy = startFor("110101194803152213");
+        waitUntil(() -> "李建国".equals(Screens.text(busy, R.id.tv_name)));
+        scanPerson(busy, "张护理", PERSON_CARD, null);
+        fillPayment(busy);
+        click(busy, R.id.btn_ok);
+        confirm("该服务对象正在服务中,请先结束服务");
+        assertTrue(busy.isFinishing());
+
+        StartServiceActivity notApplied = startFor("110105194006203326");
+        waitUntil(() -> "赵桂兰".equals(Screens.text(notApplied, R.id.tv_name)));
+        scanPerson(notApplied, "张护理", PERSON_CARD, null);
+        fillPayment(notApplied);
+        click(notApplied, R.id.btn_ok);
+        confirm("该服务对象尚未申请服务,是否申请?");
+        waitForToast("申请已提交,请等待审核");
+        assertEquals("1", find("serviceObjects", "id", "o3").get("applyState").getAsString());
+        assertTrue(notApplied.isFinishing());
+    }
+}
