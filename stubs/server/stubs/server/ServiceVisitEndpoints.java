@@ -6,12 +6,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The shared service-process data, each a seed key holding a plain array (or object) that the
@@ -34,6 +37,7 @@ import java.util.function.Predicate;
  * visitors (the service person or trainer), familyCard and familyName (trainings), cardOrBjt, serviceArea,
  * startDate, startLat/Lon/Address, money, paytype, detailPicture, pointname, bed fields, visitingState ("1"
  * under way, "2" ended), endDate, endLat/Lon/Address, visitContent, serviceSatisfaction}.</li>
+ * <li>"uploadedFiles": the files of the multipart uploads {path, name, size}.</li>
  * <li>"visitContents": service type → {multipleChoice, data [{label, remarks}]}, the content choices of the
  * end screens; "dictionaries": type → [{label, value}].</li>
  * </ul>
@@ -135,6 +139,15 @@ final class ServiceVisitEndpoints {
         server.handle(APP + "endVisit", req -> end(req, true));
         server.handle(APP + "endDisabilityAssessment", req -> end(req, true));
         server.handle(APP + "endTraining", req -> end(req, false));
+        // multipart uploads (okhttp): the video or audio file answers its stored path as plain text, the photos B "|path|path"
+        server.handleFiles(APP + "saveDetailPictureFile", req -> {
+            List<String> paths = store(req);
+            return paths.isEmpty() ? null : new StandInServer.Download(paths.get(0).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        });
+        server.handleOpen(APP + "saveDetailPictureImgesList", req -> {
+            List<String> paths = store(req);
+            return paths.isEmpty() ? StandInServer.bFail("请选择上传的文件") : StandInServer.bOk("|" + String.join("|", paths));
+        });
         // the end screens' choices (two of them fetch these by a plain GET without the token)
         server.handleOpen(APP + "getVisitrecordContent", req -> {
             JsonObject contents = server.seed().getAsJsonObject("visitContents");
@@ -266,6 +279,24 @@ final class ServiceVisitEndpoints {
 
     private JsonObject record(StandInServer.Request req) {
         return find(array("visitRecords"), r -> str(r, "id").equals(req.param("id")) && str(r, "createTel").equals(req.param("createTel")));
+    }
+
+    /** Keeps each file part of a multipart upload in "uploadedFiles" {path, name, size}; returns their paths. */
+    private List<String> store(StandInServer.Request req) {
+        List<String> paths = new ArrayList<>();
+        Matcher part = Pattern.compile("filename=\"([^\"]*)\"[^\\n]*\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n").matcher(req.body());
+        while (part.find()) {
+            String name = part.group(1);
+            String path = "/healthy/upload/visit/" + newId() + name.substring(Math.max(0, name.lastIndexOf('.')));
+            int end = req.body().indexOf("\r\n--", part.end());
+            JsonObject file = new JsonObject();
+            file.addProperty("path", path);
+            file.addProperty("name", name);
+            file.addProperty("size", (end < 0 ? req.body().length() : end) - part.end());
+            array("uploadedFiles").add(file);
+            paths.add(path);
+        }
+        return paths;
     }
 
     // ---- look-ups ----

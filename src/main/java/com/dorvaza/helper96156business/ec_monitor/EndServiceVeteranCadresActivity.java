@@ -803,6 +803,8 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                 adapter.addData(base64Str);
                 adapter.addPath(localPath);
             }
+        } else if (REQUEST_CODE_GETIDCARD == requestCode) {
+            personIdCardNo = data.getStringExtra("id_card_no");
         } else if (REQUEST_CODE_ADD_PROJECT == requestCode) {//添加服务项目
             CXProjectBean bean = (CXProjectBean) data.getSerializableExtra("bean");
             cxProjectAdapter.loadData(bean);
