@@ -103,6 +103,8 @@ public final class StandInServer {
         InfoCollectEndpoints.register(server);
         DisabilityEndpoints.register(server);
         StartEndpoints.register(server);
+        PatrolEndpoints.register(server);
+        UploadEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
