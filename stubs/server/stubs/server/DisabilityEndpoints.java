@@ -495,7 +495,7 @@ final class DisabilityEndpoints {
         return StandInServer.bOk(data, "", pages);
     }
 
-    private static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> test) {
+    static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : array) {
             if (test.test(e.getAsJsonObject())) {
@@ -505,17 +505,17 @@ final class DisabilityEndpoints {
         return out;
     }
 
-    private static JsonObject find(JsonArray array, Predicate<JsonObject> test) {
+    static JsonObject find(JsonArray array, Predicate<JsonObject> test) {
         List<JsonObject> found = filter(array, test);
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e instanceof JsonPrimitive ? e.getAsString() : "";
     }
 
-    private static int parse(String s, int fallback) {
+    static int parse(String s, int fallback) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {

@@ -1,10 +1,13 @@
 // Stand-in for the app's server: the patrols of care organisations (/healthy/unitinspectionapp/...), their rectifications and reviews.
 package stubs.server;
 
+import static stubs.server.DisabilityEndpoints.filter;
+import static stubs.server.DisabilityEndpoints.find;
+import static stubs.server.DisabilityEndpoints.parse;
+import static stubs.server.DisabilityEndpoints.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -215,34 +218,6 @@ final class PatrolEndpoints {
         JsonArray list = new JsonArray();
         rows.forEach(list::add);
         return list;
-    }
-
-    private static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            if (test.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject find(JsonArray array, Predicate<JsonObject> test) {
-        List<JsonObject> found = filter(array, test);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e instanceof JsonPrimitive ? e.getAsString() : "";
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static double number(String s) {

@@ -63,7 +63,7 @@ public class InfoCollectTest extends ServerTest {
      * FileUtil and FileProvider keep the storage root they saw first; each Robolectric test has a
      * storage folder of its own.
      */
-    public static void freshStorage() throws Exception {
+    static void freshStorage() throws Exception {
         FileUtil.sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

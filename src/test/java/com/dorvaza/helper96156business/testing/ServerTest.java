@@ -3,15 +3,21 @@ package com.dorvaza.helper96156business.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.util.FileUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -37,6 +43,18 @@ public abstract class ServerTest {
     @Before
     public void issueToken() {
         GlobalData.SAFE_KEY = server.issueToken();
+    }
+
+    /**
+     * FileUtil and the FileProvider keep the storage folder they saw first, which was another test's:
+     * each Robolectric test has a storage folder of its own.
+     */
+    @Before
+    public void resetStorage() throws Exception {
+        FileUtil.sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (the requests run on worker threads); fails after 10 s. */

@@ -28,7 +28,6 @@ import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.disability_assess.DisabilityTest;
 import com.dorvaza.helper96156business.ec_monitor.activity.ECMonitorMainActivity;
-import com.dorvaza.helper96156business.service_info_gather.InfoCollectTest;
 import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.After;
@@ -64,10 +63,9 @@ public class PatrolTest extends DisabilityTest {
     private ActivityController<PatrolServiceActivity> service;
 
     @Before
-    public void keepPatrols() throws Exception {
+    public void keepPatrols() {
         inspections = state("inspections").deepCopy();
         rectifications = state("rectifications").deepCopy();
-        InfoCollectTest.freshStorage();
     }
 
     @After
@@ -86,6 +84,13 @@ public class PatrolTest extends DisabilityTest {
         PatrolMainActivity main = next(hub, PatrolMainActivity.class);
         pick(null, area);
         return main;
+    }
+
+    /** The records, which need no area. */
+    private static PatrolRecordActivity openRecords() {
+        PatrolMainActivity main = openPatrols("东城区");
+        click(main, R.id.btn_record);
+        return next(main, PatrolRecordActivity.class);
     }
 
     private PatrolServiceActivity openService(PatrolMainActivity main) {
@@ -242,9 +247,7 @@ public class PatrolTest extends DisabilityTest {
 
     @Test
     public void theRecordsShowAPatrolsProblemsAndRectifications() {
-        PatrolMainActivity main = openPatrols("东城区");
-        click(main, R.id.btn_record);
-        PatrolRecordActivity records = next(main, PatrolRecordActivity.class);
+        PatrolRecordActivity records = openRecords();
         RecyclerView rows = list(records, 2);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("消防安全检查", rowText(rows, 0, R.id.tv_title));
@@ -273,9 +276,7 @@ public class PatrolTest extends DisabilityTest {
 
     @Test
     public void theRecordsAreFilteredByStateDatesAndTheme() {
-        PatrolMainActivity main = openPatrols("东城区");
-        click(main, R.id.btn_record);
-        PatrolRecordActivity records = next(main, PatrolRecordActivity.class);
+        PatrolRecordActivity records = openRecords();
         RecyclerView rows = list(records, 2);
 
         click(records, R.id.ll_filter);
