@@ -535,6 +535,9 @@ public class UpdatePatrolActivity extends BaseActivity implements View.OnClickLi
             Tips.instance.tipShort("请机构负责人签字");
         } else {
             loadingDialog.show();
+            // A submit again after a failed one uploads the photos again from the first.
+            currentIndex = 0;
+            picUrl = "";
             // With no photos the chain starts at the signature upload, so picUrl stays "" in the
             // submit.
             if (fcPhotoAdapter.getDatas() != null && fcPhotoAdapter.getDatas().size() > 0) {

@@ -383,10 +383,21 @@ public class PatrolTest extends DisabilityTest {
         type(review, R.id.et_fc_name, "周强");
         click(review, R.id.btn_start);
         waitForToast("请机构负责人签字");
+        Screens.item(review.findViewById(R.id.rv_fc_photo), 0).performClick();
+        shoot(review, Color.GREEN);
+        shoot(review, Color.GREEN); // the crop screen the photo goes on to
         sign(review, R.id.tv_fc_signature);
         click(review, R.id.btn_start);
         waitForToast("获取整改次数情况失败,请选择是否整改完成");
         assertEquals(2, state("rectifications").size());
+
+        click(review, R.id.ll_fc_modify);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_no).performClick();
+        click(review, R.id.btn_start);
+        waitForToast("提交成功");
+        JsonObject notYet = find("rectifications", "id", "R3");
+        assertEquals("0", str(notYet, "yesNo"));
+        assertEquals(2, str(notYet, "rectificationPicture").split("\\|").length);
         assertEquals("0", str(find("inspections", "id", "I1"), "yesNo"));
     }
 }
