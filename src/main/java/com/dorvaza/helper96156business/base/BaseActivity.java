@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.act_base);
         titleBar = findViewById(R.id.rl_title_bar);
-        tvTitle = findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_base_title);
         tvTitleRight = findViewById(R.id.tv_title_right);
         ivTitleRight = findViewById(R.id.iv_title_right);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());

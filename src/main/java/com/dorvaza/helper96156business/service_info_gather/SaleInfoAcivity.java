@@ -351,6 +351,8 @@ public class SaleInfoAcivity extends Activity {
 								return;
 							}
 							JSONArray ja_data = jo_str.getJSONArray("data");
+							// The rows go to the list on the main thread (message 0), never here.
+							List<SaleInfoEntity> page = new ArrayList<SaleInfoEntity>();
 							for (int i = 0; i < ja_data.length(); i++) {
 								JSONObject jo_data = ja_data.getJSONObject(i);
 								SaleInfoEntity entity = new SaleInfoEntity();
@@ -411,14 +413,14 @@ public class SaleInfoAcivity extends Activity {
 									}
 									entity.setPicList(picList);
 								}
-								list.add(entity);
+								page.add(entity);
 							}
 							// iCurrentPage only advances after a page has been parsed. A failed or
 							// unparseable response leaves iLastPage equal to iCurrentPage, so the
 							// scroll listener cannot re-request that page until refleshList or a
 							// relogin resets iLastPage.
 							iCurrentPage++;
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, page));
 						} else if (iResult == -1) {// 加载失败
 							handler.sendEmptyMessage(1);
 						} else if (iResult == 101) {
@@ -450,6 +452,7 @@ public class SaleInfoAcivity extends Activity {
 			}
 			switch (msg.what) {
 			case 0:// 刷新列表成功
+				list.addAll((List<SaleInfoEntity>) msg.obj);
 				adapter.notifyDataSetChanged();
 				loadMorePb.setVisibility(View.GONE);
 				loadMoreTv.setText(loadMoreTag);

@@ -60,7 +60,7 @@ public class BaseActivityTest {
     public void setsUpInOrderWithTheContentInsideTheTitleBar() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals("data content view listener value", screen.steps.toString());
-        assertEquals("标题", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("标题", ((TextView) screen.findViewById(R.id.tv_base_title)).getText().toString());
     }
 
     @Test

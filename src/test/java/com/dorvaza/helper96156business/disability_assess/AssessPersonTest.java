@@ -142,7 +142,7 @@ public class AssessPersonTest extends DisabilityTest {
         ServicePersonDetailActivity detail = next(building);
         assertEquals("刘评估", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("女", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
-        assertEquals("评估人员信息", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("评估人员信息", ((TextView) detail.findViewById(R.id.tv_base_title)).getText().toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class StartAssessTest extends DisabilityTest {
         DisabilityManagerAct hub = openHub();
         click(hub, R.id.btn_assess_object_manager);
         AssessObjectListAct elders = next(hub);
-        assertEquals("评估对象管理", ((TextView) elders.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("评估对象管理", ((TextView) elders.findViewById(R.id.tv_base_title)).getText().toString());
         RecyclerView rv = list(elders, 3);
         assertEquals("李建国", rowText(rv, 1, R.id.tv_name));
         assertEquals("多福巷社区", rowText(rv, 1, R.id.tv_community));
