@@ -44,7 +44,7 @@ public class ServiceTypeTest extends ServiceVisitTest {
         assertEquals("1", ((NewServiceTypeBean.ListBean) EventBus.getDefault().getStickyEvent(BaseEventBean.class).getData()).getTypeId());
         Dialog none = latestDialog();
         ServiceTypeSecondActivity second = next(hub, ServiceTypeSecondActivity.class);
-        assertEquals("养老机构服务", Screens.text(second, R.id.tv_title));
+        assertEquals("养老机构服务", Screens.text(second, R.id.tv_base_title));
 
         RecyclerView types = list(second, 3);
         pickArea(none);
