@@ -1,6 +1,11 @@
 // Stand-in for the app's server: service visits (/healthy/visitapp/...): the type levels, the service mode, elders, service persons and family members, visits and care trainings started and ended.
 package stubs.server;
 
+import static stubs.server.DisabilityEndpoints.filter;
+import static stubs.server.DisabilityEndpoints.find;
+import static stubs.server.DisabilityEndpoints.parse;
+import static stubs.server.DisabilityEndpoints.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -372,34 +376,6 @@ final class ServiceVisitEndpoints {
 
     private static boolean has(JsonArray array, String value) {
         return array != null && array.contains(new JsonPrimitive(value));
-    }
-
-    private static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            if (test.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject find(JsonArray array, Predicate<JsonObject> test) {
-        List<JsonObject> found = filter(array, test);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e instanceof JsonPrimitive ? e.getAsString() : "";
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     /** A coordinate, not Baidu's failure value (4.9E-324) nor the 0 of no fix. */
