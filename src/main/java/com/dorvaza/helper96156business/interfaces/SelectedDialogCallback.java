@@ -1,6 +1,6 @@
 package com.dorvaza.helper96156business.interfaces;
 
-import com.dorvaza.helper96156business.bean.RYFLBean;
+import com.dorvaza.helper96156business.ec_monitor.bean.RYFLBean;
 
 import java.util.List;
 

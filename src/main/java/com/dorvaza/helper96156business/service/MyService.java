@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.dorvaza.helper96156business.http.LoadData;
-import com.dorvaza.helper96156business.util.ConstantUtil;
+import com.dorvaza.helper96156business.base.ConstantUtil;
 import com.dorvaza.helper96156business.util.CrashHandler;
 import com.dorvaza.helper96156business.util.DateUtil;
 import com.dorvaza.helper96156business.util.ReLoginUtil;
