@@ -351,6 +351,7 @@ public class SaleInfoAcivity extends Activity {
 								return;
 							}
 							JSONArray ja_data = jo_str.getJSONArray("data");
+							final List<SaleInfoEntity> page = new ArrayList<SaleInfoEntity>();
 							for (int i = 0; i < ja_data.length(); i++) {
 								JSONObject jo_data = ja_data.getJSONObject(i);
 								SaleInfoEntity entity = new SaleInfoEntity();
@@ -411,8 +412,10 @@ public class SaleInfoAcivity extends Activity {
 									}
 									entity.setPicList(picList);
 								}
-								list.add(entity);
+								page.add(entity);
 							}
+							// The rows join the list on the UI thread, where the ListView reads it.
+							runOnUiThread(() -> list.addAll(page));
 							// iCurrentPage only advances after a page has been parsed. A failed or
 							// unparseable response leaves iLastPage equal to iCurrentPage, so the
 							// scroll listener cannot re-request that page until refleshList or a
