@@ -105,6 +105,7 @@ public final class StandInServer {
         StartEndpoints.register(server);
         PatrolEndpoints.register(server);
         UploadEndpoints.register(server);
+        ServiceVisitEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
