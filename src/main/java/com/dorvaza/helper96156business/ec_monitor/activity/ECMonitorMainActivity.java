@@ -21,7 +21,9 @@ import com.dorvaza.helper96156business.ec_monitor.patrol.PatrolMainActivity;
 import com.dorvaza.helper96156business.ec_monitor.xstf.XunShiTanFangSecondTypeActivity;
 import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.http.HttpUrls;
+import com.dorvaza.helper96156business.interfaces.DialogCallback;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
+import com.dorvaza.helper96156business.util.DialogUtil;
 
 import java.util.HashMap;
 
@@ -64,7 +66,17 @@ public class ECMonitorMainActivity extends BaseActivity {
         findViewById(R.id.btn_in_service).setOnClickListener(v -> launchActivity(InTheServiceActivity.class));
         findViewById(R.id.btn_book_building).setOnClickListener(v -> launchActivity(ECBookBuildingActivity.class));
         findViewById(R.id.btn_process_query).setOnClickListener(v -> launchActivity(ServiceProcessQueryActivity.class));
-        findViewById(R.id.btn_back_tracking).setOnClickListener(v -> launchActivity(BackTrackingServiceTypeActivity.class));
+        // 服务补录先选补录原因（DialogUtil.showRadioDialog 记入 BACK_TRACKING_CAUSER，补录时作 causeRecording 上传）
+        findViewById(R.id.btn_back_tracking).setOnClickListener(v -> DialogUtil.showRadioDialog(this, new DialogCallback() {
+            @Override
+            public void onOk() {
+                launchActivity(BackTrackingServiceTypeActivity.class);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }));
         findViewById(R.id.btn_patrol).setOnClickListener(v -> launchActivity(PatrolMainActivity.class));
         adapter.setOnItemClickListener((data, position) -> {
             NewServiceTypeBean.ListBean bean = data.get(position);
