@@ -5,11 +5,11 @@ import static stubs.server.DisabilityEndpoints.filter;
 import static stubs.server.DisabilityEndpoints.find;
 import static stubs.server.DisabilityEndpoints.parse;
 import static stubs.server.DisabilityEndpoints.str;
+import static stubs.server.ServiceVisitEndpoints.has;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,17 +48,9 @@ final class BackTrackingEndpoints {
             if (account == null) {
                 return StandInServer.bFail("该手机号未注册");
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject t : filter(array("serviceTypes"), t -> "0".equals(str(t, "parentId")) && t.has("backTracking")
-                    && t.get("backTracking").getAsBoolean() && has(t.getAsJsonArray("providers"), str(account, "providerCode")))) {
-                JsonObject shown = new JsonObject();
-                shown.addProperty("typeId", str(t, "typeId"));
-                shown.addProperty("typeName", str(t, "typeName"));
-                list.add(shown);
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return StandInServer.bOk(data);
+            return StandInServer.bOk(ServiceVisitEndpoints.list(filter(array("serviceTypes"), t -> "0".equals(str(t, "parentId"))
+                    && t.has("backTracking") && t.get("backTracking").getAsBoolean()
+                    && has(t.getAsJsonArray("providers"), str(account, "providerCode")))));
         });
         server.handle(APP + "getSubsidyUnit", req -> StandInServer.bOk(array("subsidyUnits")));
         server.handleOpen(APP + "whetherEnjoy", req -> {
@@ -129,10 +121,6 @@ final class BackTrackingEndpoints {
             server.seed().add(key, new JsonArray());
         }
         return server.seed().getAsJsonArray(key);
-    }
-
-    private static boolean has(JsonArray array, String value) {
-        return array != null && array.contains(new JsonPrimitive(value));
     }
 
     private static Date date(String s) {

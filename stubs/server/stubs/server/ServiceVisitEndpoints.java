@@ -340,7 +340,7 @@ final class ServiceVisitEndpoints {
 
     // ---- helpers ----
 
-    private static JsonObject list(List<JsonObject> rows) {
+    static JsonObject list(List<JsonObject> rows) {
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
             JsonObject shown = new JsonObject();
@@ -374,7 +374,7 @@ final class ServiceVisitEndpoints {
         return server.seed().getAsJsonArray(key);
     }
 
-    private static boolean has(JsonArray array, String value) {
+    static boolean has(JsonArray array, String value) {
         return array != null && array.contains(new JsonPrimitive(value));
     }
 
