@@ -353,7 +353,7 @@ final class ServiceVisitEndpoints {
         return data;
     }
 
-    private static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
+    static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
         int size = Math.max(1, parse(req.param("pageItemCnt"), 10));
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         int page = Math.max(1, parse(req.param("pages"), 1));
@@ -374,7 +374,7 @@ final class ServiceVisitEndpoints {
         return server.seed().getAsJsonArray(key);
     }
 
-    private static boolean has(JsonArray array, String value) {
+    static boolean has(JsonArray array, String value) {
         return array != null && array.contains(new JsonPrimitive(value));
     }
 

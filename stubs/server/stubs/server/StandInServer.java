@@ -77,6 +77,7 @@ public final class StandInServer {
     private final Map<String, Boolean> needsToken = new ConcurrentHashMap<>();
     private final Map<String, Handler> methods = new ConcurrentHashMap<>();
     private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> pages = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private StandInServer(HttpServer http, JsonObject seed) {
@@ -106,6 +107,7 @@ public final class StandInServer {
         PatrolEndpoints.register(server);
         UploadEndpoints.register(server);
         ServiceVisitEndpoints.register(server);
+        FilingEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
@@ -148,6 +150,11 @@ public final class StandInServer {
     /** Adds the files under a path prefix (the app loads them by plain GET or POST, with no token). */
     public void handleFiles(String prefix, FileHandler handler) {
         files.put(prefix, handler);
+    }
+
+    /** Adds a page at its exact path (a web app's entry, e.g. "/", whose route follows the '#'); no token. */
+    public void handlePage(String path, FileHandler handler) {
+        pages.put(path, handler);
     }
 
     /** This server's state, seeded from seed.json; handlers read and change it. */
@@ -280,16 +287,20 @@ public final class StandInServer {
             }
             Request req = new Request(ex, body, params);
 
+            FileHandler fileHandler = pages.get(req.path());
             for (Map.Entry<String, FileHandler> f : files.entrySet()) {
-                if (req.path().startsWith(f.getKey())) {
-                    Download file = f.getValue().handle(req);
-                    if (file == null) {
-                        send(ex, 404, "Not Found: " + ex.getRequestURI(), "text/plain; charset=utf-8");
-                    } else {
-                        send(ex, 200, file.bytes, file.type);
-                    }
-                    return;
+                if (fileHandler == null && req.path().startsWith(f.getKey())) {
+                    fileHandler = f.getValue();
                 }
+            }
+            if (fileHandler != null) {
+                Download file = fileHandler.handle(req);
+                if (file == null) {
+                    send(ex, 404, "Not Found: " + ex.getRequestURI(), "text/plain; charset=utf-8");
+                } else {
+                    send(ex, 200, file.bytes, file.type);
+                }
+                return;
             }
             Handler handler;
             boolean tokenNeeded;
