@@ -278,6 +278,17 @@ final class FilingEndpoints {
 
     // ---- helpers ----
 
+    /** Copies of the elders or persons, each with the number of its visits (the records whose recordKey is its card) under key. */
+    static List<JsonObject> counted(List<JsonObject> rows, JsonArray records, String recordKey, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(key, String.valueOf(filter(records, r -> str(r, recordKey).equals(str(row, "card"))).size()));
+            out.add(copy);
+        }
+        return out;
+    }
+
     private JsonElement option(String tel, String key) {
         JsonObject account = account(tel);
         if (account == null) {

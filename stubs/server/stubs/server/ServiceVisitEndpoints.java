@@ -75,9 +75,10 @@ final class ServiceVisitEndpoints {
                     : StandInServer.bFail("未设置服务方式");
         });
         // elders and their look-ups
-        server.handle(APP + "theelderlySel", req -> page(req, filter(array("serviceObjects"), o ->
+        server.handle(APP + "theelderlySel", req -> page(req, FilingEndpoints.counted(filter(array("serviceObjects"), o ->
                 str(o, "createTel").equals(req.param("createTel")) && str(o, "name").contains(req.param("name"))
-                        && (req.param("type").isEmpty() || has(o.getAsJsonArray("types"), req.param("type"))))));
+                        && (req.param("type").isEmpty() || has(o.getAsJsonArray("types"), req.param("type")))),
+                array("visitRecords"), "visitorCard", "times")));
         server.handle(APP + "getByCard", req -> elder("card", req.param("card")));
         server.handle(APP + "seeDetails", req -> elder("bjtcard", req.param("bjtcard")));
         server.handle(APP + "getByYhkCard", req -> elder("bankCard", req.param("bankCard")));
@@ -103,9 +104,10 @@ final class ServiceVisitEndpoints {
             return StandInServer.b("1", "", "申请已提交,请等待审核", 1);
         });
         // service persons
-        server.handle(APP + "queryBjtAppTPersonal", req -> page(req, filter(array("servicePersons"), p ->
+        server.handle(APP + "queryBjtAppTPersonal", req -> page(req, FilingEndpoints.counted(filter(array("servicePersons"), p ->
                 str(p, "createTel").equals(req.param("tel")) && str(p, "name").contains(req.param("name"))
-                        && (req.param("personalType").isEmpty() || req.param("personalType").equals(str(p, "personalType"))))));
+                        && (req.param("personalType").isEmpty() || req.param("personalType").equals(str(p, "personalType")))),
+                array("visitRecords"), "card", "count")));
         // "0": the person is filed (for the type), "1": not yet
         server.handle(APP + "exServicer", req -> StandInServer.bOk(person(req.param("card"), req.param("personalType")) == null ? "1" : "0"));
         server.handle(APP + "getServicerInfo", req -> {

@@ -25,6 +25,7 @@ import com.dorvaza.helper96156business.util.Tips;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -190,6 +191,8 @@ public class RecordListActivity extends Activity {
                     // though pages may already have been updated above.
                     if (mainObj.has("list")) {
                         JSONArray listArr = JsonUtil.getJsonArrayObjFromJsonObj(mainObj, "list");
+                        // 本页的记录在主线程加入列表（适配器显示的列表只在主线程改动）
+                        List<RecordBean> pageBeens = new ArrayList<>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject item = JsonUtil.getJsonObjFromJsonArray(listArr, i);
                             RecordBean b = new RecordBean();
@@ -279,13 +282,14 @@ public class RecordListActivity extends Activity {
                             // Rows are appended and never cleared, so the list grows page after
                             // page in request order. Running the first query again would add the
                             // same rows a second time.
-                            recordBeens.add(b);
+                            pageBeens.add(b);
                         }
                         // The callback thread is not assumed to be the UI thread. runOnUiThread
                         // runs the refresh at once when already on it and posts it otherwise.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                recordBeens.addAll(pageBeens);
                                 // Guards against the adapter not yet being built. initView always
                                 // runs before the first request.
                                 if (adapter != null) {
@@ -333,6 +337,8 @@ public class RecordListActivity extends Activity {
                     }
                     if (mainObj.has("list")) {
                         JSONArray listArr = JsonUtil.getJsonArrayObjFromJsonObj(mainObj, "list");
+                        // 本页的记录在主线程加入列表（适配器显示的列表只在主线程改动）
+                        List<RecordBean> pageBeens = new ArrayList<>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject item = JsonUtil.getJsonObjFromJsonArray(listArr, i);
                             RecordBean b = new RecordBean();
@@ -412,11 +418,12 @@ public class RecordListActivity extends Activity {
                             }
                             // Appends to the same list the adapter shows, so results from the
                             // different endpoints would mix if more than one were ever called.
-                            recordBeens.add(b);
+                            pageBeens.add(b);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                recordBeens.addAll(pageBeens);
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -458,6 +465,8 @@ public class RecordListActivity extends Activity {
                     }
                     if (mainObj.has("list")) {
                         JSONArray listArr = JsonUtil.getJsonArrayObjFromJsonObj(mainObj, "list");
+                        // 本页的记录在主线程加入列表（适配器显示的列表只在主线程改动）
+                        List<RecordBean> pageBeens = new ArrayList<>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject item = JsonUtil.getJsonObjFromJsonArray(listArr, i);
                             RecordBean b = new RecordBean();
@@ -540,11 +549,12 @@ public class RecordListActivity extends Activity {
                             if (item.has("money")) {
                                 b.setMoney(JsonUtil.getStringFromJson(item, "money"));
                             }
-                            recordBeens.add(b);
+                            pageBeens.add(b);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                recordBeens.addAll(pageBeens);
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
