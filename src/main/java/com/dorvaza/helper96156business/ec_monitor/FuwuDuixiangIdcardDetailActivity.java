@@ -1463,13 +1463,15 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 			@Override
 			public void onFailed(int errCode, String errMsg) {
 				// A failed lookup is treated like a new person. Empty name and address fields are
-				// unlocked so they can be typed in.
-				if (TextUtils.isEmpty(nameTV.getText().toString().trim())) {
-					nameTV.setEnabled(true);
-				}
-				if (TextUtils.isEmpty(hujiAddrTV.getText().toString().trim())) {
-					hujiAddrTV.setEnabled(true);
-				}
+				// unlocked so they can be typed in (on the UI thread: this runs on the request's).
+				runOnUiThread(() -> {
+					if (TextUtils.isEmpty(nameTV.getText().toString().trim())) {
+						nameTV.setEnabled(true);
+					}
+					if (TextUtils.isEmpty(hujiAddrTV.getText().toString().trim())) {
+						hujiAddrTV.setEnabled(true);
+					}
+				});
 			}
 
 			@Override
