@@ -34,6 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * card is void, "03" the person died, "04" the card is not Beijing's; a number not in it answers "01".</li>
  * <li>"subsidyMethods": [{id, label, value}], the person classes of elder filing.</li>
  * </ul>
+ * A person filed here also gets "ages" (the years the detail shows) and, once uploaded, "nursingCertificate"
+ * ("|path|path"), "otherCertificates" and "otherCertificatesImg" (names and paths, comma-joined).
  * State: "filingSmsCodes" (phone → the code sent); portraits and filing photos are kept in memory and served
  * under /healthy/portrait/.
  */
@@ -87,10 +89,38 @@ final class FilingEndpoints {
         });
         server.handle(APP + "theelderlyAdd", this::fileElder);
         // SMS codes (answer A): filing an elder, a service person, a family member
-        for (String path : new String[]{"getObjCode", "SendAuthenticationCode", "exServicers", "exFamilymemberss"}) {
+        for (String path : new String[]{"getObjCode", "SendAuthenticationCode", "exServicers", "exFamilymemberss", "personnelUpdateSendCode"}) {
             server.handle(APP + path, this::sendCode);
         }
         server.handle(APP + "bjtAppTPersonalSave", this::filePerson);
+        // a filed person's certificates and phone, changed after the phone's code is verified
+        server.handle(APP + "verifigetPersonalByCard", req -> find(array("servicePersons"), p -> str(p, "card").equals(req.param("card"))) == null
+                ? StandInServer.bFail("该服务人员尚未建档") : StandInServer.bOk(""));
+        server.handle(APP + "verificationCode", req -> takeCode(req.param("phone"), req.param("code"))
+                ? StandInServer.bOk("", "验证成功", 1) : StandInServer.bFail("验证码错误"));
+        server.handle(APP + "bjtAppTPersonalModify", req -> {
+            JsonObject person = find(array("servicePersons"), p -> str(p, "id").equals(req.param("id")));
+            if (person == null) {
+                return StandInServer.bFail("该服务人员尚未建档");
+            }
+            for (String key : new String[]{"nursingCertificate", "otherCertificates", "otherCertificatesImg"}) {
+                person.addProperty(key, req.param(key));
+            }
+            return StandInServer.bOk("", "证书信息已更新", 1);
+        });
+        server.handle(APP + "personalModify", req -> {
+            JsonObject person = find(array("servicePersons"), p -> str(p, "id").equals(req.param("id")) && str(p, "card").equals(req.param("card")));
+            if (person == null) {
+                return StandInServer.bFail("该服务人员尚未建档");
+            }
+            if (!takeCode(req.param("phone"), req.param("code"))) {
+                return StandInServer.bFail("验证码错误");
+            }
+            person.addProperty("phone", req.param("phone"));
+            person.addProperty("tel", req.param("phone"));
+            person.addProperty("portrait", req.param("portrait"));
+            return StandInServer.bOk("", "修改成功", 1);
+        });
         // family members
         server.handle(APP + "familymembersList", req -> page(req, members(req)));
         server.handle(APP + "getOldInfoBymembers", req -> {
@@ -197,6 +227,7 @@ final class FilingEndpoints {
         }
         person.addProperty("tel", req.param("phone"));
         person.addProperty("age", String.valueOf(age(birth(card))));
+        person.addProperty("ages", String.valueOf(age(birth(card))));
         return StandInServer.bOk("", "建档成功", 1);
     }
 

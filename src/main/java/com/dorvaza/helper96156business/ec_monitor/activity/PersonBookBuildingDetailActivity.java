@@ -367,11 +367,13 @@ public class PersonBookBuildingDetailActivity extends BaseActivity implements Vi
 
         // The local sex in the required-field check belongs only to that block, so this reads the
         // field set in getData from the "sex" extra. Anything other than "男", including null when
-        // a bean was passed, is sent as "2".
+        // a bean was passed, is sent as "2". The code goes in a local, so that a second submit
+        // (after a refused one) still reads the extra's "男".
+        String sexCode;
         if ("男".equals(sex)) {
-            sex = "1";
+            sexCode = "1";
         } else {
-            sex = "2";
+            sexCode = "2";
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -380,7 +382,7 @@ public class PersonBookBuildingDetailActivity extends BaseActivity implements Vi
         // Name comes from the intent extra, not from nameET, so text shown from a passed bean is
         // not what gets sent.
         map.put("name", Tools.urlEncode(name, ""));
-        map.put("sex", Tools.urlEncode(sex, ""));
+        map.put("sex", Tools.urlEncode(sexCode, ""));
         // The raw "age" extra (the birth string) is sent, not the computed age shown on screen. It
         // is not URL-encoded, and it is null when the extra was absent.
         map.put("age", birth);
