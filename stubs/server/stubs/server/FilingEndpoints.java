@@ -130,6 +130,9 @@ final class FilingEndpoints {
             for (JsonObject elder : member == null ? new ArrayList<JsonObject>()
                     : filter(array("serviceObjects"), o -> has(member.getAsJsonArray("elders"), str(o, "card")))) {
                 JsonObject row = elder.deepCopy();
+                // the list shows "birth" as the age in years and "outside" after the name
+                row.addProperty("birth", String.valueOf(age(str(elder, "birth"))));
+                row.addProperty("outside", str(elder, "domicile").startsWith("北京") ? "(京藉)" : "(外埠)");
                 JsonObject relations = member.getAsJsonObject("relationships");
                 row.addProperty("relationshipType", relations == null ? "" : str(relations, str(elder, "card")));
                 rows.add(row);
