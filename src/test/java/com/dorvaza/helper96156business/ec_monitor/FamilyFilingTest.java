@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 
 /**
- * Family-member filing from the hub (the type 失能人员家属培训 shows it): a scanned new member linked to a
+ * Family-member filing from the hub (for a provider with the type 失能人员家属培训, whose filing shows it): a scanned new member linked to a
  * filed elder (the elder's ID card scanned, the relation, the phone's code, a portrait; a missing relation
  * refused), then shown in the list with the elder and the relation.
  */
@@ -49,6 +49,14 @@ public class FamilyFilingTest extends ServiceVisitTest {
 
     @Test
     public void aScannedMemberIsFiledForAFiledElder() throws IOException {
+        // the provider has the first-level type whose filing hub shows family-member filing
+        JsonObject type = new JsonObject();
+        type.addProperty("typeId", "11");
+        type.addProperty("typeName", "失能人员家属培训");
+        type.addProperty("parentId", "0");
+        type.add("providers", new com.google.gson.JsonArray());
+        type.getAsJsonArray("providers").add("25308");
+        state("serviceTypes").add(type);
         ECBookBuildingActivity filing = ElderFilingTest.openFiling("失能人员家属培训");
         assertEquals(View.VISIBLE, filing.findViewById(R.id.btn_service_object_dependent).getVisibility());
         click(filing, R.id.btn_service_object_dependent);

@@ -1,7 +1,6 @@
 package com.dorvaza.helper96156business.ec_monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +27,7 @@ import java.util.List;
 
 /**
  * The service process query from the hub: all records (newest first), an ended record's detail with its
- * video and photos, and the records of one elder and of one service person.
+ * video and photos, a care training's detail, and the records of one elder and of one service person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessQueryTest extends ServiceVisitTest {
@@ -68,8 +67,8 @@ public class ProcessQueryTest extends ServiceVisitTest {
         click(query, R.id.btn_detail);
         RecordListActivity all = next(query, RecordListActivity.class);
         ListView list = records(all, 8);
-        assertEquals("王秀英", rowText(list, 0, R.id.tv_name));
-        assertEquals("孙秀珍", rowText(list, 1, R.id.tv_name));
+        assertEquals("孙秀珍", rowText(list, 0, R.id.tv_name));
+        assertEquals("李建国", rowText(list, 2, R.id.tv_name));
 
         Screens.clickRow(list, 0);
         RecordDetailActivity detail = next(all, RecordDetailActivity.class);
@@ -90,6 +89,12 @@ public class ProcessQueryTest extends ServiceVisitTest {
         List<LocalMedia> photos = preview.getParcelableArrayListExtra("previewSelectList");
         assertEquals(2, photos.size());
         assertEquals(HttpUrls._SERVER_ADDRESS + "/healthy/userfiles/p2.png", photos.get(1).getPath());
+
+        // a care training has its own detail, with the family member trained
+        Screens.clickRow(list, 1);
+        ShinengPeixunDetailActivity training = next(all, ShinengPeixunDetailActivity.class);
+        assertEquals("王小明", Screens.text(training, R.id.tv_js_name));
+        assertEquals("培训师 : ", rowText(list, 1, R.id.tv_renyuan));
     }
 
     @Test
@@ -97,8 +102,9 @@ public class ProcessQueryTest extends ServiceVisitTest {
         ServiceProcessQueryActivity query = openQuery();
         click(query, R.id.btn_object);
         ServiceRecordListActivity elders = next(query, ServiceRecordListActivity.class);
-        ListView ofElder = records(openRecordsOf(elders, "王秀英  1次"), 1);
+        ListView ofElder = records(openRecordsOf(elders, "孙秀珍  2次"), 2);
         assertEquals("基本养老", rowText(ofElder, 0, R.id.tv1_servicetype));
+        assertEquals("照护技能培训", rowText(ofElder, 1, R.id.tv1_servicetype));
 
         click(query, R.id.bt_person);
         ServiceRecordListActivity persons = next(query, ServiceRecordListActivity.class);
@@ -106,6 +112,6 @@ public class ProcessQueryTest extends ServiceVisitTest {
         for (int i = 0; i < 7; i++) {
             assertEquals("张护理", rowText(ofPerson, i, R.id.tv_servicer));
         }
-        assertTrue(rowText(ofPerson, 6, R.id.tv_name).contains("李建国"));
+        assertEquals("李建国", rowText(ofPerson, 6, R.id.tv_name));
     }
 }
