@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>"filingOptions": provider code → {isVisit, isAgingProne} (whether visit-object and ageing-friendly filing
  * are open).</li>
- * <li>"cardHolders": the card registry the ID look-up asks {sfzh, bjtcard, bankCard, state}; state "02" the Tong
+ * <li>"cardHolders": the card registry the ID and Tong card look-ups ask {sfzh, name, sex, bjtcard, bankCard, state}; state "02" the Tong
  * card is void, "03" the person died, "04" the card is not Beijing's; a number not in it answers "01".</li>
  * <li>"subsidyMethods": [{id, label, value}], the person classes of elder filing.</li>
  * </ul>
@@ -77,7 +77,14 @@ final class FilingEndpoints {
             if (holder == null || !str(holder, "state").isEmpty() && !"04".equals(str(holder, "state"))) {
                 return StandInServer.bFail(holder == null ? "01" : str(holder, "state"));
             }
-            return StandInServer.bOk("", str(holder, "state"), 1);
+            // the holder as the card office knows them; msg the card's state
+            JsonObject person = new JsonObject();
+            for (String key : new String[]{"name", "sex", "bjtcard", "bankCard"}) {
+                person.addProperty(key, str(holder, key));
+            }
+            person.addProperty("card", str(holder, "sfzh"));
+            person.addProperty("birth", birth(str(holder, "sfzh")));
+            return StandInServer.bOk(person, str(holder, "state"), 1);
         });
         server.handle(APP + "savePictureImges", req -> {
             String path = save(req.param("imges"));

@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Listens on 127.0.0.1. Requests are served one at a time (the JDK server's own dispatcher thread),
  * so handlers may change the in-memory state without locks.
  * <p>
- * Routing: a request whose path starts with a prefix added by {@link #handleFiles} gets that file; one whose
+ * Routing: a request for a page added by {@link #handlePage} at its exact path gets that page; one whose path
+ * starts with a prefix added by {@link #handleFiles} gets that file; one whose
  * query string holds {@code _method=<name>} goes to the old-server handler of
  * that name (whatever the path: LoadData posts to ConstantUtil.SERVER_IP + "?_method=" + name); any
  * other request goes to the handler of its exact path. No handler: HTTP 404.
