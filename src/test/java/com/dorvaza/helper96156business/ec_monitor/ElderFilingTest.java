@@ -22,6 +22,7 @@ import com.dorvaza.helper96156business.ec_monitor.activity.ECBookBuildingActivit
 import com.dorvaza.helper96156business.ec_monitor.activity.ECMonitorMainActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.ObjectBookBuildingActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.ServiceObjectDetailActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.VisitObjectBookBuildingActivity;
 import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ import javax.imageio.ImageIO;
 /**
  * Elder filing from the hub: the filing hub's type, the elder list of that type, an elder filed by hand
  * by ID card (the registry's cards, the area, the form, the portrait and the elder's photos), who then
- * shows in the list; the refusals the screens and the server give.
+ * shows in the list; a visit object filed with its visit area and phone; the refusals the screens and the server give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElderFilingTest extends ServiceVisitTest {
@@ -99,13 +100,10 @@ public class ElderFilingTest extends ServiceVisitTest {
         pick(before, text);
     }
 
-    @Test
-    public void anElderFiledByHandJoinsTheServiceObjects() throws IOException {
-        ObjectBookBuildingActivity list = searchByHand(NEW_ELDER);
-        Intent request = nextForResult(list, FuwuDuixiangIdcardDetailActivity.class);
-        FuwuDuixiangIdcardDetailActivity form = start(request);
+    /** The form of a new elder (the look-up found none, so name and domicile open) filled but for the photos. */
+    private static void fillForm(FuwuDuixiangIdcardDetailActivity form, String name) {
         waitUntil(() -> form.findViewById(R.id.tv_name).isEnabled());
-        fill(form, R.id.tv_name, "陈玉兰");
+        fill(form, R.id.tv_name, name);
         fill(form, R.id.tv_addr_idcard, "北京市朝阳区");
         choose(form, R.id.tv_country, "朝阳区");
         choose(form, R.id.tv_street, "建外街道");
@@ -119,6 +117,45 @@ public class ElderFilingTest extends ServiceVisitTest {
         choose(form, R.id.tv_yibao_type, "城镇职工医疗保险");
         fill(form, R.id.et_urgent, "陈明");
         fill(form, R.id.et_urgent_phone, "13900000031");
+    }
+
+    @Test
+    public void aVisitObjectIsFiledWithItsVisitAreaAndPhone() throws IOException {
+        ECBookBuildingActivity filing = openFiling("巡视探访");
+        assertEquals(View.VISIBLE, filing.findViewById(R.id.btn_visit_object).getVisibility());
+        click(filing, R.id.btn_visit_object);
+        VisitObjectBookBuildingActivity list = next(filing, VisitObjectBookBuildingActivity.class);
+        list(list, 1);
+        click(list, R.id.iv_input);
+        fill(list, R.id.et_idCard, "110105195606060020");
+        click(list, R.id.btn_search);
+        FuwuDuixiangIdcardDetailActivity form = start(nextForResult(list, FuwuDuixiangIdcardDetailActivity.class));
+        fillForm(form, "郑淑华");
+        click(form, R.id.tv_jiandang);
+        waitForToast("请选择探访区");
+
+        choose(form, R.id.tv_county, "朝阳区");
+        choose(form, R.id.tv_tanfang_street, "建外街道");
+        choose(form, R.id.tv_community, "永安里社区");
+        fill(form, R.id.et_phone, "13900000061");
+        Screens.item(form.findViewById(R.id.rv), 0).performClick();
+        takePhoto(form);
+        click(form, R.id.ll_add_pic);
+        takePhoto(form);
+        click(form, R.id.tv_jiandang);
+        waitUntil(form::isFinishing);
+        JsonObject elder = find("serviceObjects", "card", "110105195606060020");
+        assertEquals("[\"3\"]", elder.getAsJsonArray("types").toString());
+        assertEquals("110105001", elder.get("btStreet").getAsString());
+        assertEquals("13900000061", elder.get("visitsPhone").getAsString());
+    }
+
+    @Test
+    public void anElderFiledByHandJoinsTheServiceObjects() throws IOException {
+        ObjectBookBuildingActivity list = searchByHand(NEW_ELDER);
+        Intent request = nextForResult(list, FuwuDuixiangIdcardDetailActivity.class);
+        FuwuDuixiangIdcardDetailActivity form = start(request);
+        fillForm(form, "陈玉兰");
         click(form, R.id.tv_jiandang);
         waitForToast("请拍摄服务对象照片");
 
