@@ -204,7 +204,11 @@ final class FilingEndpoints {
         }
         elder.addProperty("complete", "1");
         elder.getAsJsonArray("types").add(req.param("type"));
-        return StandInServer.bOk("", "建档成功", 1);
+        // the filing by Tong card reads the outcome from data {iResult, strError}, the one by ID card from msg
+        JsonObject outcome = new JsonObject();
+        outcome.addProperty("iResult", 0);
+        outcome.addProperty("strError", "建档成功");
+        return StandInServer.bOk(outcome, "建档成功", 1);
     }
 
     // ---- service persons ----

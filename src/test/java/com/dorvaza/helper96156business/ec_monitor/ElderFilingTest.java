@@ -23,6 +23,7 @@ import com.dorvaza.helper96156business.ec_monitor.activity.ECMonitorMainActivity
 import com.dorvaza.helper96156business.ec_monitor.activity.ObjectBookBuildingActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.ServiceObjectDetailActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.VisitObjectBookBuildingActivity;
+import com.dorvaza.helper96156business.testing.Devices;
 import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.Test;
@@ -182,6 +183,38 @@ public class ElderFilingTest extends ServiceVisitTest {
         clickRow(rv, rowWith(rv, R.id.tv_name, "陈玉兰(京藉) "));
         ServiceObjectDetailActivity detail = next(list, ServiceObjectDetailActivity.class);
         assertEquals("陈玉兰(京藉)", Screens.text(detail, R.id.tv_name));
+    }
+
+    @Test
+    public void anElderWithATongCardIsFiledFromTheIdCardScan() throws IOException {
+        System.setProperty("helper96156.location", FIX);
+        ECBookBuildingActivity filing = openFiling("养老机构服务");
+        click(filing, R.id.btn_service_object);
+        ObjectBookBuildingActivity list = next(filing, ObjectBookBuildingActivity.class);
+        list(list, 4);
+        RecyclerView ways = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> ways.getAdapter() != null && ways.getAdapter().getItemCount() == 1);
+        Screens.item(ways, 0).performClick();
+        IdCardResultActivity scan = next(list, IdCardResultActivity.class);
+        holdIdCard("周桂英", "女", "19470707", "110105194707070020");
+        Devices.scanCard(scan);
+        waitUntil(scan::isFinishing);
+        returnResult(list, scan);
+
+        FuwuduixiangDetailActivity form = start(nextForResult(list, FuwuduixiangDetailActivity.class));
+        waitUntil(() -> Screens.text(form, R.id.tv_tongcard_no).equals("100010008888"));
+        fill(form, R.id.tv_urgent_phone, "13900000071");
+        click(form, R.id.tv_jiandang);
+        waitForToast("请拍摄服务对象照片");
+        Screens.item(form.findViewById(R.id.rv), 0).performClick();
+        takePhoto(form);
+        click(form, R.id.tv_jiandang);
+        waitUntil(form::isFinishing);
+        JsonObject elder = find("serviceObjects", "card", "110105194707070020");
+        assertEquals("周桂英", elder.get("name").getAsString());
+        assertEquals("100010008888", elder.get("bjtcard").getAsString());
+        assertEquals("6217000010008888", elder.get("bankCard").getAsString());
+        assertEquals("13900000071", elder.get("phone").getAsString());
     }
 
     @Test
