@@ -34,7 +34,7 @@ import java.time.Duration;
 /**
  * Meal assistance from the hub: a meal type (养老机构服务, 助餐桌餐, 午餐), the service person picked, then the
  * meal page with the form the app hands it; the page's bridge calls (window._dsbridge) answered by the app:
- * the elder's ID card read, the location.
+ * the elder's ID card read, the location; a meal-delivery person with a delivery under way gets the delivery record page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MealAssistanceTest extends ServiceVisitTest {
@@ -53,20 +53,17 @@ public class MealAssistanceTest extends ServiceVisitTest {
         return JsonParser.parseString(json).getAsJsonObject();
     }
 
-    @Test
-    public void theMealPageGetsTheFormAndItsBridgeCallsAreAnswered() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        System.setProperty("helper96156.location", FIX);
+    /** The meal screen of the hub's 养老机构服务, the second-level and the meal type (refused before a service person is picked), with the person picked. */
+    private static MealAssistanceSelectServicePersonActivity selectPerson(String secondType, String meal) {
         ECMonitorMainActivity hub = pickFirstType("养老机构服务");
         Dialog none = latestDialog();
         ServiceTypeSecondActivity second = next(hub, ServiceTypeSecondActivity.class);
         RecyclerView types = list(second, 4);
         pickArea(none);
-        clickRow(types, rowWith(types, R.id.tv_type, "助餐桌餐"));
+        clickRow(types, rowWith(types, R.id.tv_type, secondType));
         ServiceTypeThridActivity third = next(second, ServiceTypeThridActivity.class);
         RecyclerView meals = list(third, 1);
-        clickRow(meals, rowWith(meals, R.id.tv_type, "午餐"));
+        clickRow(meals, rowWith(meals, R.id.tv_type, meal));
         MealAssistanceSelectServicePersonActivity select = next(third, MealAssistanceSelectServicePersonActivity.class);
 
         click(select, R.id.tv_next);
@@ -79,6 +76,15 @@ public class MealAssistanceTest extends ServiceVisitTest {
         waitUntil(members::isFinishing);
         shadowOf(select).receiveResult(request, shadowOf(members).getResultCode(),
                 shadowOf(members).getResultIntent());
+        return select;
+    }
+
+    @Test
+    public void theMealPageGetsTheFormAndItsBridgeCallsAreAnswered() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("helper96156.location", FIX);
+        MealAssistanceSelectServicePersonActivity select = selectPerson("助餐桌餐", "午餐");
         click(select, R.id.tv_next);
 
         DWebViewActivity page = next(select, DWebViewActivity.class);
@@ -113,5 +119,26 @@ public class MealAssistanceTest extends ServiceVisitTest {
         assertEquals(-1, JsonParser.parseString(bridge(web, "noSuchMethod", "cb3")).getAsJsonObject().get("code").getAsInt());
         bridge(web, "closeWindow", "cb4");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aDeliveryPersonWithADeliveryUnderWayGetsTheDeliveryRecordPage() {
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("id", "m1");
+        delivery.addProperty("createTel", TEL);
+        delivery.addProperty("card", PERSON_CARD);
+        delivery.addProperty("serviceType", "00522");
+        delivery.addProperty("visitingState", "1");
+        state("visitRecords").add(delivery);
+        MealAssistanceSelectServicePersonActivity select = selectPerson("助餐送餐", "午餐送餐");
+        click(select, R.id.tv_next);
+
+        DWebViewActivity page = next(select, DWebViewActivity.class);
+        String url = shadowOf((DWebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        String prefix = HttpUrls._SERVER_ADDRESS + HttpUrls.H5_MEAL_DELIVER_RECORD + "?formValue=";
+        assertTrue(url, url.startsWith(prefix));
+        JsonObject form = JsonParser.parseString(url.substring(prefix.length())).getAsJsonObject();
+        assertEquals("10", form.get("peopleCountMax").getAsString());
+        assertEquals("1", form.get("peopleCountMin").getAsString());
     }
 }
