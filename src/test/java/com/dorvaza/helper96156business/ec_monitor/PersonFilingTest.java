@@ -2,13 +2,17 @@ package com.dorvaza.helper96156business.ec_monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.ec_monitor.activity.CertificateDetailActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.CertificatePictureActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.CertificateUploadActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.ECBookBuildingActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.PersonBookBuildingDetailActivity;
@@ -26,7 +30,8 @@ import java.io.IOException;
 
 /**
  * Service-person filing from the hub: a scanned new person filed with the phone's code and a portrait (a
- * wrong code refused), then shown in the list; the person's certificates uploaded after the phone is verified.
+ * wrong code refused), then shown in the list; the person's certificates (the nursing one, another named one)
+ * uploaded after the phone is verified, then shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFilingTest extends ServiceVisitTest {
@@ -65,7 +70,7 @@ public class PersonFilingTest extends ServiceVisitTest {
         ElderFilingTest.fill(form, R.id.et_check_code, sentCode(phone));
         click(form, R.id.tv_ok);
         waitUntil(form::isFinishing);
-        org.robolectric.Shadows.shadowOf(list).receiveResult(request, org.robolectric.Shadows.shadowOf(form).getResultCode(), null);
+        shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), null);
         return list;
     }
 
@@ -101,8 +106,32 @@ public class PersonFilingTest extends ServiceVisitTest {
         RecyclerView certificates = upload.findViewById(R.id.rv_nurse_certification);
         Screens.item(certificates, 0).performClick();
         ElderFilingTest.takePhoto(upload);
+        // another certificate, named, with its picture
+        RecyclerView others = upload.findViewById(R.id.rv);
+        Screens.item(others, 0).findViewById(R.id.ll_add).performClick();
+        ((EditText) Screens.item(others, 0).findViewById(R.id.et_name)).setText("健康证");
+        Screens.item(others, 0).findViewById(R.id.tv_upload).performClick();
+        Intent request = ElderFilingTest.nextForResult(upload, CertificatePictureActivity.class);
+        CertificatePictureActivity picture = start(request);
+        Screens.item(picture.findViewById(R.id.rv), 0).performClick();
+        ElderFilingTest.takePhoto(picture);
+        click(picture, R.id.tv_ok);
+        waitUntil(picture::isFinishing);
+        shadowOf(upload).receiveResult(request, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
         click(upload, R.id.tv_commit);
         waitUntil(upload::isFinishing);
-        assertTrue(find("servicePersons", "card", "110105196009090058").get("nursingCertificate").getAsString().startsWith("|/healthy/userfiles/"));
+        JsonObject person = find("servicePersons", "card", "110105196009090058");
+        assertTrue(person.get("nursingCertificate").getAsString().startsWith("|/healthy/userfiles/"));
+        assertEquals("健康证,", person.get("otherCertificates").getAsString());
+
+        // the person's detail, opened again, shows them
+        ECBookBuildingActivity filing = ElderFilingTest.openFiling("养老机构服务");
+        click(filing, R.id.btn_service_person);
+        PersonBookBuildingListActivity fresh = next(filing, PersonBookBuildingListActivity.class);
+        RecyclerView rows = list(fresh, 2);
+        clickRow(rows, rowWith(rows, R.id.tv_name, "吴明  0次"));
+        ServicePersonDetailActivity again = next(fresh, ServicePersonDetailActivity.class);
+        click(again, R.id.ll_certificate);
+        list(next(again, CertificateDetailActivity.class), 2);
     }
 }
