@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Listens on 127.0.0.1. Requests are served one at a time (the JDK server's own dispatcher thread),
  * so handlers may change the in-memory state without locks.
  * <p>
- * Routing: a request whose path starts with a prefix added by {@link #handleFiles} gets that file; one whose
+ * Routing: a request for a page added by {@link #handlePage} at its exact path gets that page; one whose path
+ * starts with a prefix added by {@link #handleFiles} gets that file; one whose
  * query string holds {@code _method=<name>} goes to the old-server handler of
  * that name (whatever the path: LoadData posts to ConstantUtil.SERVER_IP + "?_method=" + name); any
  * other request goes to the handler of its exact path. No handler: HTTP 404.
@@ -77,6 +78,7 @@ public final class StandInServer {
     private final Map<String, Boolean> needsToken = new ConcurrentHashMap<>();
     private final Map<String, Handler> methods = new ConcurrentHashMap<>();
     private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> pages = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private StandInServer(HttpServer http, JsonObject seed) {
@@ -107,6 +109,7 @@ public final class StandInServer {
         UploadEndpoints.register(server);
         ServiceVisitEndpoints.register(server);
         BackTrackingEndpoints.register(server);
+        FilingEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
@@ -149,6 +152,11 @@ public final class StandInServer {
     /** Adds the files under a path prefix (the app loads them by plain GET or POST, with no token). */
     public void handleFiles(String prefix, FileHandler handler) {
         files.put(prefix, handler);
+    }
+
+    /** Adds a page at its exact path (a web app's entry, e.g. "/", whose route follows the '#'); no token. */
+    public void handlePage(String path, FileHandler handler) {
+        pages.put(path, handler);
     }
 
     /** This server's state, seeded from seed.json; handlers read and change it. */
@@ -281,16 +289,20 @@ public final class StandInServer {
             }
             Request req = new Request(ex, body, params);
 
+            FileHandler fileHandler = pages.get(req.path());
             for (Map.Entry<String, FileHandler> f : files.entrySet()) {
-                if (req.path().startsWith(f.getKey())) {
-                    Download file = f.getValue().handle(req);
-                    if (file == null) {
-                        send(ex, 404, "Not Found: " + ex.getRequestURI(), "text/plain; charset=utf-8");
-                    } else {
-                        send(ex, 200, file.bytes, file.type);
-                    }
-                    return;
+                if (fileHandler == null && req.path().startsWith(f.getKey())) {
+                    fileHandler = f.getValue();
                 }
+            }
+            if (fileHandler != null) {
+                Download file = fileHandler.handle(req);
+                if (file == null) {
+                    send(ex, 404, "Not Found: " + ex.getRequestURI(), "text/plain; charset=utf-8");
+                } else {
+                    send(ex, 200, file.bytes, file.type);
+                }
+                return;
             }
             Handler handler;
             boolean tokenNeeded;

@@ -104,7 +104,7 @@ public class BackTrackingTest extends ServiceVisitTest {
         tapType(first, 1, "养老机构服务");
         assertEquals("1", ConstantUtil.serviceFirst);
         BackTrackingSecondServiceTypeActivity second = next(first, BackTrackingSecondServiceTypeActivity.class);
-        list(second, 4);
+        list(second, 5);
         pickArea(tip);
         return second;
     }
@@ -194,7 +194,7 @@ public class BackTrackingTest extends ServiceVisitTest {
     public void aFinishedServiceIsRecordedWithItsCause() throws IOException {
         int left = recordsLeft();
         BackTrackingSecondServiceTypeActivity second = openSecond(R.id.rb2);
-        tapType(second, 4, "自助式餐台");
+        tapType(second, 5, "自助式餐台");
         confirm("因服务补录功能属于有条件限制的使用功能，因此设有条数限制，目前剩余服务过程补录条数为" + left + "条");
         ServiceBackTrackingSelectObjectActivity select = next(second, ServiceBackTrackingSelectObjectActivity.class);
         assertEquals("自助式餐台", Screens.text(select, R.id.tv_base_title));
@@ -217,10 +217,10 @@ public class BackTrackingTest extends ServiceVisitTest {
     @Test
     public void aMealIsRecordedWithTheBasicElderlysDiscount() {
         BackTrackingSecondServiceTypeActivity second = openSecond(R.id.rb1);
-        tapType(second, 4, "养老助餐点");
+        tapType(second, 5, "助餐桌餐");
         BackTrackingThirdTypeActivity third = next(second, BackTrackingThirdTypeActivity.class);
-        assertEquals("养老机构服务-养老助餐点", Screens.text(third, R.id.tv_base_title));
-        tapType(third, 1, "桌餐中餐");
+        assertEquals("养老机构服务-助餐桌餐", Screens.text(third, R.id.tv_base_title));
+        tapType(third, 1, "午餐");
         ServiceBackTrackingSelectObjectActivity select = next(third, ServiceBackTrackingSelectObjectActivity.class);
         NewCreateMealServiceRecordActivity screen = pickElder(select, "王秀英", NewCreateMealServiceRecordActivity.class);
         assertEquals("基本养老服务对象", Screens.text(screen, R.id.tv_older_type));
@@ -265,11 +265,11 @@ public class BackTrackingTest extends ServiceVisitTest {
             waitUntil(() -> latestDialog().findViewById(R.id.lv_selects) != null);
             Dialog areas = latestDialog();
             areas.dismiss();
-            tapType(second, 4, "自助式餐台");
+            tapType(second, 5, "自助式餐台");
             waitForToast("请选择项目申报区");
             second.getRightTitleTv().performClick();
             pickArea(areas);
-            tapType(second, 4, "自助式餐台");
+            tapType(second, 5, "自助式餐台");
             confirm("您目前剩余服务过程补录条数为0，请联系本区相关业务微信群群主");
             assertNull(shadowOf(second).getNextStartedActivity());
         } finally {
@@ -311,7 +311,7 @@ public class BackTrackingTest extends ServiceVisitTest {
         try {
             NewCreateMealServiceRecordActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), NewCreateMealServiceRecordActivity.class)
                     .putExtra(GlobalData.COUNTYID, "110105").putExtra(GlobalData.SERVICE_TYPE, "00512")
-                    .putExtra(GlobalData.SERVICE_TYPE_NAME, "养老机构服务-养老助餐点-桌餐中餐")
+                    .putExtra(GlobalData.SERVICE_TYPE_NAME, "养老机构服务-助餐桌餐-午餐")
                     .putExtra("bean", new Gson().fromJson(find("serviceObjects", "id", "o1"), ServiceObjectBean.ListBean.class)));
             startLocation(screen, FIX);
             waitUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "isMealTimeInit"));
