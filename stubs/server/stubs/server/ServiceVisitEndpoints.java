@@ -353,7 +353,7 @@ final class ServiceVisitEndpoints {
         return data;
     }
 
-    private static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
+    static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
         int size = Math.max(1, parse(req.param("pageItemCnt"), 10));
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         int page = Math.max(1, parse(req.param("pages"), 1));
@@ -374,12 +374,12 @@ final class ServiceVisitEndpoints {
         return server.seed().getAsJsonArray(key);
     }
 
-    private static boolean has(JsonArray array, String value) {
+    static boolean has(JsonArray array, String value) {
         return array != null && array.contains(new JsonPrimitive(value));
     }
 
     /** A coordinate, not Baidu's failure value (4.9E-324) nor the 0 of no fix. */
-    private static boolean isCoordinate(String s) {
+    static boolean isCoordinate(String s) {
         try {
             double d = Double.parseDouble(s);
             return d != 4.9E-324 && d != 0 && Math.abs(d) <= 180;
@@ -392,7 +392,7 @@ final class ServiceVisitEndpoints {
         return "v" + (nextId++);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }

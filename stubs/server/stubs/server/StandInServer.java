@@ -106,6 +106,7 @@ public final class StandInServer {
         PatrolEndpoints.register(server);
         UploadEndpoints.register(server);
         ServiceVisitEndpoints.register(server);
+        TanFangEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {

@@ -260,7 +260,7 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
             } else if (GlobalData.SERVICE_TYPE_XSTF_SMTF.equals(serviceType)) {
                 //进行巡户访问
                 PersonInfoBean pib = persons.get(position);
-                currentIdCard = pib.getIdcard();
+                currentIdCard = pib.getVisitorCard();
                 serviceId = pib.getId();
                 //先查询未结案的内容
                 getUnSolveProblem(position);
@@ -563,7 +563,7 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
         // passed to the question page.
         questionList.clear();
         HashMap<String, String> params = new HashMap<String, String>();
-        String idCard = persons.get(position).getIdcard();
+        String idCard = persons.get(position).getVisitorCard();
         params.put("visitrecordCard", idCard);
         HttpTools.post(this, HttpUrls.XUNSHI_UNSOLVE_URL, params, true, new HttpRequestCallBack() {
             @Override
@@ -664,9 +664,7 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                             if (obj.has("card")) {
-                                // "card" fills both card and idcard. The patrol flow reads
-                                // getIdcard() both as the current ID and as the key for the open
-                                // question request.
+                                // "card" fills both card and idcard.
                                 dbi.setCard(JsonUtil.getStringFromJson(obj, "card"));
                                 dbi.setIdcard(JsonUtil.getStringFromJson(obj, "card"));
                             }

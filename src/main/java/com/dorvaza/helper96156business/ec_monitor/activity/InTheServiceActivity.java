@@ -168,7 +168,7 @@ public class InTheServiceActivity extends BaseActivity{
             // them later, so they refer to the most recently tapped item.
             serviceId = infoBean.getId();
             serviceType = infoBean.getServiceType();
-            objectIdCard = infoBean.getIdcard();
+            objectIdCard = infoBean.getVisitorCard();
             // The branch order matters. Exact matches must come before the prefix checks that
             // would also accept them. For example, SERVICE_TYPE_SNHL_MAIN is caught here as an
             // exact value before the startsWith(SERVICE_TYPE_SNHL_MAIN) branch further down.
