@@ -1,4 +1,4 @@
-// Stand-in for the app's server: visits (巡视探访, /healthy/visitapp/...): the visit objects of an area, a visit's call and its end with the grades and a new problem, the last grades, a visit's grades and feedback, the unsolved problems and their solving.
+// Stand-in for the app's server: visits (巡视探访, /healthy/visitapp/...): the visit objects of an area, a visit's call and its end with the grades and a new problem, the last grades, a visit's grades and feedback, the unsolved problems and their solving; the card look-up of the visit-object filing.
 package stubs.server;
 
 import static stubs.server.DisabilityEndpoints.filter;
@@ -53,6 +53,18 @@ final class TanFangEndpoints {
             return ServiceVisitEndpoints.page(req, rows);
         });
         server.handle(APP + "endTourVisits", this::end);
+        // the card registry by ID number, as the visit-object filing checks it: the elder's Beijing card, or "01" (no card)
+        server.handle(APP + "getCardInfoBySfzh", req -> {
+            JsonObject elder = find(array("serviceObjects"), o -> !req.param("sfzh").isEmpty() && str(o, "card").equals(req.param("sfzh"))
+                    && !str(o, "bjtcard").isEmpty());
+            if (elder == null) {
+                return StandInServer.bFail("01");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("bjtcard", str(elder, "bjtcard"));
+            card.addProperty("bankCard", str(elder, "bankCard"));
+            return StandInServer.bOk(card);
+        });
         // the elder's unsolved problems; msg: the end of the elder's last phone call
         server.handle(APP + "bjtAppTPatrolvisitList", req -> {
             String card = req.param("visitrecordCard");

@@ -55,7 +55,7 @@ public class DoorVisitTest extends VisitTest {
         questions.getAdapter().getView(0, null, questions).findViewById(R.id.rb_yes).performClick();
         click(commit, R.id.tv_next);
         XunFangServiceOneActivity one = next(commit, XunFangServiceOneActivity.class);
-        assertEquals("是", find("visitRecords", "id", "t1").get("isSolve").getAsString());
+        assertEquals("是", find("visitRecords", "id", "tv1").get("isSolve").getAsString());
 
         waitUntil(() -> ((RadioButton) one.findViewById(R.id.rb_a_four)).isChecked());
         click(one, R.id.rb_c_five);
@@ -94,7 +94,7 @@ public class DoorVisitTest extends VisitTest {
         waitForToast("您还有选项没有勾选");
 
         XunFangServiceSixActivity six = start(new Intent(RuntimeEnvironment.getApplication(), XunFangServiceSixActivity.class)
-                .putExtra(GlobalData.SERVICE_ID, "t1"));
+                .putExtra(GlobalData.SERVICE_ID, "tv1"));
         click(six, R.id.tv_end);
         waitForToast("请选择本次探访是否存在问题");
         click(six, R.id.rb_a_yes);

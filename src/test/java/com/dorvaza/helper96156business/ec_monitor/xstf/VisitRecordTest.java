@@ -52,7 +52,7 @@ public class VisitRecordTest extends VisitTest {
 
     @Test
     public void aDoorVisitsRecordShowsItsGradesAndItsProblem() {
-        RecordDetailActivity detail = detailOf(find("visitRecords", "id", "t1"));
+        RecordDetailActivity detail = detailOf(find("visitRecords", "id", "tv1"));
         click(detail, R.id.ll_service_content);
         XunFangGradeDetailActivity grades = next(detail, XunFangGradeDetailActivity.class);
         waitUntil(() -> "本次探访老人综合评分：57分。".equals(Screens.text(grades, R.id.tv_grade)));
@@ -69,8 +69,8 @@ public class VisitRecordTest extends VisitTest {
 
     @Test
     public void aPhoneVisitWithoutAProblemShowsNoneAndAnUnknownRecordIsRefused() {
-        JsonObject call = find("visitRecords", "id", "t1").deepCopy();
-        call.addProperty("id", "t9");
+        JsonObject call = find("visitRecords", "id", "tv1").deepCopy();
+        call.addProperty("id", "tv9");
         call.addProperty("serviceType", "32");
         call.addProperty("serviceTypeName", "电话探访");
         call.remove("questionContent");
@@ -80,7 +80,7 @@ public class VisitRecordTest extends VisitTest {
         XunFangQuestionFeedbackActivity feedback = next(detail, XunFangQuestionFeedbackActivity.class);
         waitUntil(() -> "无".equals(Screens.text(feedback, R.id.tv_content)));
 
-        start(new Intent(RuntimeEnvironment.getApplication(), XunFangGradeDetailActivity.class).putExtra("visitRecordId", "t0"));
+        start(new Intent(RuntimeEnvironment.getApplication(), XunFangGradeDetailActivity.class).putExtra("visitRecordId", "tv0"));
         waitForToast("获取评分项失败,探访记录不存在");
     }
 }

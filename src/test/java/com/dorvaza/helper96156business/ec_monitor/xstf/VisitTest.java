@@ -18,7 +18,7 @@ import com.dorvaza.helper96156business.ec_monitor.ServiceVisitTest;
  * picking the visitor, the street and community and a visit object, the seed's visit objects.
  */
 public abstract class VisitTest extends ServiceVisitTest {
-    /** 王秀英, a visit object with a mobile and a landline; 周淑芬, one with a landline and an unsolved problem (visit t1). */
+    /** 王秀英, a visit object with a mobile and a landline; 周淑芬, one with a landline and an unsolved problem (visit tv1). */
     protected static final String PHONE_ELDER = "110105194501011228";
     protected static final String DOOR_ELDER = "110105194207075546";
 
@@ -66,7 +66,7 @@ public abstract class VisitTest extends ServiceVisitTest {
         for (JsonElement e : state("visitRecords")) {
             JsonObject r = e.getAsJsonObject();
             if (elderCard.equals(r.get("visitorCard").getAsString()) && serviceType.equals(r.get("serviceType").getAsString())
-                    && !"t1".equals(r.get("id").getAsString())) {
+                    && !"tv1".equals(r.get("id").getAsString())) {
                 return r;
             }
         }
