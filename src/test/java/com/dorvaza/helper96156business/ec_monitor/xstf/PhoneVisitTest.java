@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
@@ -64,5 +66,72 @@ public class PhoneVisitTest extends VisitTest {
         assertEquals("2", visit.get("visitingState").getAsString());
         assertFalse(visit.has("comprehensiveScore"));
         assertTrue(feedback.isFinishing());
+    }
+
+    /** A phone visit of 周淑芬 under way, as ADD_SERVICE_RECORD_URL stores it. */
+    private static JsonObject underWay(String id) {
+        JsonObject visit = find("visitRecords", "id", "tv1").deepCopy();
+        for (String key : new String[]{"endDate", "endLat", "endLon", "endAddress", "comprehensiveScore", "questionContent", "isSolve"}) {
+            visit.remove(key);
+        }
+        visit.addProperty("id", id);
+        visit.addProperty("serviceType", "32");
+        visit.addProperty("cardOrBjt", "2");
+        visit.addProperty("visitingState", "1");
+        state("visitRecords").add(visit);
+        return visit;
+    }
+
+    @Test
+    public void aPhoneVisitUnderWayIsResumedFromTheListAndClosedWithoutFeedback() {
+        System.setProperty("helper96156.location", FIX);
+        JsonObject visit = underWay("tv8");
+        PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
+        GridView grid = serving.findViewById(R.id.gv);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        PhoneTanFangQuestionReadActivity read = next(serving, PhoneTanFangQuestionReadActivity.class);
+        assertEquals("周淑芬", Screens.text(read, R.id.tv_title));
+        String tip = "是否进入探访对象问题及反馈环节?";
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.tv_tip) != null
+                && tip.equals(((TextView) latestDialog().findViewById(R.id.tv_tip)).getText().toString()));
+        assertFalse(read.findViewById(R.id.tv_call).isEnabled());
+
+        latestDialog().findViewById(R.id.bt_cancel_sc_).performClick();
+        waitUntil(read::isFinishing);
+        assertEquals("2", visit.get("visitingState").getAsString());
+        assertEquals("北京市朝阳区建外街道", visit.get("endAddress").getAsString());
+    }
+
+    @Test
+    public void aCallNeedsTheStreetCommunityAFixAndAnElderNotInAVisit() {
+        PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
+        click(serving, R.id.iv_phone_tanfang);
+        PhoneTanFangStreetSelectActivity street = pickVisitor(next(serving, PhoneTanFangMemberSelectActivity.class));
+        click(street, R.id.ll_community);
+        waitForToast("请先选择街道");
+        click(street, R.id.tv_sure);
+        waitForToast("请选择街道");
+        PhoneTanFangObjectSelectActivity objects = pickCommunity(street, "永安里社区");
+        tapObject(objects, "周淑芬");
+        PhoneTanFangQuestionReadActivity read = next(objects, PhoneTanFangQuestionReadActivity.class);
+        waitUntil(() -> Screens.text(read, R.id.tv_time).startsWith("上次电话探访时间"));
+        android.app.Dialog before = latestDialog();
+        click(read, R.id.tv_call);
+        pick(before, "座机");
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.no_location_tip));
+        assertTrue(read.isFinishing());
+
+        System.setProperty("helper96156.location", FIX);
+        JsonObject busy = underWay("tv7");
+        PhoneTanFangQuestionReadActivity again = start(read.getIntent());
+        waitUntil(() -> Screens.text(again, R.id.tv_time).startsWith("上次电话探访时间"));
+        before = latestDialog();
+        click(again, R.id.tv_call);
+        pick(before, "座机");
+        confirm("该服务对象正在服务中,请先结束服务");
+        assertTrue(again.isFinishing());
+        assertTrue(objects.isFinishing());
+        state("visitRecords").remove(busy);
     }
 }

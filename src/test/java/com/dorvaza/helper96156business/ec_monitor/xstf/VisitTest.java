@@ -32,11 +32,18 @@ public abstract class VisitTest extends ServiceVisitTest {
         return next(second, target);
     }
 
-    /** From the visitor list: the visitor 陈探访, then 建外街道 and 永安里社区: the visit objects' screen. */
+    /** From the visitor list: the visitor 陈探访, then 建外街道 and the community: the visit objects' screen. */
     protected static PhoneTanFangObjectSelectActivity pickVisitor(PhoneTanFangMemberSelectActivity members, String community) {
+        return pickCommunity(pickVisitor(members), community);
+    }
+
+    protected static PhoneTanFangStreetSelectActivity pickVisitor(PhoneTanFangMemberSelectActivity members) {
         RecyclerView rv = list(members, 1);
         clickRow(rv, rowWith(rv, R.id.tv_name, "陈探访"));
-        PhoneTanFangStreetSelectActivity street = next(members, PhoneTanFangStreetSelectActivity.class);
+        return next(members, PhoneTanFangStreetSelectActivity.class);
+    }
+
+    protected static PhoneTanFangObjectSelectActivity pickCommunity(PhoneTanFangStreetSelectActivity street, String community) {
         Dialog before = latestDialog();
         click(street, R.id.ll_street);
         pick(before, "建外街道");
