@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.ec_monitor.FuwuDuixiangIdcardDetailActivity;
 import com.dorvaza.helper96156business.ec_monitor.IdCardResultActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.PersonBookBuildingListActivity;
 import com.dorvaza.helper96156business.testing.Devices;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 2, visit-object filing: a name the visit objects lack leads to the filing screen, which lists
  * the visit objects and checks a scanned ID card (age, filed already, the card look-up) before it
- * hands the person to the filing form.
+ * hands the person to the filing form; a visitor the list lacks leads to the person filing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitObjectFilingTest extends VisitTest {
@@ -65,5 +66,20 @@ public class VisitObjectFilingTest extends VisitTest {
         assertEquals("110105195003034413", form.getStringExtra("id_card_no"));
         assertEquals("高明", form.getStringExtra("name"));
         assertEquals("3", form.getStringExtra("jiandang_type"));
+    }
+
+    @Test
+    public void anUnknownVisitorLeadsToThePersonFiling() {
+        PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
+        click(serving, R.id.iv_phone_tanfang);
+        PhoneTanFangMemberSelectActivity members = next(serving, PhoneTanFangMemberSelectActivity.class);
+        list(members, 1);
+        ((EditText) members.findViewById(R.id.et_search_key)).setText("刘");
+        click(members, R.id.ll_search);
+        String tip = "未能找到查询对应的服务人员，是否去建档?";
+        waitUntil(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.tv_tip) != null
+                && tip.equals(((TextView) latestDialog().findViewById(R.id.tv_tip)).getText().toString()));
+        latestDialog().findViewById(R.id.bt_cancel_sc_).performClick();
+        assertEquals(PersonBookBuildingListActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
     }
 }
