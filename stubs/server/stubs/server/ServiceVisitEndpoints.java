@@ -381,7 +381,7 @@ final class ServiceVisitEndpoints {
     }
 
     /** A coordinate, not Baidu's failure value (4.9E-324) nor the 0 of no fix. */
-    private static boolean isCoordinate(String s) {
+    static boolean isCoordinate(String s) {
         try {
             double d = Double.parseDouble(s);
             return d != 4.9E-324 && d != 0 && Math.abs(d) <= 180;
@@ -394,7 +394,7 @@ final class ServiceVisitEndpoints {
         return "v" + (nextId++);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }

@@ -110,6 +110,7 @@ public final class StandInServer {
         ServiceVisitEndpoints.register(server);
         BackTrackingEndpoints.register(server);
         FilingEndpoints.register(server);
+        TanFangEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {
