@@ -66,7 +66,7 @@ public class ProcessQueryTest extends ServiceVisitTest {
         ServiceProcessQueryActivity query = openQuery();
         click(query, R.id.btn_detail);
         RecordListActivity all = next(query, RecordListActivity.class);
-        ListView list = records(all, 8);
+        ListView list = records(all, 9);
         assertEquals("孙秀珍", rowText(list, 0, R.id.tv_name));
         assertEquals("李建国", rowText(list, 2, R.id.tv_name));
 
