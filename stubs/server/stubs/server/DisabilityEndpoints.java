@@ -481,7 +481,7 @@ final class DisabilityEndpoints {
     }
 
     /** One page (params pages, 1-based, and pageItemCnt) as {list, isLast}; isLast is the page count. */
-    private static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
+    static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
         int size = Math.max(1, parse(req.param("pageItemCnt"), 10));
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         int page = Math.max(1, parse(req.param("pages"), 1));

@@ -3,9 +3,9 @@ package stubs.server;
 
 import static stubs.server.DisabilityEndpoints.filter;
 import static stubs.server.DisabilityEndpoints.find;
+import static stubs.server.DisabilityEndpoints.page;
 import static stubs.server.DisabilityEndpoints.str;
 import static stubs.server.ServiceVisitEndpoints.has;
-import static stubs.server.ServiceVisitEndpoints.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

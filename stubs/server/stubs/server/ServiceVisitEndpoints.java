@@ -3,6 +3,7 @@ package stubs.server;
 
 import static stubs.server.DisabilityEndpoints.filter;
 import static stubs.server.DisabilityEndpoints.find;
+import static stubs.server.DisabilityEndpoints.page;
 import static stubs.server.DisabilityEndpoints.parse;
 import static stubs.server.DisabilityEndpoints.str;
 
@@ -353,20 +354,6 @@ final class ServiceVisitEndpoints {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
-    }
-
-    static JsonObject page(StandInServer.Request req, List<JsonObject> rows) {
-        int size = Math.max(1, parse(req.param("pageItemCnt"), 10));
-        int pages = Math.max(1, (rows.size() + size - 1) / size);
-        int page = Math.max(1, parse(req.param("pages"), 1));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            list.add(rows.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("isLast", pages);
-        return StandInServer.bOk(data, "", pages);
     }
 
     private JsonArray array(String key) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: visits (巡视探访, /healthy/visitapp/...): the visit objects of an area, a visit's call and its end with the grades and a new problem, the last grades, a visit's grades and feedback, the unsolved problems and their solving; the card look-up of the visit-object filing.
+// Stand-in for the app's server: visits (巡视探访, /healthy/visitapp/...): the visit objects of an area, a visit's call and its end with the grades and a new problem, the last grades, a visit's grades and feedback, the unsolved problems and their solving (the card look-up is FilingEndpoints').
 package stubs.server;
 
 import static stubs.server.DisabilityEndpoints.filter;
@@ -50,7 +50,7 @@ final class TanFangEndpoints {
                         && "2".equals(str(r, "visitingState"))).size());
                 rows.set(i, row);
             }
-            return ServiceVisitEndpoints.page(req, rows);
+            return DisabilityEndpoints.page(req, rows);
         });
         server.handle(APP + "endTourVisits", this::end);
         // the elder's unsolved problems; msg: the end of the elder's last phone call
