@@ -179,7 +179,7 @@ public class ElderFilingTest extends ServiceVisitTest {
         assertTrue(elder.getAsJsonArray("types").toString().contains("\"1\""));
 
         shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        RecyclerView rv = list(list, 5);
+        RecyclerView rv = list(list, stored("serviceObjects", o -> o.getAsJsonArray("types").toString().contains("\"1\"")));
         clickRow(rv, rowWith(rv, R.id.tv_name, "陈玉兰(京藉) "));
         ServiceObjectDetailActivity detail = next(list, ServiceObjectDetailActivity.class);
         assertEquals("陈玉兰(京藉)", Screens.text(detail, R.id.tv_name));

@@ -83,14 +83,14 @@ public class PersonFilingTest extends ServiceVisitTest {
         assertEquals("1", person.get("personalType").getAsString());
         assertEquals("13900000041", person.get("phone").getAsString());
         assertTrue(person.get("portrait").getAsString().startsWith("/healthy/portrait/"));
-        RecyclerView rv = list(list, 2);
+        RecyclerView rv = list(list, stored("servicePersons", p -> "1".equals(p.get("personalType").getAsString())));
         rowWith(rv, R.id.tv_name, "周新  0次");
     }
 
     @Test
     public void aFiledPersonsCertificateIsUploadedAfterThePhoneIsVerified() throws IOException {
         PersonBookBuildingListActivity list = fileNewPerson("吴明", "110105196009090058", "13900000042");
-        RecyclerView rv = list(list, 2);
+        RecyclerView rv = list(list, stored("servicePersons", p -> "1".equals(p.get("personalType").getAsString())));
         clickRow(rv, rowWith(rv, R.id.tv_name, "吴明  0次"));
         ServicePersonDetailActivity detail = next(list, ServicePersonDetailActivity.class);
         assertEquals("康宁护理站", Screens.text(detail, R.id.tv_company));
@@ -128,7 +128,7 @@ public class PersonFilingTest extends ServiceVisitTest {
         ECBookBuildingActivity filing = ElderFilingTest.openFiling("养老机构服务");
         click(filing, R.id.btn_service_person);
         PersonBookBuildingListActivity fresh = next(filing, PersonBookBuildingListActivity.class);
-        RecyclerView rows = list(fresh, 2);
+        RecyclerView rows = list(fresh, stored("servicePersons", p -> "1".equals(p.get("personalType").getAsString())));
         clickRow(rows, rowWith(rows, R.id.tv_name, "吴明  0次"));
         ServicePersonDetailActivity again = next(fresh, ServicePersonDetailActivity.class);
         click(again, R.id.ll_certificate);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.ConstantUtil;
@@ -19,6 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 /**
  * Base of the service-visit tests: logged in as the seed's 25308 account (DisabilityTest), no type
@@ -60,6 +63,15 @@ public abstract class ServiceVisitTest extends DisabilityTest {
     /** The area picker the screen opens by itself, with an area picked. */
     protected static void pickArea(Dialog previous) {
         pick(previous, "朝阳区");
+    }
+
+    /** How many rows of the stand-in's key pass the test: what a list shows once it has reloaded them. */
+    protected static int stored(String key, Predicate<JsonObject> test) {
+        int n = 0;
+        for (JsonElement row : state(key)) {
+            n += test.test(row.getAsJsonObject()) ? 1 : 0;
+        }
+        return n;
     }
 
     protected static JsonObject visit(String id) {
