@@ -27,7 +27,7 @@ import java.util.Locale;
 final class BackTrackingEndpoints {
 
     private static final String APP = "/healthy/visitapp/";
-    private static final String[] KEPT = {"createTel", "providerCode", "serviceType", "serviceArea", "card", "visitContent",
+    private static final String[] KEPT = {"createTel", "providerCode", "serviceType", "personalType", "serviceArea", "card", "visitContent",
             "money", "paytype", "receivableMoney", "startDate", "endDate", "endAddress", "endLat", "endLon", "causeRecording",
             "detailPicture", "pointname", "frontimg", "afterimg", "bedInformation", "isNursingBed", "isEnable", "bedDescription"};
 

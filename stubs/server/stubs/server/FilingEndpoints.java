@@ -202,6 +202,10 @@ final class FilingEndpoints {
                 elder.addProperty(key, req.param(key));
             }
         }
+        if (req.has("btDistrictcounty")) {
+            // the visit lists look the visit objects up by serviceArea, the county they are visited in
+            elder.addProperty("serviceArea", req.param("btDistrictcounty"));
+        }
         elder.addProperty("complete", "1");
         elder.getAsJsonArray("types").add(req.param("type"));
         // the filing by Tong card reads the outcome from data {iResult, strError}, the one by ID card from msg

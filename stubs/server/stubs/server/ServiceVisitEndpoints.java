@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * The shared service-process data, each a seed key holding a plain array (or object) that the
  * endpoints read and change:
  * <ul>
- * <li>"serviceTypes" (StartEndpoints' key): {typeId, typeName, parentId, providers}; parentId "0" is the first
+ * <li>"serviceTypes" (StartEndpoints' key): {typeId, typeName, parentId, providers, remarks (a CX project's fixed "content|money")}; parentId "0" is the first
  * level, the others hang under their parent's typeId (second and third level).</li>
  * <li>"serviceModes": provider code → {serviceMode "1,2,3" (1 ID card, 2 Tong card, 3 NFC), theelderlyMode,
  * breakfast/chinesefood/dinner Start/EndDate "HH:mm:ss", homeVisitCount, cleanCount, numberRecords,
@@ -41,7 +41,8 @@ import java.util.regex.Pattern;
  * (the hub's first-level type), elderId, visitor, visitorCard, bjtCard, sex, address, picture, card and
  * visitors (the service person or trainer), familyCard and familyName (trainings), cardOrBjt, serviceArea,
  * startDate, startLat/Lon/Address, money, paytype, detailPicture, pointname, bed fields, visitingState ("1"
- * under way, "2" ended), endDate, endLat/Lon/Address, visitContent, serviceSatisfaction}.</li>
+ * under way, "2" ended), endDate, endLat/Lon/Address, visitContent, serviceSatisfaction, track (the fixes
+ * uploaded while it runs, LauncherTryEndpoints)}.</li>
  * <li>"uploadedFiles": the files of the multipart uploads {path, name, size}.</li>
  * <li>"visitContents": service type → {multipleChoice, data [{label, remarks}]}, the content choices of the
  * end screens; "dictionaries": type → [{label, value}].</li>
@@ -75,10 +76,10 @@ final class ServiceVisitEndpoints {
             return modes != null && modes.has(req.param("id")) ? StandInServer.bOk(modes.get(req.param("id")))
                     : StandInServer.bFail("未设置服务方式");
         });
-        // elders and their look-ups
+        // elders and their look-ups (UnAblityServerSecActivity has no object type to send: "null")
         server.handle(APP + "theelderlySel", req -> page(req, FilingEndpoints.counted(filter(array("serviceObjects"), o ->
                 str(o, "createTel").equals(req.param("createTel")) && str(o, "name").contains(req.param("name"))
-                        && (req.param("type").isEmpty() || has(o.getAsJsonArray("types"), req.param("type")))),
+                        && (req.param("type").isEmpty() || "null".equals(req.param("type")) || has(o.getAsJsonArray("types"), req.param("type")))),
                 array("visitRecords"), "visitorCard", "times")));
         server.handle(APP + "getByCard", req -> elder("card", req.param("card")));
         server.handle(APP + "seeDetails", req -> elder("bjtcard", req.param("bjtcard")));
@@ -105,10 +106,10 @@ final class ServiceVisitEndpoints {
             return StandInServer.b("1", "", "申请已提交,请等待审核", 1);
         });
         // service persons
-        server.handle(APP + "queryBjtAppTPersonal", req -> page(req, FilingEndpoints.counted(filter(array("servicePersons"), p ->
+        server.handle(APP + "queryBjtAppTPersonal", req -> page(req, withCertificates(FilingEndpoints.counted(filter(array("servicePersons"), p ->
                 str(p, "createTel").equals(req.param("tel")) && str(p, "name").contains(req.param("name"))
                         && (req.param("personalType").isEmpty() || req.param("personalType").equals(str(p, "personalType")))),
-                array("visitRecords"), "card", "count")));
+                array("visitRecords"), "card", "count"))));
         // "0": the person is filed (for the type), "1": not yet
         server.handle(APP + "exServicer", req -> StandInServer.bOk(person(req.param("card"), req.param("personalType")) == null ? "1" : "0"));
         server.handle(APP + "getServicerInfo", req -> {
@@ -343,12 +344,22 @@ final class ServiceVisitEndpoints {
 
     // ---- helpers ----
 
+    /** The persons' other certificates, names and pictures, as stored ("" for a person filed without them). */
+    private static List<JsonObject> withCertificates(List<JsonObject> rows) {
+        for (JsonObject row : rows) {
+            row.addProperty("otherCertificates", str(row, "otherCertificates"));
+            row.addProperty("otherCertificatesImg", str(row, "otherCertificatesImg"));
+        }
+        return rows;
+    }
+
     static JsonObject list(List<JsonObject> rows) {
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
             JsonObject shown = new JsonObject();
             shown.addProperty("typeId", str(row, "typeId"));
             shown.addProperty("typeName", str(row, "typeName"));
+            shown.addProperty("remarks", str(row, "remarks"));
             list.add(shown);
         }
         JsonObject data = new JsonObject();

@@ -111,6 +111,7 @@ public final class StandInServer {
         BackTrackingEndpoints.register(server);
         FilingEndpoints.register(server);
         TanFangEndpoints.register(server);
+        LauncherTryEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {

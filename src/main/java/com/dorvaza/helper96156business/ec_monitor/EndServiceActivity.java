@@ -943,8 +943,8 @@ public class EndServiceActivity extends AppCompatActivity implements View.OnClic
                                     public void onOk() {
                                         if(serviceType.equals(GlobalData.SERVICE_TYPE_CX)){
                                             // After a successful CX end, the locally stored
-                                            // projects for the scanned object ID are removed.
-                                            dao.deleteByIdCard(objectIdCardNo);
+                                            // projects stored under the row's card are removed.
+                                            dao.deleteByIdCard(bean.getIdcard());
                                         }
                                         setResult(RESULT_OK);
                                         Intent intent = new Intent(EndServiceActivity.this, RecordListActivity.class);

@@ -805,6 +805,12 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
             }
         } else if (REQUEST_CODE_GETIDCARD == requestCode) {
             personIdCardNo = data.getStringExtra("id_card_no");
+        } else if (REQUEST_CODE_GETIDCARD_DUIXIANG == requestCode) {
+            objectIdCardNo = data.getStringExtra("id_card_no");
+            if (!objectIdCardNo.equals(bean.getVisitorCard())) {
+                objectIdCardNo = "";
+                DialogUtil.showTipDialog(this, "扫描的身份证号与服务对象的身份证号不一致", false, null);
+            }
         } else if (REQUEST_CODE_ADD_PROJECT == requestCode) {//添加服务项目
             CXProjectBean bean = (CXProjectBean) data.getSerializableExtra("bean");
             cxProjectAdapter.loadData(bean);
@@ -1212,7 +1218,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                                             // Drops the locally saved CX projects only after a
                                             // successful submit, so an unfinished service keeps
                                             // its projects for the next attempt.
-                                            dao.deleteByIdCard(objectIdCardNo);
+                                            dao.deleteByIdCard(bean.getIdcard());
                                         }
                                         setResult(RESULT_OK);
                                         Intent intent = new Intent(EndServiceVeteranCadresActivity.this, RecordListActivity.class);

@@ -274,6 +274,15 @@ public class RecordListActivity extends Activity {
                             if (item.has("money")) {
                                 b.setMoney(JsonUtil.getStringFromJson(item, "money"));
                             }
+                            if (item.has("bedInformation")) {
+                                b.setBedInformation(JsonUtil.getStringFromJson(item, "bedInformation"));
+                            }
+                            if (item.has("isNursingBed")) {
+                                b.setIsNursingBed(JsonUtil.getStringFromJson(item, "isNursingBed"));
+                            }
+                            if (item.has("bedDescription")) {
+                                b.setBedDescription(JsonUtil.getStringFromJson(item, "bedDescription"));
+                            }
                             // Only this all-records parser reads "detailPicture". The two typed
                             // parsers below do not.
                             if (item.has("detailPicture")) {
@@ -416,6 +425,15 @@ public class RecordListActivity extends Activity {
                             if (item.has("money")) {
                                 b.setMoney(JsonUtil.getStringFromJson(item, "money"));
                             }
+                            if (item.has("bedInformation")) {
+                                b.setBedInformation(JsonUtil.getStringFromJson(item, "bedInformation"));
+                            }
+                            if (item.has("isNursingBed")) {
+                                b.setIsNursingBed(JsonUtil.getStringFromJson(item, "isNursingBed"));
+                            }
+                            if (item.has("bedDescription")) {
+                                b.setBedDescription(JsonUtil.getStringFromJson(item, "bedDescription"));
+                            }
                             // Appends to the same list the adapter shows, so results from the
                             // different endpoints would mix if more than one were ever called.
                             pageBeens.add(b);
@@ -548,6 +566,15 @@ public class RecordListActivity extends Activity {
                             }
                             if (item.has("money")) {
                                 b.setMoney(JsonUtil.getStringFromJson(item, "money"));
+                            }
+                            if (item.has("bedInformation")) {
+                                b.setBedInformation(JsonUtil.getStringFromJson(item, "bedInformation"));
+                            }
+                            if (item.has("isNursingBed")) {
+                                b.setIsNursingBed(JsonUtil.getStringFromJson(item, "isNursingBed"));
+                            }
+                            if (item.has("bedDescription")) {
+                                b.setBedDescription(JsonUtil.getStringFromJson(item, "bedDescription"));
                             }
                             pageBeens.add(b);
                         }

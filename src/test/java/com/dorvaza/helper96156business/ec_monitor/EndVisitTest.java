@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.db.CXProjectDao;
+import com.dorvaza.helper96156business.ec_monitor.bean.CXProjectBean;
 import com.dorvaza.helper96156business.ec_monitor.activity.InTheServiceActivity;
 import com.dorvaza.helper96156business.testing.Devices;
 import com.dorvaza.helper96156business.testing.Screens;
@@ -151,6 +154,7 @@ public class EndVisitTest extends ServiceVisitTest {
     @Test
     public void theAgeingSubsidyServiceEnds() {
         System.setProperty("helper96156.location", FIX);
+        visit("a4").addProperty("cardOrBjt", "1");
         EndServiceVeteranCadresActivity screen = fromInService("针刺", EndServiceVeteranCadresActivity.class);
         fill(screen, "针刺", true);
         click(screen, R.id.tv_end);
@@ -160,8 +164,39 @@ public class EndVisitTest extends ServiceVisitTest {
         confirm("服务人员与开始服务的人员不一致");
         scan(screen, R.id.ll_add_id_card_pic, "张护理", PERSON_CARD);
         click(screen, R.id.tv_end);
+        confirm("服务对象与开始服务的对象不一致");
+        scan(screen, R.id.ll_add_tong_card_pic, "李建国", ELDER2_CARD);
+        click(screen, R.id.tv_end);
         confirm(ENDED);
         assertEnded(screen, "a4", "为老人提供针刺理疗");
+    }
+
+    @Test
+    public void anEndedCXServiceDropsItsStoredProjects() {
+        System.setProperty("helper96156.location", FIX);
+        JsonObject visit = visit("a1").deepCopy();
+        visit.addProperty("id", "cx1");
+        visit.addProperty("serviceType", GlobalData.SERVICE_TYPE_CX);
+        visit.addProperty("serviceTypeName", "助浴");
+        state("visitRecords").add(visit);
+        CXProjectBean project = new CXProjectBean();
+        project.setId("0301");
+        project.setName("助浴");
+        project.setContent("协助老人洗浴");
+        project.setMoney("50");
+        project.setTel(TEL);
+        project.setIdCard(PERSON_CARD);
+        CXProjectDao projects = new CXProjectDao(RuntimeEnvironment.getApplication());
+        projects.insert(project);
+
+        EndServiceActivity screen = fromInService("助浴", EndServiceActivity.class);
+        scan(screen, R.id.ll_add_id_card_pic, "张护理", PERSON_CARD);
+        scan(screen, R.id.ll_add_tong_card_pic, "李建国", ELDER2_CARD);
+        click(screen, R.id.tv_end);
+        confirm(ENDED);
+        assertEquals("2", visit("cx1").get("visitingState").getAsString());
+        assertEquals("03,0301,", visit("cx1").get("projects").getAsString());
+        assertTrue(projects.queryList(PERSON_CARD).isEmpty());
     }
 
     @Test

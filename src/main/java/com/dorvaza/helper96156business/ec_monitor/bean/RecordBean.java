@@ -251,11 +251,23 @@ public class RecordBean implements Serializable {
         return isNursingBed;
     }
 
+    public void setIsNursingBed(String isNursingBed) {
+        this.isNursingBed = isNursingBed;
+    }
+
     public String getBedInformation() {
         return bedInformation;
     }
 
+    public void setBedInformation(String bedInformation) {
+        this.bedInformation = bedInformation;
+    }
+
     public String getBedDescription() {
         return bedDescription;
+    }
+
+    public void setBedDescription(String bedDescription) {
+        this.bedDescription = bedDescription;
     }
 }

@@ -5,13 +5,15 @@ import android.os.Bundle;
 
 import com.dorvaza.helper96156business.base.ActivityManager;
 import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.ec_monitor.activity.UnAblityServerSecActivity;
 import com.dorvaza.helper96156business.ec_monitor.bean.ServicePersonBean;
 
 /**
  * The first step of a phone visit: the service-person list of PhoneTanFangMemberSelectListActivity,
- * whose tapped person is handed on as TANFANG_MEMBER to the street and community pick, with the
- * area and service type this screen was started with. The screens after it close it (instance, or
- * by name through ActivityManager) once a visit is done.
+ * whose tapped person is handed on as TANFANG_MEMBER, with the area and service type this screen was
+ * started with: to the elder list of UnAblityServerSecActivity for a third-level type or the SN type
+ * (a new service or assessment), otherwise to the street and community pick. The screens after it
+ * close it (instance, or by name through ActivityManager) once a visit is done.
  */
 public class PhoneTanFangMemberSelectActivity extends PhoneTanFangMemberSelectListActivity {
     public static PhoneTanFangMemberSelectActivity instance = null;
@@ -37,7 +39,8 @@ public class PhoneTanFangMemberSelectActivity extends PhoneTanFangMemberSelectLi
 
     @Override
     protected void onMemberSelected(ServicePersonBean.ListBean member) {
-        Intent intent = new Intent(this, PhoneTanFangStreetSelectActivity.class);
+        boolean newService = isThird || GlobalData.SERVICE_TYPE_SN.equals(serviceTypeId);
+        Intent intent = new Intent(this, newService ? UnAblityServerSecActivity.class : PhoneTanFangStreetSelectActivity.class);
         intent.putExtra(GlobalData.COUNTYID, countyId);
         intent.putExtra(GlobalData.SERVICE_TYPE, serviceTypeId);
         intent.putExtra(GlobalData.SERVICE_TYPE_NAME, serviceTypeName);

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.BaseActivity;
 import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.base.OnItemClickListener;
 import com.dorvaza.helper96156business.home_bed.adapter.TheOldAdapter;
 import com.dorvaza.helper96156business.home_bed.bean.OrderTypeBean;
 import com.dorvaza.helper96156business.home_bed.bean.TheOldBean;
@@ -115,7 +116,7 @@ public class TheOldManagerActivity extends BaseActivity implements View.OnClickL
         orderTypeBeanList.add(new OrderTypeBean("2", "年龄"));
         orderTypeBeanList.add(new OrderTypeBean("3", "身体状况"));
         orderTypePopup.setData(orderTypeBeanList);
-        orderTypePopup.setOnItemClickListener(new com.dorvaza.helper96156business.base.OnItemClickListener<OrderTypeBean>() {
+        orderTypePopup.setOnItemClickListener(new OnItemClickListener<OrderTypeBean>() {
             @Override
             public void onItemClick(List<OrderTypeBean> mData, int position) {
                 orderTypeTv.setText(mData.get(position).getName());

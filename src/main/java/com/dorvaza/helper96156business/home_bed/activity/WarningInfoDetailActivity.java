@@ -10,6 +10,7 @@ import com.dorvaza.helper96156business.home_bed.bean.WarningInfoBean;
 import com.dorvaza.helper96156business.http.HttpTools;
 import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
+import com.dorvaza.helper96156business.interfaces.WarningInfoDealDialogCallback;
 import com.dorvaza.helper96156business.util.ClickProxy;
 import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.Tips;
@@ -121,7 +122,7 @@ public class WarningInfoDetailActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_deal:
-                DialogUtil.showWarningInfoDealDialog(this, new com.dorvaza.helper96156business.interfaces.WarningInfoDealDialogCallback() {
+                DialogUtil.showWarningInfoDealDialog(this, new WarningInfoDealDialogCallback() {
                     @Override
                     public void onOk(String name, String remarks) {
                         postDealInfo(name, remarks);
