@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
@@ -95,6 +96,22 @@ public class ProcessQueryTest extends ServiceVisitTest {
         ShinengPeixunDetailActivity training = next(all, ShinengPeixunDetailActivity.class);
         assertEquals("王小明", Screens.text(training, R.id.tv_js_name));
         assertEquals("培训师 : ", rowText(list, 1, R.id.tv_renyuan));
+    }
+
+    @Test
+    public void anExerciseRecordShowsTheBedItStartedWith() {
+        ServiceProcessQueryActivity query = openQuery();
+        click(query, R.id.btn_detail);
+        RecordListActivity all = next(query, RecordListActivity.class);
+        ListView list = records(all, 9);
+        assertEquals("体育锻炼", rowText(list, 5, R.id.tv1_servicetype));
+        Screens.clickRow(list, 5);
+        RecordDetailActivity detail = next(all, RecordDetailActivity.class);
+        assertEquals("3", Screens.text(detail, R.id.et_lc));
+        assertEquals("302", Screens.text(detail, R.id.et_room));
+        assertEquals("1", Screens.text(detail, R.id.et_bed_no));
+        assertEquals("靠窗床位", Screens.text(detail, R.id.et_bed_des));
+        assertEquals(R.id.rb_yes, ((RadioGroup) detail.findViewById(R.id.rg)).getCheckedRadioButtonId());
     }
 
     @Test

@@ -5,13 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.ConstantUtil;
 import com.dorvaza.helper96156business.base.GlobalData;
+import com.dorvaza.helper96156business.ec_monitor.activity.ECMonitorMainActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.PersonBookBuildingDetailActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.ServiceTypeSecondActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.ServiceTypeThridActivity;
+import com.dorvaza.helper96156business.ec_monitor.activity.UnAblityServerSecActivity;
+import com.dorvaza.helper96156business.ec_monitor.xstf.PhoneTanFangMemberSelectActivity;
+import com.dorvaza.helper96156business.ec_monitor.xstf.PhoneTanFangServingListActivity;
 import com.dorvaza.helper96156business.testing.Devices;
 import com.dorvaza.helper96156business.testing.Screens;
 
@@ -77,6 +88,50 @@ public class StartServiceTest extends ServiceVisitTest {
         assertEquals("北京市朝阳区建外街道", record.get("startAddress").getAsString());
         assertEquals(RecordListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aThirdLevelServiceIsStartedForAMemberAndAnElderPickedFromTheServingList() {
+        System.setProperty("helper96156.location", FIX);
+        ECMonitorMainActivity hub = pickFirstType("养老机构服务");
+        android.app.Dialog none = latestDialog();
+        ServiceTypeSecondActivity second = next(hub, ServiceTypeSecondActivity.class);
+        RecyclerView types = list(second, 4);
+        pickArea(none);
+        clickRow(types, rowWith(types, R.id.tv_type, "驿站运营"));
+        ServiceTypeThridActivity third = next(second, ServiceTypeThridActivity.class);
+        RecyclerView thirdTypes = list(third, 3);
+        clickRow(thirdTypes, rowWith(thirdTypes, R.id.tv_type, "体育锻炼"));
+        PhoneTanFangServingListActivity serving = next(third, PhoneTanFangServingListActivity.class);
+        assertEquals("开启新服务", Screens.text(serving, R.id.tv_hint));
+
+        click(serving, R.id.iv_phone_tanfang);
+        PhoneTanFangMemberSelectActivity members = next(serving, PhoneTanFangMemberSelectActivity.class);
+        clickRow(list(members, 1), 0);
+        UnAblityServerSecActivity elders = next(members, UnAblityServerSecActivity.class);
+        ListView lv = elders.findViewById(R.id.lv_member);
+        waitUntil(() -> lv.getAdapter().getCount() > 0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if ("周淑芬".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.tv_detail).performClick();
+            }
+        }
+        StartServiceActivity screen = next(elders, StartServiceActivity.class);
+        waitUntil(() -> "周淑芬".equals(Screens.text(screen, R.id.tv_name)));
+        ((EditText) screen.findViewById(R.id.et_lc)).setText("2");
+        ((EditText) screen.findViewById(R.id.et_room)).setText("201");
+        ((EditText) screen.findViewById(R.id.et_bed_no)).setText("3");
+        click(screen, R.id.btn_ok);
+
+        waitForToast("开始服务成功");
+        JsonObject record = state("visitRecords").get(state("visitRecords").size() - 1).getAsJsonObject();
+        assertEquals("110105194207075546", record.get("visitorCard").getAsString());
+        assertEquals("0032", record.get("serviceType").getAsString());
+        assertEquals(PERSON_CARD, record.get("card").getAsString());
+        assertEquals("2-201-3", record.get("bedInformation").getAsString());
+        assertEquals("4", record.get("cardOrBjt").getAsString());
+        assertTrue(screen.isFinishing() && elders.isFinishing() && members.isFinishing());
     }
 
     @Test
