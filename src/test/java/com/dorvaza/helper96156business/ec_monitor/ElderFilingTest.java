@@ -57,7 +57,7 @@ public class ElderFilingTest extends ServiceVisitTest {
     }
 
     /** A photo taken with the camera and cropped: the picture the crop writes where the screen asks. */
-    static void takePhoto(Activity screen) throws IOException {
+    public static void takePhoto(Activity screen) throws IOException {
         Intent camera = nextForResult(screen);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = nextForResult(screen);
@@ -77,7 +77,7 @@ public class ElderFilingTest extends ServiceVisitTest {
         return nextForResult(caller);
     }
 
-    static void fill(Activity activity, int id, String text) {
+    public static void fill(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -95,14 +95,14 @@ public class ElderFilingTest extends ServiceVisitTest {
         return list;
     }
 
-    private static void choose(Activity screen, int view, String text) {
+    public static void choose(Activity screen, int view, String text) {
         Dialog before = latestDialog();
         click(screen, view);
         pick(before, text);
     }
 
     /** The form of a new elder (the look-up found none, so name and domicile open) filled but for the photos. */
-    private static void fillForm(FuwuDuixiangIdcardDetailActivity form, String name) {
+    public static void fillForm(FuwuDuixiangIdcardDetailActivity form, String name) {
         waitUntil(() -> form.findViewById(R.id.tv_name).isEnabled());
         fill(form, R.id.tv_name, name);
         fill(form, R.id.tv_addr_idcard, "北京市朝阳区");

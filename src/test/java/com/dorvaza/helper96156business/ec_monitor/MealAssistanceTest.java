@@ -22,12 +22,15 @@ import com.dorvaza.helper96156business.ec_monitor.xstf.PhoneTanFangMemberSelectL
 import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.jsxtools.dsbridge.DWebView;
 import com.dorvaza.helper96156business.other.activity.DWebViewActivity;
+import com.dorvaza.helper96156business.service.GatherLocService;
 import com.dorvaza.helper96156business.testing.Devices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -119,6 +122,32 @@ public class MealAssistanceTest extends ServiceVisitTest {
         assertEquals(-1, JsonParser.parseString(bridge(web, "noSuchMethod", "cb3")).getAsJsonObject().get("code").getAsInt());
         bridge(web, "closeWindow", "cb4");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFixesGatheredForAVisitAreUploadedToIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FOREGROUND_SERVICE);
+        System.setProperty("helper96156.location", FIX);
+        MealAssistanceSelectServicePersonActivity select = selectPerson("助餐桌餐", "午餐");
+        click(select, R.id.tv_next);
+        DWebView web = next(select, DWebViewActivity.class).findViewById(R.id.webview);
+        ((DWebView.JsBridge) shadowOf(web).getJavascriptInterface("_dsbridge")).call("startGatherLoc", "{\"data\":{\"service_id\":\"a1\"}}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GatherLocService.class.getName(), started.getComponent().getClassName());
+
+        int interval = GlobalData.GATHER_INTERVAL;
+        GlobalData.GATHER_INTERVAL = 1;
+        ServiceController<GatherLocService> gather = Robolectric.buildService(GatherLocService.class, started).create().startCommand(0, 1);
+        try {
+            waitUntil(() -> visit("a1").has("track"));
+        } finally {
+            gather.destroy();
+            GlobalData.GATHER_INTERVAL = interval;
+        }
+        JsonObject fix = visit("a1").getAsJsonArray("track").get(0).getAsJsonObject();
+        assertEquals("39.9087", fix.get("realTimeLat").getAsString());
+        assertEquals("北京市朝阳区建外街道", fix.get("address").getAsString());
     }
 
     @Test

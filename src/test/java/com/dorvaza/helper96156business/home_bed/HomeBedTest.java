@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,6 +32,7 @@ import com.dorvaza.helper96156business.home_bed.activity.TheOldManagerActivity;
 import com.dorvaza.helper96156business.home_bed.activity.WarningInfoDetailActivity;
 import com.dorvaza.helper96156business.home_bed.activity.WarningInfoListActivity;
 import com.dorvaza.helper96156business.http.HttpUrls;
+import com.dorvaza.helper96156business.service_info_gather.WebViewActivity;
 import com.dorvaza.helper96156business.testing.ServerTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Reader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -100,6 +103,20 @@ public class HomeBedTest extends ServerTest {
 
         row(hub, 0).performClick();
         assertEquals(HttpUrls.CW_INFO_DEAL_URL + "CW1001", shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aBedsDayPageShowsItsReadingAndThatDaysWarnings() throws Exception {
+        HomeBedActivity hub = start(HomeBedActivity.class, new Intent(context, HomeBedActivity.class), 2);
+        row(hub, 1).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(HttpUrls.CW_INFO_DEAL_URL + "CW1002", url);
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("CW1002 李建国 2024-06-10"));
+        assertTrue(html, html.contains("<td>心率</td><td>118</td>"));
+        assertTrue(html, html.contains("2024-06-10 08:30:00 心率异常 118 (50-100)"));
+        assertTrue(html, html.contains("呼吸异常 26 (12-24)"));
     }
 
     @Test

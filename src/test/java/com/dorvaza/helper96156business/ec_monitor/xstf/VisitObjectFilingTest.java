@@ -9,20 +9,25 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.ec_monitor.ElderFilingTest;
 import com.dorvaza.helper96156business.ec_monitor.FuwuDuixiangIdcardDetailActivity;
 import com.dorvaza.helper96156business.ec_monitor.IdCardResultActivity;
 import com.dorvaza.helper96156business.ec_monitor.activity.PersonBookBuildingListActivity;
 import com.dorvaza.helper96156business.testing.Devices;
+import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 /**
  * Job 2, visit-object filing: a name the visit objects lack leads to the filing screen, which lists
  * the visit objects and checks a scanned ID card (age, filed already, the card look-up) before it
- * hands the person to the filing form; a visitor the list lacks leads to the person filing.
+ * hands the person to the filing form, whose object is then listed in the community it is filed in; a
+ * visitor the list lacks leads to the person filing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitObjectFilingTest extends VisitTest {
@@ -41,7 +46,7 @@ public class VisitObjectFilingTest extends VisitTest {
     }
 
     @Test
-    public void anUnknownVisitObjectIsFiledFromItsIdCard() {
+    public void anUnknownVisitObjectIsFiledFromItsIdCardAndListedInItsCommunity() throws IOException {
         PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
         click(serving, R.id.iv_phone_tanfang);
         PhoneTanFangObjectSelectActivity objects = pickVisitor(next(serving, PhoneTanFangMemberSelectActivity.class), "永安里社区");
@@ -66,6 +71,22 @@ public class VisitObjectFilingTest extends VisitTest {
         assertEquals("110105195003034413", form.getStringExtra("id_card_no"));
         assertEquals("高明", form.getStringExtra("name"));
         assertEquals("3", form.getStringExtra("jiandang_type"));
+
+        // filed in the community picked, the visit object is listed there
+        FuwuDuixiangIdcardDetailActivity detail = start(form);
+        ElderFilingTest.fillForm(detail, "高明");
+        ElderFilingTest.choose(detail, R.id.tv_county, "朝阳区");
+        ElderFilingTest.choose(detail, R.id.tv_tanfang_street, "建外街道");
+        ElderFilingTest.choose(detail, R.id.tv_community, "永安里社区");
+        ElderFilingTest.fill(detail, R.id.et_phone, "13900000071");
+        Screens.item(detail.findViewById(R.id.rv), 0).performClick();
+        ElderFilingTest.takePhoto(detail);
+        click(detail, R.id.ll_add_pic);
+        ElderFilingTest.takePhoto(detail);
+        click(detail, R.id.tv_jiandang);
+        waitUntil(detail::isFinishing);
+        click(objects, R.id.ll_search);
+        waitUntil(() -> objects.<android.widget.ListView>findViewById(R.id.lv_member).getAdapter().getCount() == 1);
     }
 
     @Test
