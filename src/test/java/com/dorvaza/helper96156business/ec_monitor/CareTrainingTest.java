@@ -97,6 +97,9 @@ public class CareTrainingTest extends ServiceVisitTest {
         int visits = state("visitRecords").size();
         click(screen, R.id.tv_peixun);
         confirm("该服务对象与家属尚未关联,是否关联");
+        // the link's look-up closes its loading dialog from its worker: wait, or it closes in the next test
+        Dialog loading = latestDialog();
+        waitUntil(() -> !loading.isShowing());
         assertEquals(visits, state("visitRecords").size());
     }
 
