@@ -86,7 +86,8 @@ public class VisitObjectFilingTest extends VisitTest {
         click(detail, R.id.tv_jiandang);
         waitUntil(detail::isFinishing);
         click(objects, R.id.ll_search);
-        waitUntil(() -> objects.<android.widget.ListView>findViewById(R.id.lv_member).getAdapter().getCount() == 1);
+        waitUntil(() -> objects.<android.widget.ListView>findViewById(R.id.lv_member).getAdapter().getCount() == 1
+                && !latestDialog().isShowing());
     }
 
     @Test
