@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * The service process query from the hub: all records (newest first), an ended record's detail with its
- * video and photos, a care training's detail, and the records of one elder and of one service person.
+ * video and photos, a care training's detail, an exercise record's bed, and the records of one elder and
+ * of one service person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessQueryTest extends ServiceVisitTest {
@@ -96,22 +97,16 @@ public class ProcessQueryTest extends ServiceVisitTest {
         ShinengPeixunDetailActivity training = next(all, ShinengPeixunDetailActivity.class);
         assertEquals("王小明", Screens.text(training, R.id.tv_js_name));
         assertEquals("培训师 : ", rowText(list, 1, R.id.tv_renyuan));
-    }
 
-    @Test
-    public void anExerciseRecordShowsTheBedItStartedWith() {
-        ServiceProcessQueryActivity query = openQuery();
-        click(query, R.id.btn_detail);
-        RecordListActivity all = next(query, RecordListActivity.class);
-        ListView list = records(all, 9);
+        // an exercise record shows the bed it started with
         assertEquals("体育锻炼", rowText(list, 5, R.id.tv1_servicetype));
         Screens.clickRow(list, 5);
-        RecordDetailActivity detail = next(all, RecordDetailActivity.class);
-        assertEquals("3", Screens.text(detail, R.id.et_lc));
-        assertEquals("302", Screens.text(detail, R.id.et_room));
-        assertEquals("1", Screens.text(detail, R.id.et_bed_no));
-        assertEquals("靠窗床位", Screens.text(detail, R.id.et_bed_des));
-        assertEquals(R.id.rb_yes, ((RadioGroup) detail.findViewById(R.id.rg)).getCheckedRadioButtonId());
+        RecordDetailActivity exercise = next(all, RecordDetailActivity.class);
+        assertEquals("3", Screens.text(exercise, R.id.et_lc));
+        assertEquals("302", Screens.text(exercise, R.id.et_room));
+        assertEquals("1", Screens.text(exercise, R.id.et_bed_no));
+        assertEquals("靠窗床位", Screens.text(exercise, R.id.et_bed_des));
+        assertEquals(R.id.rb_yes, ((RadioGroup) exercise.findViewById(R.id.rg)).getCheckedRadioButtonId());
     }
 
     @Test
