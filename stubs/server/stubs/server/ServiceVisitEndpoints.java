@@ -25,8 +25,9 @@ import java.util.regex.Pattern;
  * The shared service-process data, each a seed key holding a plain array (or object) that the
  * endpoints read and change:
  * <ul>
- * <li>"serviceTypes" (StartEndpoints' key): {typeId, typeName, parentId, providers, remarks (a CX project's fixed "content|money")}; parentId "0" is the first
- * level, the others hang under their parent's typeId (second and third level).</li>
+ * <li>"serviceTypes" (StartEndpoints' key): {typeId, typeName, parentId, providers, remarks (a CX project's
+ * fixed "content|money")}; parentId "0" is the first level, the others hang under their parent's typeId
+ * (second and third level).</li>
  * <li>"serviceModes": provider code → {serviceMode "1,2,3" (1 ID card, 2 Tong card, 3 NFC), theelderlyMode,
  * breakfast/chinesefood/dinner Start/EndDate "HH:mm:ss", homeVisitCount, cleanCount, numberRecords,
  * peopleCountMin, peopleCountMax}.</li>
