@@ -1,10 +1,14 @@
-// Stand-in for the app's server: the home-bed (bed server) endpoints under /pensionBed/merchantApp.
+// Stand-in for the app's server: the home-bed (bed server) endpoints under /pensionBed/merchantApp, and the day page of a device.
 package stubs.server;
+
+import static stubs.server.DisabilityEndpoints.filter;
+import static stubs.server.DisabilityEndpoints.find;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,10 +22,14 @@ import java.util.function.Predicate;
  * numbers a company holds), devices (a stock number bound to an elder, with its latest reading),
  * warnings and logs. All answer shape B and need the token. Lists take pages (1-based) and pageItemCnt
  * and answer data {list, isLast = page count}.
+ * <p>
+ * DAY_PAGE?deviceid= → a plain page of the device's day (the day of its latest reading): its elder, that
+ * reading and the warnings of that day.
  */
 final class HomeBedEndpoints {
 
     static final String PREFIX = "/pensionBed/merchantApp";
+    static final String DAY_PAGE = "/pensionBed/f/visit/statistics/dailyBedStatistics.html";
     private static final String[] BODY_STATES = {"完全自理", "半自理", "不能自理"};
     private static final String[] OPERATIONS = {"", "修改", "绑定", "解绑"};
 
@@ -56,6 +64,36 @@ final class HomeBedEndpoints {
         server.handle(PREFIX + "/bjtBedSysEquipmentSave", e::saveDevice);
         server.handle(PREFIX + "/untying", e::unbind);
         server.handle(PREFIX + "/bindingRecordList", e::logs);
+        // the bed server's day page of a device (CW_INFO_DEAL_URL): its elder, its latest reading and that day's warnings
+        server.handlePage(DAY_PAGE, req -> {
+            JsonObject bed = server.seed().getAsJsonObject("homeBed");
+            JsonObject device = find(bed.getAsJsonArray("devices"), d -> str(d, "deviceId").equals(req.param("deviceid")));
+            StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>床位每日统计</title></head><body>\n");
+            if (device == null) {
+                html.append("<p>未找到该设备</p>\n");
+            } else {
+                JsonObject elder = find(bed.getAsJsonArray("elders"), o -> str(o, "id").equals(str(device, "userId")));
+                JsonObject reading = device.getAsJsonObject("reading");
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(reading.get("timestamp").getAsLong()));
+                html.append("<h3>").append(str(device, "deviceId")).append(' ').append(elder == null ? "" : str(elder, "name"))
+                        .append(' ').append(day).append("</h3>\n<table>\n");
+                String[][] rows = {{"状态", "status"}, {"心率", "hr"}, {"呼吸", "br"}, {"体动", "cmov"}, {"温度", "tp"},
+                        {"湿度", "hu"}, {"电量", "power"}};
+                for (String[] row : rows) {
+                    html.append("<tr><td>").append(row[0]).append("</td><td>").append(str(reading, row[1])).append("</td></tr>\n");
+                }
+                html.append("</table>\n<h4>当日预警</h4>\n<ul>\n");
+                for (JsonObject w : filter(bed.getAsJsonArray("warnings"), w -> str(w, "uid").equals(str(device, "deviceId"))
+                        && str(w, "createDate").startsWith(day))) {
+                    JsonObject type = find(bed.getAsJsonArray("warningTypes"), t -> str(t, "value").equals(str(w, "type")));
+                    html.append("<li>").append(str(w, "createDate")).append(' ').append(type == null ? "" : str(type, "label"))
+                            .append(' ').append(str(w, "num")).append(" (").append(str(w, "warningRange")).append(")</li>\n");
+                }
+                html.append("</ul>\n");
+            }
+            html.append("</body></html>\n");
+            return new StandInServer.Download(html.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
     }
 
     // ---- beds and warnings ----

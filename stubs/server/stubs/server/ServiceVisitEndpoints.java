@@ -1,4 +1,4 @@
-// Stand-in for the app's server: service visits (/healthy/visitapp/...): the type levels, the service mode, elders, service persons and family members, visits and care trainings started and ended.
+// Stand-in for the app's server: service visits (/healthy/visitapp/...): the type levels, the service mode, the visit track, elders, service persons and family members, visits and care trainings started and ended.
 package stubs.server;
 
 import static stubs.server.DisabilityEndpoints.filter;
@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +31,7 @@ import java.util.regex.Pattern;
  * (second and third level).</li>
  * <li>"serviceModes": provider code → {serviceMode "1,2,3" (1 ID card, 2 Tong card, 3 NFC), theelderlyMode,
  * breakfast/chinesefood/dinner Start/EndDate "HH:mm:ss", homeVisitCount, cleanCount, numberRecords,
- * peopleCountMin, peopleCountMax}.</li>
+ * peopleCountMin, peopleCountMax, agingpronePictureNumber (the fewest photos a type "01" visit starts with)}.</li>
  * <li>"serviceObjects" (elders): {id, name, sex "1"/"2", birth, card, bjtcard, bankCard, yktNumber, phone,
  * address, domicile, picture, serviceArea, types (the filing types, e.g. "1" 服务对象, "3" 探访对象), complete
  * ("0" the file lacks data), applyState ("0" not applied for the service yet, "1" applied), createTel}.</li>
@@ -43,11 +44,13 @@ import java.util.regex.Pattern;
  * visitors (the service person or trainer), familyCard and familyName (trainings), cardOrBjt, serviceArea,
  * startDate, startLat/Lon/Address, money, paytype, detailPicture, pointname, bed fields, visitingState ("1"
  * under way, "2" ended), endDate, endLat/Lon/Address, visitContent, serviceSatisfaction, track (the fixes
- * uploaded while it runs, LauncherTryEndpoints)}.</li>
+ * uploaded while it runs, realTimeSave)}.</li>
  * <li>"uploadedFiles": the files of the multipart uploads {path, name, size}.</li>
  * <li>"visitContents": service type → {multipleChoice, data [{label, remarks}]}, the content choices of the
  * end screens; "dictionaries": type → [{label, value}].</li>
  * </ul>
+ * realTimeSave {createTel, realTimeLon, realTimeLat, address, visitrecordIds (comma-joined)} → B: each fix is
+ * kept, with its time, in the "track" of every visit record of the account named in visitrecordIds.
  */
 final class ServiceVisitEndpoints {
 
@@ -148,6 +151,27 @@ final class ServiceVisitEndpoints {
         server.handle(APP + "endVisit", req -> end(req, true));
         server.handle(APP + "endDisabilityAssessment", req -> end(req, true));
         server.handle(APP + "endTraining", req -> end(req, false));
+        // the fixes GatherLocService uploads while visits run, kept as each named record's track
+        server.handle(APP + "realTimeSave", req -> {
+            List<String> ids = Arrays.asList(req.param("visitrecordIds").split(","));
+            List<JsonObject> records = filter(server.seed().getAsJsonArray("visitRecords"), r -> ids.contains(str(r, "id"))
+                    && str(r, "createTel").equals(req.param("createTel")));
+            if (records.isEmpty()) {
+                return StandInServer.bFail("服务记录不存在");
+            }
+            for (JsonObject record : records) {
+                JsonObject fix = new JsonObject();
+                for (String key : new String[]{"realTimeLon", "realTimeLat", "address"}) {
+                    fix.addProperty(key, req.param(key));
+                }
+                fix.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                if (!record.has("track")) {
+                    record.add("track", new JsonArray());
+                }
+                record.getAsJsonArray("track").add(fix);
+            }
+            return StandInServer.bOk("", "保存成功", 1);
+        });
         // multipart uploads (okhttp): the video or audio file answers its stored path as plain text, the photos B "|path|path"
         server.handleFiles(APP + "saveDetailPictureFile", req -> {
             List<String> paths = store(req);

@@ -111,7 +111,6 @@ public final class StandInServer {
         BackTrackingEndpoints.register(server);
         FilingEndpoints.register(server);
         TanFangEndpoints.register(server);
-        LauncherTryEndpoints.register(server);
     }
 
     public static void main(String[] args) throws IOException {

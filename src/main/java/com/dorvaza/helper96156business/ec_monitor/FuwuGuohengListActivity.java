@@ -401,6 +401,9 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
                     if (jsonObject.has("serviceMode")) {
                         scanWay = JsonUtil.getStringFromJson(jsonObject, "serviceMode");
                     }
+                    if (jsonObject.has("agingpronePictureNumber")) {
+                        PreferenceHelper.putString(GlobalData.SP_AGINGRONE_PICTURE_NUMBER, JsonUtil.getStringFromJson(jsonObject, "agingpronePictureNumber"));
+                    }
                     Message msg = Message.obtain();
                     msg.what = 4;
                     handler.sendMessage(msg);

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 /**
  * Job 3, starting a visit: the elder found by the list's card read, the service person's ID card
  * checked against the filed persons, money and payment for the meal types, the location fix, then
@@ -132,6 +134,65 @@ public class StartServiceTest extends ServiceVisitTest {
         assertEquals("2-201-3", record.get("bedInformation").getAsString());
         assertEquals("4", record.get("cardOrBjt").getAsString());
         assertTrue(screen.isFinishing() && elders.isFinishing() && members.isFinishing());
+    }
+
+    /** The retrofit screen's photo grid, laid out. */
+    private static RecyclerView photos(StartServiceActivity screen) {
+        RecyclerView photos = screen.findViewById(R.id.rv);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 480, 4000);
+        return photos;
+    }
+
+    private static void namePoint(StartServiceActivity screen, int position, String name) {
+        ((EditText) photos(screen).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.et_point)).setText(name);
+    }
+
+    /** A tap on the grid's add cell, then a photo taken and cropped. */
+    private static void addPhoto(StartServiceActivity screen) throws IOException {
+        RecyclerView photos = photos(screen);
+        photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView.performClick();
+        ElderFilingTest.takePhoto(screen);
+    }
+
+    @Test
+    public void anAgeingFriendlyRetrofitStartsWithTheProvidersFewestPhotosEachNamed() throws IOException {
+        System.setProperty("helper96156.location", FIX);
+        ECMonitorMainActivity hub = pickFirstType("适老化改造");
+        android.app.Dialog none = latestDialog();
+        FuwuGuohengListActivity serving = next(hub, FuwuGuohengListActivity.class);
+        pickArea(none);
+        waitUntil(() -> serving.findViewById(R.id.rl_idCard).getVisibility() == View.VISIBLE);
+        click(serving, R.id.iv_idCard);
+        IdCardResultActivity card = next(serving);
+        holdIdCard("郑玉芝", "女", "19460202", "110105194602021046");
+        Devices.scanCard(card);
+        waitUntil(card::isFinishing);
+        returnResult(serving, card);
+        StartServiceActivity screen = next(serving, StartServiceActivity.class);
+        waitUntil(() -> "郑玉芝".equals(Screens.text(screen, R.id.tv_name)));
+        assertEquals("请拍摄点位改造前的照片(最少上传2张) : ", Screens.text(screen, R.id.tv_photo_title));
+        scanPerson(screen, "吴改造", "110105198304040159", null);
+
+        addPhoto(screen);
+        namePoint(screen, 0, "卫生间");
+        click(screen, R.id.btn_ok);
+        waitForToast("最少上传2张适老化点位改造前照片");
+        addPhoto(screen);
+        namePoint(screen, 1, "卫生间");
+        click(screen, R.id.btn_ok);
+        waitForToast("点位名称重复，请更变点位名称");
+        namePoint(screen, 1, "厨房");
+        click(screen, R.id.btn_ok);
+
+        waitForToast("开始服务成功");
+        JsonObject record = find("visitRecords", "visitorCard", "110105194602021046");
+        assertEquals("01", record.get("serviceType").getAsString());
+        assertEquals("卫生间|厨房|", record.get("pointname").getAsString());
+        String[] pictures = record.get("detailPicture").getAsString().split("\\|");
+        assertEquals(3, pictures.length);
+        assertTrue(pictures[1].startsWith("/healthy/userfiles/") && pictures[2].startsWith("/healthy/userfiles/"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dorvaza.helper96156business.interfaces.HttpRequestCallBack;
 import com.dorvaza.helper96156business.interfaces.SelectDialogCallback;
 import com.dorvaza.helper96156business.util.DialogUtil;
 import com.dorvaza.helper96156business.util.JsonUtil;
+import com.dorvaza.helper96156business.util.PreferenceHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -237,6 +238,9 @@ public class BackTrackingServiceTypeActivity extends BaseActivity {
                         // The remaining count belongs to the provider code, not the chosen
                         // district.
                         num = JsonUtil.getIntFromJson(jsonObject, "numberRecords");
+                    }
+                    if (jsonObject.has("agingpronePictureNumber")) {
+                        PreferenceHelper.putString(GlobalData.SP_AGINGRONE_PICTURE_NUMBER, JsonUtil.getStringFromJson(jsonObject, "agingpronePictureNumber"));
                     }
                     handler.sendEmptyMessage(3);
                 }

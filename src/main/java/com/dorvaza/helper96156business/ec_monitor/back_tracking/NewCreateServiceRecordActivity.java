@@ -1139,8 +1139,8 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
             }
         }
         if (serviceTypeId.equals("01")) {
-            // minPictureNumber comes from preferences with "" as the default. Integer.parseInt
-            // throws if that value was never stored.
+            // minPictureNumber is the provider's count that BackTrackingServiceTypeActivity stored
+            // from SCAN_WAY_URL.
             if (oldAdapter.getPointName().size() == 0 || oldAdapter.getPointName().size() < Integer.parseInt(minPictureNumber)) {
                 showShortToast("最少填写" + minPictureNumber + "个点位名称");
                 return;

@@ -39,7 +39,7 @@ public class ECMonitorMainActivityTest extends ServerTest {
     public void theProvidersFirstLevelTypesShowAndAPickIsKept() {
         ECMonitorMainActivity hub = open("13800000000");
         RecyclerView rv = hub.findViewById(R.id.rv);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("服务过程管理", Screens.text(hub, R.id.tv_base_title));
         assertEquals("巡视探访", ((TextView) Screens.item(rv, 1).findViewById(R.id.tv_type)).getText().toString());
 

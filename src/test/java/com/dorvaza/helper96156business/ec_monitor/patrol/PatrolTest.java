@@ -306,7 +306,7 @@ public class PatrolTest extends DisabilityTest {
     @Test
     public void aPatrolNeedsAnAreaAThemeAndItsContent() {
         ECMonitorMainActivity hub = start(new Intent(RuntimeEnvironment.getApplication(), ECMonitorMainActivity.class));
-        waitUntil(() -> ((RecyclerView) hub.findViewById(R.id.rv)).getAdapter().getItemCount() == 5);
+        waitUntil(() -> ((RecyclerView) hub.findViewById(R.id.rv)).getAdapter().getItemCount() == 6);
         GlobalData.SAFE_KEY = "expired";
         click(hub, R.id.btn_patrol);
         PatrolMainActivity main = next(hub, PatrolMainActivity.class);
