@@ -136,22 +136,14 @@ public class StartServiceTest extends ServiceVisitTest {
         assertTrue(screen.isFinishing() && elders.isFinishing() && members.isFinishing());
     }
 
-    /** The retrofit screen's photo grid, laid out. */
-    private static RecyclerView photos(StartServiceActivity screen) {
-        RecyclerView photos = screen.findViewById(R.id.rv);
-        photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        photos.layout(0, 0, 480, 4000);
-        return photos;
-    }
-
+    /** The point name of the retrofit screen's photo at the position. */
     private static void namePoint(StartServiceActivity screen, int position, String name) {
-        ((EditText) photos(screen).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.et_point)).setText(name);
+        ((EditText) list(screen, 1).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.et_point)).setText(name);
     }
 
     /** A tap on the grid's add cell, then a photo taken and cropped. */
     private static void addPhoto(StartServiceActivity screen) throws IOException {
-        RecyclerView photos = photos(screen);
+        RecyclerView photos = list(screen, 1);
         photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView.performClick();
         ElderFilingTest.takePhoto(screen);
     }
