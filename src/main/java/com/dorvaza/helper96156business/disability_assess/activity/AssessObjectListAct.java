@@ -42,6 +42,7 @@ public class AssessObjectListAct extends BaseActivity implements View.OnClickLis
     private int page = 1;
     private int pages = 1;
     private String isAssessment = "";
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +101,10 @@ public class AssessObjectListAct extends BaseActivity implements View.OnClickLis
                         showShortToast("没有更多数据啦!!!");
                         return;
                     }
-                    if (page < pages) {
-                        // page is raised before the response arrives. A failed request leaves it
-                        // advanced, so that page is skipped on the next scroll.
+                    if (page < pages && !loading) {
+                        // page is raised before the response arrives. A failed request puts it
+                        // back, and no further page is asked for until the response arrives.
+                        loading = true;
                         page++;
                         getObjectList();
                     }
@@ -147,6 +149,7 @@ public class AssessObjectListAct extends BaseActivity implements View.OnClickLis
         HttpTools.post(this, HttpUrls.UNASSESS_OBJECT_LIST_URL, params, true, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String res, String message, int datas) {
+                loading = false;
                 if (!TextUtils.isEmpty(res)) {
                     // datas is taken as the total page count and compared with page on scroll.
                     pages = datas;
@@ -158,11 +161,15 @@ public class AssessObjectListAct extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed(int code, String message) {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取评估老人名单失败," + message);
             }
 
             @Override
             public void onConnectFailed() {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取评估老人名单失败,请检查您的网络");
             }
         });
