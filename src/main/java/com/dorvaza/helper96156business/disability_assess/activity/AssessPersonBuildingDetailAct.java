@@ -208,8 +208,8 @@ public class AssessPersonBuildingDetailAct extends BaseActivity implements View.
                 String result = HttpTools.postForResult(HttpUrls.CHECKCODE_ASSESS_PERSON_JIANDANG_URL, params);
                 LogHelper.e(GlobalData.TEST_TAG, "result:" + result);
 
-                // An empty result or one without "iResult" sends no message, so the loading dialog
-                // stays open and isCanGetCheckCode stays false until the screen is reopened.
+                // An empty result or one without "iResult" shows a failure dialog, which also
+                // dismisses the loading dialog and lets the code be requested again.
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = JsonUtil.transStringToJsonobject(result);
                     if (jsonObject.has("iResult")) {
@@ -225,8 +225,13 @@ public class AssessPersonBuildingDetailAct extends BaseActivity implements View.
                             message.obj = strResult;
                             handler.sendMessage(message);
                         }
+                        return;
                     }
                 }
+                Message failMessage = Message.obtain();
+                failMessage.what = GET_CHECKCODE_SUCCESS_BUT_FAIL;
+                failMessage.obj = "获取验证码失败";
+                handler.sendMessage(failMessage);
             }
         });
         t.start();
