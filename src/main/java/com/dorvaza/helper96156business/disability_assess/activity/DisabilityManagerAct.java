@@ -106,6 +106,7 @@ public class DisabilityManagerAct extends BaseActivity implements View.OnClickLi
             case R.id.btn_start_assess:
                 // The top-level region list is requested with parent id "1". Each later level uses
                 // the id picked one level up.
+                flag = 1;
                 getCounty("1");
                 break;
             case R.id.btn_assess_process_manager:
