@@ -164,9 +164,8 @@ public class EvaluatorInfoActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void run() {
                                 nameEt.setText(bean.getName());
-                                // Puts the cursor after the loaded name. This takes a length from
-                                // getName(), so a null name here would throw.
-                                nameEt.setSelection(bean.getName().length());
+                                // Puts the cursor after whatever name text was shown.
+                                nameEt.setSelection(nameEt.getText().length());
                                 organizationEt.setText(bean.getCompany());
                                 districtTv.setText(bean.getCountyName());
                                 streetTv.setText(bean.getStreetName());
@@ -274,10 +273,18 @@ public class EvaluatorInfoActivity extends BaseActivity implements View.OnClickL
                 getCounty("");
                 break;
             case R.id.ll_street:
+                if(TextUtils.isEmpty(districtId)){
+                    showShortToast("请先选择区");
+                    break;
+                }
                 flag = 2;
                 getCounty(districtId);
                 break;
             case R.id.ll_community:
+                if(TextUtils.isEmpty(streetId)){
+                    showShortToast("请先选择街道");
+                    break;
+                }
                 flag = 3;
                 getCounty(streetId);
                 break;
