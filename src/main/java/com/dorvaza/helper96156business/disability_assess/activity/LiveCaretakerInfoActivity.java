@@ -131,9 +131,8 @@ public class LiveCaretakerInfoActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void run() {
                             nameEt.setText(bean.getName());
-                            // This throws if the saved name is null, and because it runs on the UI
-                            // thread the remaining fields then stay unfilled.
-                            nameEt.setSelection(bean.getName().length());
+                            // The cursor is placed after whatever name text was shown.
+                            nameEt.setSelection(nameEt.getText().length());
                             organizationEt.setText(bean.getShopName());
                             districtTv.setText(bean.getResidenceCountyName());
                             streetTv.setText(bean.getResidenceStreetName());
@@ -232,12 +231,20 @@ public class LiveCaretakerInfoActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.ll_street:
                 flag = 2;
-                // Streets are fetched with the current district id; if no district is set yet, the
-                // call runs with no parent and returns top-level entries.
+                // Streets are fetched with the current district id; if no district is set yet, no
+                // request is made.
+                if (TextUtils.isEmpty(districtId)) {
+                    showShortToast("请先选择区县");
+                    break;
+                }
                 getCounty(districtId);
                 break;
             case R.id.ll_community:
                 flag = 3;
+                if (TextUtils.isEmpty(streetId)) {
+                    showShortToast("请先选择街道");
+                    break;
+                }
                 getCounty(streetId);
                 break;
             case R.id.tv_commit:
