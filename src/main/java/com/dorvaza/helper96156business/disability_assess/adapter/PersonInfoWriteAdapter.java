@@ -116,7 +116,7 @@ public class PersonInfoWriteAdapter extends RecyclerView.Adapter<PersonInfoWrite
         }
 
         // Mirrors the typed text into the hidden id view, whose watcher below writes it into
-        // answerLists; input rows reach the array only through this chain.
+        // answerLists; typed text reaches the array only through this chain.
         holder.contentEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -149,6 +149,11 @@ public class PersonInfoWriteAdapter extends RecyclerView.Adapter<PersonInfoWrite
                 answerLists[position] = s.toString();
             }
         });
+
+        // Text prefilled above was set before the watchers existed, so record it here.
+        if (!TextUtils.isEmpty(holder.contentEt.getText())) {
+            answerLists[position] = holder.contentEt.getText().toString();
+        }
 
         holder.selectLl.setOnClickListener(new View.OnClickListener() {
             @Override
