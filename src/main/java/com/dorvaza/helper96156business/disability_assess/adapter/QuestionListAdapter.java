@@ -81,9 +81,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
                 }
             });
 
-            // A new watcher is added on every bind and none is removed, so a recycled holder keeps
-            // old watchers that still write to the positions they were bound to.
-            holder.contentIdTv.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous bind is removed first, so a recycled holder only
+            // writes to the position it is currently bound to.
+            if (holder.idWatcher != null) {
+                holder.contentIdTv.removeTextChangedListener(holder.idWatcher);
+            }
+            holder.idWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -97,7 +100,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
                     questionIds[position] = questionList.get(position).getId();
                     answerIds[position] = s.toString();
                 }
-            });
+            };
+            holder.contentIdTv.addTextChangedListener(holder.idWatcher);
         }
 
         if (answerList != null && answerList.size() > 0) {
@@ -122,6 +126,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         LinearLayout selectLl;
         TextView contentTv;
         TextView contentIdTv;
+        TextWatcher idWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
