@@ -82,12 +82,12 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
         if (viewType == TYPE_WRITE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_write_assess_position, parent, false);
             return new WriteViewHolder(view);
-        } else if (viewType == TYPE_SELECT) {
+        } else if (viewType == TYPE_SELECT || viewType == TYPE_SELECT_AREA) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_assess_position, parent, false);
             return new SelectViewHolder(view);
         }
-        // No layout exists for TYPE_SELECT_AREA here, so this returns null for it while the
-        // signature is marked @NonNull.
+        // TYPE_SELECT_AREA has no layout of its own and shares the select layout above; this
+        // null is not reached for the types above while the signature is marked @NonNull.
         return null;
     }
 
@@ -98,24 +98,27 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
             WriteViewHolder writeHolder = ((WriteViewHolder) holder);
             writeHolder.titleTv.setText(questionList.get(position).getContent());
 
+            // The watcher is kept in the view's tag so the one from the previous bind can be
+            // removed; without this a recycled view would write into its old position too.
+            if (writeHolder.contentEt.getTag() != null && writeHolder.contentEt.getTag() instanceof TextWatcher) {
+                writeHolder.contentEt.removeTextChangedListener((TextWatcher) writeHolder.contentEt.getTag());
+            }
+
             // Sex and birthday come from the subject's card and are shown read-only; other input
             // rows can be edited.
             if (questionList.get(position).getType().equals("8")) {
                 //性别数据
                 writeHolder.contentEt.setText(IdCardUtil.getSex(bean.getCard()));
                 writeHolder.contentEt.setEnabled(false);
+                answerList.put(position, writeHolder.contentEt.getText().toString());
             } else if (questionList.get(position).getType().equals("9")) {
                 //出生日期
                 writeHolder.contentEt.setText(IdCardUtil.getBirthday(bean.getCard()));
                 writeHolder.contentEt.setEnabled(false);
+                answerList.put(position, writeHolder.contentEt.getText().toString());
             } else {
+                writeHolder.contentEt.setText(answerList.get(position));
                 writeHolder.contentEt.setEnabled(true);
-            }
-
-            // The watcher is kept in the view's tag so the one from the previous bind can be
-            // removed; without this a recycled view would write into its old position too.
-            if (writeHolder.contentEt.getTag() != null && writeHolder.contentEt.getTag() instanceof TextWatcher) {
-                writeHolder.contentEt.removeTextChangedListener((TextWatcher) writeHolder.contentEt.getTag());
             }
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
