@@ -32,6 +32,7 @@ class CommunityListCallback implements HttpRequestCallBack {
         // shown.
         if (rtData != null && rtData.length() > 5) {
             JSONArray ja = JsonUtil.transStringToJsonArray(rtData);
+            activity.communities.clear();
             for (int i = 0; i < ja.length(); i++) {
                 // Missing keys leave that bean field unset rather than failing the whole parse.
                 JSONObject jo = JsonUtil.getJsonObjFromJsonArray(ja, i);
@@ -45,8 +46,8 @@ class CommunityListCallback implements HttpRequestCallBack {
                 if (jo.has("name")) {
                     cb.setName(JsonUtil.getStringFromJson(jo, "name"));
                 }
-                // Beans are appended to the activity's shared list without clearing it first, so
-                // every request adds to whatever entries are already there.
+                // Beans are appended to the activity's shared list, which is cleared before each
+                // request's entries are added.
                 activity.communities.add(cb);
             }
             // Parsing runs on the callback thread; only showing the dialog is moved to the UI
