@@ -672,6 +672,8 @@ public class EndServiceActivity extends AppCompatActivity implements View.OnClic
         if(bean==null){
             return;
         }
+        currentIndex = 0;
+        picUrl = "";
         // Double.MIN_VALUE and 0,0 both mean no location fix has been received yet. The screen is
         // closed rather than left waiting for one.
         if ((lon == Double.MIN_VALUE && lat == Double.MIN_VALUE) || (lon == 0 && lat == 0)) {
@@ -814,7 +816,7 @@ public class EndServiceActivity extends AppCompatActivity implements View.OnClic
             } else if (msg.what == 2) {
                 if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ)) {
                     // Photos are uploaded one at a time in index order. After the last one the
-                    // dialog closes and the service is ended. currentIndex is never reset.
+                    // dialog closes and the service is ended. currentIndex is reset in ok().
                     if (currentIndex < oldAdapter.getDatas().size()-1) {
                         currentIndex++;
                         uploadImages();
@@ -861,11 +863,13 @@ public class EndServiceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailed(int code, String errorMsg) {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败," + errorMsg);
             }
 
             @Override
             public void onConnectFailed() {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败,请检查您的网络");
             }
         });
@@ -885,6 +889,13 @@ public class EndServiceActivity extends AppCompatActivity implements View.OnClic
             // Each project field is appended with a trailing comma, keeping positions aligned
             // across the lists. serviceProjectIds starts as "03," and skips projects with empty
             // ids, so its positions can drift from the others.
+            serviceProjectIds = "03,";
+            content = "";
+            money = "";
+            endDates = "";
+            payType = "";
+            extraMoneys = "";
+            picUrl = "";
             for(int i=0; i<cxProjectAdapter.getList().size(); i++){
                 if(!TextUtils.isEmpty(((CXProjectBean) cxProjectAdapter.getList().get(i)).getId())){
                     serviceProjectIds = serviceProjectIds+((CXProjectBean) cxProjectAdapter.getList().get(i)).getId()+",";
