@@ -930,8 +930,12 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
             base64Str = BitmapUtil.getBitmapStrBase64(BitmapFactory.decodeFile(path));
             // 加号转义为%2B
             base64Str = base64Str.replace("+", "%2B");
-            adapter.addData(base64Str);
-            adapter.addPath(path);
+            if (currentPhotoPosition >= oldAdapter.getPointName().size()) {
+                //点位名称
+                oldAdapter.setPointName(currentPhotoPosition, "");
+            }
+            oldAdapter.setData(currentPhotoPosition, base64Str);
+            oldAdapter.addPath(currentPhotoPosition, path);
         } else if (TAKE_PICTURE_REAL == requestCode) {
 
             // Only the compressed paths are used. The Base64 list built here is filled with a
@@ -1115,8 +1119,15 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
                 return;
             }
         }
-        // Submits directly with the already uploaded image URLs. The sequential uploadImages path
-        // is not used from here.
+        // Point photos are uploaded one by one first; the handler calls endService after the last
+        // one. Other types submit directly with the already uploaded image URLs.
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ) && oldAdapter.getDatas().size() > 0) {
+            currentIndex = 0;
+            picUrl = "";
+            dialog.show();
+            uploadImages();
+            return;
+        }
         endService();
     }
 
@@ -1137,7 +1148,7 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
                 // A response of more than three characters is taken as the uploaded URL. Anything
                 // shorter stops the chain without a message.
                 if (response != null && response.length() > 3) {
-                    picUrl = response;
+                    picUrl = picUrl + "|" + response;
                     Message message = Message.obtain();
                     // Message 2 tells the handler to move on to the next image or, after the last
                     // one, to end the service.
@@ -1148,11 +1159,13 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailed(int resultCode, String reason) {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败," + reason);
             }
 
             @Override
             public void onConnectFailed() {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败,请检查您的网络");
             }
         });
@@ -1183,7 +1196,7 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
                 extraMoneys = extraMoneys + cxProjectAdapter.getList().get(i).getExtraMoney() + ",";
                 picUrl = picUrl + cxProjectAdapter.getList().get(i).getPicUrl() + ",";
             }
-        } else {
+        } else if (adapter != null) {
             picUrl = "";
             // Rebuilds picUrl from the uploaded image URLs, each one prefixed with "|". Example:
             // ["a","b"] gives "|a|b". An empty list gives "".
@@ -1272,6 +1285,7 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         // Stops location updates before the activity is destroyed.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
