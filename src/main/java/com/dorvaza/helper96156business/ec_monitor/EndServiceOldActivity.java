@@ -168,7 +168,7 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
     private Dialog dialog = null;
 
     /**
-     * The selected label is shown as text only. Its index is not used.
+     * The selected label is shown and sent as the pay type. Its index is not used.
      */
     final String[] payTypes = new String[]{"会员卡", "其他", "民政一卡通", "养老助残卡", "现金", "微信", "支付宝", "银行卡", "信用卡"};
     private boolean isThird;
@@ -630,7 +630,10 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
             case R.id.ll_pay_type://付款方式
                 // Service types with this prefix do not get the pay-type selector.
                 if (!serviceType.startsWith(GlobalData.SERVICE_TYPE_YZ_JBYL)) {
-                    DialogUtil.showSelectDialogFrame(this, "请选择付款方式", payTypes, (selectType, index) -> binding.tvPayType.setText(selectType));
+                    DialogUtil.showSelectDialogFrame(this, "请选择付款方式", payTypes, (selectType, index) -> {
+                        binding.tvPayType.setText(selectType);
+                        payType = String.valueOf(selectType);
+                    });
                 }
                 break;
             case R.id.tv_end:
@@ -891,7 +894,7 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        money = "0";
+        money = binding.etMoney.getText().toString().trim();
         endService();
     }
 
@@ -1008,7 +1011,7 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
                 extraMoneys += cxProjectAdapter.getList().get(i).getExtraMoney() + ",";
                 picUrl += cxProjectAdapter.getList().get(i).getPicUrl() + ",";
             }
-        } else {
+        } else if (adapter != null) {
             // picUrl is rebuilt from the uploaded URLs, each with a leading "|". For example, two
             // URLs give "|u1|u2", and detailPicture becomes videoUrl + "|u1|u2".
             picUrl = "";
@@ -1088,6 +1091,7 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
         // Stop location updates before the activity is torn down, so the listener no longer writes
         // to this instance.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         // Unregister to balance the register call in onCreate.
         EventBus.getDefault().unregister(this);
