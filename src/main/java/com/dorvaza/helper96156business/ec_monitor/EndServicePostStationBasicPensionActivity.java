@@ -1078,10 +1078,12 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
             // picUrl is rebuilt from the adapter here, so any value written by uploadImages or
             // uploadImagesList is replaced for non-CX service types.
             picUrl = "";
-            for (int i = 0; i < adapter.getmDatasUrl().size(); i++) {
-                // Each uploaded URL is prefixed with "|", e.g. two URLs a and b give "|a|b"; an
-                // empty list leaves picUrl empty, which the photo-or-video check below relies on.
-                picUrl = picUrl + "|" + adapter.getmDatasUrl().get(i);
+            if (adapter != null) {
+                for (int i = 0; i < adapter.getmDatasUrl().size(); i++) {
+                    // Each uploaded URL is prefixed with "|", e.g. two URLs a and b give "|a|b"; an
+                    // empty list leaves picUrl empty, which the photo-or-video check below relies on.
+                    picUrl = picUrl + "|" + adapter.getmDatasUrl().get(i);
+                }
             }
             if (GlobalData.SERVICE_TYPE_YZ_GRQJ.equals(serviceType)
                     || GlobalData.SERVICE_TYPE_YZ_XSTF.equals(serviceType)) {
@@ -1192,6 +1194,7 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
         // The location client is stopped before teardown so no further location callbacks reach a
         // destroyed screen.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -1356,8 +1359,16 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
             String path = files.get(0).getCompressPath();
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             base64Str = BitmapUtil.getBitmapStrBase64(bitmap).replace("+", "%2B");
-            adapter.addData(base64Str);
-            adapter.addPath(path);
+            if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ)) {
+                if (currentPhotoPosition >= oldAdapter.getPointName().size()) {
+                    oldAdapter.setPointName(currentPhotoPosition, "");
+                }
+                oldAdapter.setData(currentPhotoPosition, base64Str);
+                oldAdapter.addPath(currentPhotoPosition, path);
+            } else {
+                adapter.addData(base64Str);
+                adapter.addPath(path);
+            }
         } else if (TAKE_PICTURE_REAL == requestCode) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             List<String> list1 = new ArrayList<>();
