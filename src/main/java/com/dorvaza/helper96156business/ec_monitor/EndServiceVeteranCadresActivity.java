@@ -388,6 +388,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
         });
         binding.ivVideoDel.setOnClickListener(v -> {
             videoUrl = "";
+            isUpload = true;
             binding.ivVideoDel.setVisibility(View.GONE);
             binding.ivVideoShow.setImageResource(R.drawable.icon_add_3);
 
@@ -824,8 +825,16 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
             String localPath = selectList.get(0).getCompressPath();
             Bitmap bmp = BitmapFactory.decodeFile(localPath);
             base64Str = BitmapUtil.getBitmapStrBase64(bmp).replace("+", "%2B");
-            adapter.addData(base64Str);
-            adapter.addPath(localPath);
+            if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ)) {
+                if (currentPhotoPosition >= oldAdapter.getPointName().size()) {
+                    oldAdapter.setPointName(currentPhotoPosition, "");
+                }
+                oldAdapter.setData(currentPhotoPosition, base64Str);
+                oldAdapter.addPath(currentPhotoPosition, localPath);
+            } else {
+                adapter.addData(base64Str);
+                adapter.addPath(localPath);
+            }
         } else if (TAKE_PICTURE_REAL == requestCode) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             List<String> mDatas = new ArrayList<>();
@@ -1024,9 +1033,17 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                     }
                     pointName = pointName + value.toString() + "|";
                 }
-                // For this service type the branch ends by showing the loading dialog; endService
-                // is not called from here.
+                // For this service type the branch shows the loading dialog and uploads the point
+                // photos; the handler calls endService after the last one.
                 dialog.show();
+                currentIndex = 0;
+                picUrl = "";
+                if (oldAdapter.getDatas().size() > 0) {
+                    uploadImages();
+                } else {
+                    dialog.dismiss();
+                    endService();
+                }
             } else {
 
 
@@ -1054,7 +1071,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                 // Treats any result longer than 3 characters as the uploaded URL; shorter results
                 // stop the chain with no message and leave the dialog showing.
                 if (result != null && result.length() > 3) {//上传成功
-                    picUrl = result;
+                    picUrl = picUrl + "|" + result;
                     Message message = Message.obtain();
                     message.what = 2;
                     handler.sendMessage(message);
@@ -1063,11 +1080,13 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
 
             @Override
             public void onFailed(int result, String msg) {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                dialog.dismiss();
                 Tips.instance.tipShort("上传照片失败,请检查您的网络");
             }
         });
@@ -1145,14 +1164,21 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
         // and picUrl all describe the same project. Example: two projects with money 10 and 20
         // append "10,20," to money.
         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            serviceProjectIds = "03,";
+            content = "";
+            money = "";
+            endDates = "";
+            payType = "";
+            extraMoneys = "";
+            picUrl = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
-                    // Appends to serviceProjectIds, which starts as "03," and is never reset, so
-                    // each call here adds the same ids again after the existing ones.
+                    // Appends to serviceProjectIds, which is reset to "03," before the loop, so
+                    // each call rebuilds the ids.
                     serviceProjectIds = serviceProjectIds + cxProjectAdapter.getList().get(i).getId() + ",";
                 }
-                // content, money, payType and picUrl are appended to rather than replaced, so
-                // whatever they held before this call stays in front of the project values.
+                // content, money, payType and picUrl are cleared before the loop, so each call
+                // rebuilds them from the project values alone.
                 content = content + cxProjectAdapter.getList().get(i).getContent() + ",";
                 money = money + cxProjectAdapter.getList().get(i).getMoney() + ",";
                 endDates = endDates + cxProjectAdapter.getList().get(i).getEndTime() + ",";
@@ -1161,8 +1187,9 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                 picUrl = picUrl + cxProjectAdapter.getList().get(i).getPicUrl() + ",";
 
             }
-        } else {
-            // Non-CX paths rebuild picUrl from the adapter's server URLs, each entry prefixed with
+        } else if (!serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ)) {
+            // Non-CX paths other than point renovation (which keeps picUrl from uploadImages)
+            // rebuild picUrl from the adapter's server URLs, each entry prefixed with
             // "|". Example: URLs a and b give "|a|b", which is then appended to videoUrl to form
             // detailPicture.
             picUrl = "";
@@ -1247,6 +1274,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
     protected void onDestroy() {
         // Location updates stop before teardown so the listener stops writing fields.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
