@@ -1012,6 +1012,13 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
             Tips.instance.tipShort("请选择消费方式");
             return;
         }
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ) && oldAdapter.getDatas().size() > 0) {
+            currentIndex = 0;
+            picUrl = "";
+            dialog.show();
+            uploadImages();
+            return;
+        }
         endService();
     }
 
@@ -1030,7 +1037,7 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                 paramsMap, false, new HttpRequestCallBack() {
                     public void onSuccess(String msgResult, String msg, int flag) {
                         if (msgResult != null && msgResult.length() > 3) {
-                            picUrl = msgResult;
+                            picUrl = picUrl + "|" + msgResult;
                             handler.sendMessage(handler.obtainMessage(2));
                             return;
                         }
@@ -1038,10 +1045,12 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                     }
 
                     public void onFailed(int errorCode, String msg) {
+                        dialog.dismiss();
                         Tips.instance.tipShort("上传照片失败," + msg);
                     }
 
                     public void onConnectFailed() {
+                        dialog.dismiss();
                         Tips.instance.tipShort("上传照片失败,请检查您的网络");
                     }
                 });
@@ -1068,7 +1077,7 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                 extraMoneys = extraMoneys + cxProjectAdapter.getList().get(i).getExtraMoney() + ",";
                 picUrl = picUrl + cxProjectAdapter.getList().get(i).getPicUrl() + ",";
             }
-        } else {
+        } else if (adapter != null) {
             // For other services, picUrl is rebuilt from the uploaded URLs, each prefixed with
             // "|". For example, URLs a and b give "|a|b".
             picUrl = "";
@@ -1163,6 +1172,7 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
         // The location client is stopped first so no fix arrives while the activity is being
         // destroyed.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
