@@ -412,6 +412,7 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
         binding.tvEnd.setOnClickListener(this);
         binding.ivVideoDel.setOnClickListener(v -> {
             videoUrl = "";
+            isUpload = true;
             binding.ivVideoDel.setVisibility(View.GONE);
             binding.ivVideoShow.setImageResource(R.drawable.icon_add_3);
         });
@@ -800,8 +801,16 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
             // Same '+' escaping as the cropped-photo path, so the server decodes the Base64
             // unchanged.
             base64Str = base64Str.replace("+", "%2B");
-            adapter.addData(base64Str);
-            adapter.addPath(picUrl);
+            if (serviceType.equals(GlobalData.SERVICE_TYPE_SLHGZ)) {//老人家居
+                if (currentPhotoPosition >= oldAdapter.getPointName().size()) {
+                    oldAdapter.setPointName(currentPhotoPosition, "");
+                }
+                oldAdapter.setData(currentPhotoPosition, base64Str);
+                oldAdapter.addPath(currentPhotoPosition, picUrl);
+            } else {
+                adapter.addData(base64Str);
+                adapter.addPath(picUrl);
+            }
         } else if (TAKE_PICTURE_REAL == requestCode) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             List<String> picUrls = new ArrayList<>();
@@ -985,8 +994,8 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                 extraMoneys += cxProjectAdapter.getList().get(i).getExtraMoney() + ",";
                 picUrl += cxProjectAdapter.getList().get(i).getPicUrl() + ",";
             }
-        } else {
-            // Otherwise picUrl is rebuilt from the uploaded URLs, each with a '|' in front. For
+        } else if (adapter != null) {
+            // Otherwise, when the photo adapter exists, picUrl is rebuilt from the uploaded URLs, each with a '|' in front. For
             // example, [a, b] gives "|a|b", which is then appended to videoUrl in detailPicture.
             picUrl = "";
             for (int i = 0; i < adapter.getmDatasUrl().size(); i++) {
@@ -1082,6 +1091,7 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
     protected void onDestroy() {
         // The location client is stopped so it no longer delivers fixes to this destroyed screen.
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
