@@ -468,6 +468,7 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 							bean.setValue(JsonUtil.getStringFromJson(jsonObj, "value"));
 							lists.add(bean);
 						}
+						showRyflLabel();
 					}
 				});
 			}
@@ -486,6 +487,15 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 				Tips.instance.tipShort("获取人员分类失败,请检查您的网络");
 			}
 		});
+	}
+
+	// 按人员分类id显示对应名称
+	private void showRyflLabel() {
+		for (RYFLBean item : lists) {
+			if (!TextUtils.isEmpty(ryflId) && ryflId.equals(item.getValue())) {
+				ryflTv.setText(item.getLabel());
+			}
+		}
 	}
 
 	// 创建文件夹并启动系统相机拍摄服务对象照片
@@ -897,6 +907,8 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 			}
 		}
 
+		currentIndex = 0;
+		objectPicUrl = "";
 		// A null bean means the lookup found no existing record. In that case the portrait must be
 		// uploaded first, and jiandang or the photo chain only runs from that upload's success
 		// callback. When a record exists, its stored picture path in picUrl is reused.
@@ -1078,8 +1090,8 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (1 == msg.what) {
-				// currentIndex only ever moves forward. It is never reset, so a second submission
-				// on the same screen starts from the index where the previous run stopped.
+				// currentIndex only moves forward during one run. judge resets it before each
+				// submission starts.
 				if (currentIndex < adapter.getDatas().size() - 1) {
 					currentIndex++;
 					uploadImages();
@@ -1148,8 +1160,8 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 			Tips.instance.tipShort("请输入正确的手机号码");
 			return;
 		}
-		// This flag blocks a second request while one is running. It is reset only when the reply
-		// carries iResult, so any other reply leaves the button blocked and the dialog shown.
+		// This flag blocks a second request while one is running. Every reply, with or without
+		// iResult, resets it and closes the dialog.
 		if (!isCanGetCheckCode)
 			return;
 		isCanGetCheckCode = false;
@@ -1166,7 +1178,7 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 				LogHelper.e(GlobalData.TEST_TAG, "result:" + result);
 				if (!TextUtils.isEmpty(result)) {
 					final JSONObject json = JsonUtil.transStringToJsonobject(result);
-					if (json.has("iResult")) {
+					if (json != null && json.has("iResult")) {
 						// iResult "0" means the code was sent. Any other value shows the server's
 						// strResult in a dialog.
 						if ("0".equals(JsonUtil.getStringFromJson(json, "iResult"))) {
@@ -1183,8 +1195,14 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 								DialogUtil.showTipDialog(FuwuDuixiangIdcardDetailActivity.this, error, false, null);
 							});
 						}
+						return;
 					}
 				}
+				// 无有效返回时关闭加载框并允许重新获取
+				FuwuDuixiangIdcardDetailActivity.this.runOnUiThread(() -> {
+					dialog.dismiss();
+					isCanGetCheckCode = true;
+				});
 			}
 		}).start();
 	}
@@ -1428,7 +1446,9 @@ public class FuwuDuixiangIdcardDetailActivity extends Activity implements View.O
 								tanfangCommunityTv.setText(bean.getBtCommunityName());
 							}
 							if (!TextUtils.isEmpty(bean.getSubsidymethodType())) {
+								ryflId = bean.getSubsidymethodType();
 								ryflTv.setText(bean.getSubsidymethodType());
+								showRyflLabel();
 							}
 							if (!TextUtils.isEmpty(bean.getClassificationBasis())) {
 								flyjEt.setText(bean.getClassificationBasis());
