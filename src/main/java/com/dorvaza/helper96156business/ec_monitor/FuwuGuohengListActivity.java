@@ -109,6 +109,9 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
                     break;
                 case 4:
                     //动态设置扫描方式
+                    if (scanWay == null) {
+                        break;
+                    }
                     if (scanWay.contains("1")) {
                         idCardRl.setVisibility(View.VISIBLE);
                     }
@@ -153,9 +156,10 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The list always restarts from an empty state on resume, so records changed on a page
-        // opened from here show fresh data. currentPageIndex is not reset here, so the first
-        // request after coming back asks for whatever page was last reached.
+        // opened from here show fresh data. currentPageIndex is reset here too, so the list is
+        // reloaded from page 1.
         persons.clear();
+        currentPageIndex = 1;
         if (GlobalData.SERVICE_TYPE_SNJSPX.equals(serviceType)) {
             getPeiXunPersons(true, "");
         } else {
@@ -251,9 +255,9 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
                 Intent it = new Intent(this, EndPeixunActivity.class);
                 it.putExtra(GlobalData.SERVICE_TYPE_NAME, serviceTypeName);
                 it.putExtra(GlobalData.PERSON_OBJ, pib);
-                // getFlashCardType() returns null when the server omitted "cardOrBjt", so this
-                // equals() call needs that field to be present in every row.
-                if (pib.getFlashCardType().equals("4")) {
+                // getFlashCardType() returns null when the server omitted "cardOrBjt", so the
+                // comparison is made on the constant.
+                if ("4".equals(pib.getFlashCardType())) {
                     it.putExtra("start_service_type", "4");
                 }
                 startActivityForResult(it, REQUEST_CODE_END);
@@ -283,7 +287,7 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
                 it.putExtra(GlobalData.SERVICE_TYPE_NAME, serviceTypeName);
                 it.putExtra(GlobalData.SERVICE_TYPE, serviceType);
                 it.putExtra(GlobalData.PERSON_OBJ, pib);
-                if (pib.getFlashCardType().equals("4")) {
+                if ("4".equals(pib.getFlashCardType())) {
                     it.putExtra("start_service_type", "4");
                 }
                 startActivityForResult(it, REQUEST_CODE_END);
