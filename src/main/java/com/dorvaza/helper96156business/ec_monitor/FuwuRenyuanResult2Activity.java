@@ -209,7 +209,7 @@ public class FuwuRenyuanResult2Activity extends Activity {
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resJson = JsonUtil.transStringToJsonobject(result);
-                if (resJson.has("iResult")) {
+                if (resJson != null && resJson.has("iResult")) {
                     if ("0".equals(JsonUtil.getStringFromJson(resJson, "iResult"))) {
 
                         runOnUiThread(() -> {
@@ -275,9 +275,9 @@ public class FuwuRenyuanResult2Activity extends Activity {
         // sex： 1 男   2 女
         params.put("sex", Tools.urlEncode(sexStr,""));
 
-        // The age field carries the bean's birth value, not the shown age, and it requires the
-        // bean to be present; without a PERSON_OBJ extra this throws.
-        params.put("age", bean.getBirth());
+        // The age field carries the bean's birth value, not the shown age, and falls back to the
+        // "age" extra's birth value when no PERSON_OBJ extra was passed.
+        params.put("age", bean != null ? bean.getBirth() : birth);
         params.put("phone", Tools.urlEncode(phone,""));
         params.put("company", Tools.urlEncode(company,""));
         params.put("content", Tools.urlEncode(content,""));
