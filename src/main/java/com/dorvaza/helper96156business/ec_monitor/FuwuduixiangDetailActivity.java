@@ -804,7 +804,9 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 			}
 		}
 		// needObjectImg is set only by the lookups, when the record has no portrait. The upload
-		// chain then starts at currentIndex, which begins at 0.
+		// chain then starts at currentIndex, which is reset to 0 here with objectPicUrl.
+		currentIndex = 0;
+		objectPicUrl = "";
 		if (needObjectImg) {
 			if(adapter.getDatas().size() == 0){
 				Tips.instance.tipShort("请拍摄服务对象照片");
@@ -1635,7 +1637,7 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 
 	/**
 	 * Copies `bean` into the views and then unlocks any empty fields in completion mode. It needs
-	 * a non-null `bean` with a non-null idcard.
+	 * a non-null `bean`.
 	 */
 	private void setValue() {
 
@@ -1657,12 +1659,12 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 		String idcard = bean.getIdcard();
 		// IDs of 18 or more characters go through DataUtil.fileterID(). Shorter ones have 4 middle
 		// characters hidden. Example for 15: index = (15-4)/2 = 5, which keeps characters 0-4,
-		// then "****", then from 9 on. Fewer than 4 characters gives a negative index and
-		// substring throws.
-		if (bean.getIdcard().length() >=18) {
+		// then "****", then from 9 on. A missing ID or one of fewer than 4 characters is shown
+		// as it is.
+		if (idcard != null && bean.getIdcard().length() >=18) {
 			idcard = DataUtil.fileterID(bean.getIdcard());
 		}
-		if (bean.getIdcard().length() < 18) {
+		if (idcard != null && bean.getIdcard().length() >= 4 && bean.getIdcard().length() < 18) {
 			// 隐藏中间四位
 			int index = (bean.getIdcard().length() - 4) / 2;
 			idcard = bean.getIdcard().substring(0, index) + "****" + bean.getIdcard().substring(index + 4);
