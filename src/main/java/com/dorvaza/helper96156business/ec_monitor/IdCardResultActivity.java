@@ -154,15 +154,13 @@ public class IdCardResultActivity extends Activity implements DataCallBack {
             CardInfo cardInfo = RectCardRecoManager.getInstance().getmCardInfo();
 
             StringBuilder result = new StringBuilder();
-            // The whole recognized item list is written to the scan log file and to the log before
-            // any field is used.
+            // The keywords of the recognized items are written to the scan log file and to the log
+            // before any field is used.
             for (RecoItem item : cardInfo.itemArray) {
-                result.append(item.KeyWord).append(" : ").append(item.OCRText).append("\n");
+                result.append(item.KeyWord).append("\n");
             }
             LogHelper.writeLog2File(result.toString(), SdcardUtils.getAppScanLogPath());
             LogHelper.e(TAG, "idCard result: " + result);
-
-            cardNoET.setText(cardInfo.itemArray.get(0).OCRText.trim());
 
             // Items 0 to 5 are read below by index, so any result with fewer than six items is
             // rejected, a tip is shown and the screen closes.
@@ -175,13 +173,19 @@ public class IdCardResultActivity extends Activity implements DataCallBack {
             // The fields are read by fixed position: 0 name, 1 sex, 2 nation, 3 birth, 4 address,
             // 5 ID number. A change in the engine's item order would shift every field.
             idCardNo = cardInfo.itemArray.get(5).OCRText.trim();
+            cardNoET.setText(idCardNo);
             name = cardInfo.itemArray.get(0).OCRText.trim();
             sex = cardInfo.itemArray.get(1).OCRText.trim();
             nation = cardInfo.itemArray.get(2).OCRText.trim();
             address = cardInfo.itemArray.get(4).OCRText.trim();
-            // birth must be at least eight characters in the form yyyyMMdd, or the substrings
-            // below throw.
+            // birth is expected in the form yyyyMMdd. A value shorter than eight characters is
+            // rejected like a short item list.
             String birth = cardInfo.itemArray.get(3).OCRText.trim();
+            if (birth.length() < 8) {
+                Tips.instance.tipShort("扫描结果有误,请重新扫描");
+                finish();
+                return;
+            }
             // age holds the birth date as yyyy-MM-dd
             age = birth.substring(0, 4) + "-" + birth.substring(4, 6) + "-" + birth.substring(6, 8);
 
