@@ -146,7 +146,7 @@ public class RecordListActivity extends Activity {
                             return;
                         }
                         // Same dispatch as in onCreate, but false hides the progress dialog for
-                        // follow-up pages. The index is not rolled back if this request later
+                        // follow-up pages. The index is rolled back if this request later
                         // fails.
                         if (QUERYTYPE_ALL.equals(queryType)) {
                             getAllRecords(false);
@@ -312,6 +312,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
+                rollBackFailedPage();
                 // The flag decides whether the numeric error code is shown to the user alongside
                 // the message.
                 if (GlobalData.isShowHttpResultCode) {
@@ -323,6 +324,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                rollBackFailedPage();
                 Tips.instance.tipShort("获取记录失败,请检查您的网络");
             }
         });
@@ -453,6 +455,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
+                rollBackFailedPage();
                 if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取记录失败," + errorCode + "-" + errorMsg);
                 } else {
@@ -462,6 +465,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                rollBackFailedPage();
                 Tips.instance.tipShort("获取记录失败,请检查您的网络");
             }
         });
@@ -593,6 +597,7 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
+                rollBackFailedPage();
                 if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取记录失败," + errorCode + "-" + errorMsg);
                 } else {
@@ -602,9 +607,19 @@ public class RecordListActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                rollBackFailedPage();
                 Tips.instance.tipShort("获取记录失败,请检查您的网络");
             }
         });
+    }
+
+    /**
+     * Steps currentPageIndex back after a follow-up page fails, so the next scroll asks for it again.
+     */
+    private void rollBackFailedPage() {
+        if (currentPageIndex > 1) {
+            currentPageIndex--;
+        }
     }
 
     /**
