@@ -54,10 +54,20 @@ public class ShinengPeixunDetailActivity extends Activity{
 		startimeTV.setText(bean.getStartTime());
 		endtimeTV.setText(bean.getEndTime());
 		moneyTV.setText(bean.getMoney()+"元");
-		// Double.valueOf throws if the start latitude or longitude is null or not numeric, which
-		// would stop the screen from opening.
-		String dwStart = Tools.getJWD(Double.valueOf(bean.getStartLat()));
-		String dwEnd = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+		// Double.valueOf throws if the start latitude or longitude is null or not numeric; both
+		// values are then shown empty so the screen still opens.
+		String dwStart = "";
+		String dwEnd = "";
+		try {
+			dwStart = Tools.getJWD(Double.valueOf(bean.getStartLat()));
+			dwEnd = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+		} catch (NumberFormatException e) {
+			dwStart = "";
+			dwEnd = "";
+		} catch (NullPointerException e) {
+			dwStart = "";
+			dwEnd = "";
+		}
 		// The longitude is shown first, labelled east (东经), and the latitude second, labelled
 		// north (北纬); each label matches its value.
 		latLonTV.setText("东经 : "+dwEnd+"\n北纬 : "+dwStart);
