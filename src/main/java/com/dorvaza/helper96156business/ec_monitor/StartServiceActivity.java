@@ -850,7 +850,8 @@ public class StartServiceActivity extends Activity implements View.OnClickListen
                 }
             }
             // Builds a "|"-terminated list. For example, names A and B give "A|B|". pointName is
-            // never cleared, so pressing OK again appends to the previous list.
+            // reset first, so pressing OK again rebuilds the list instead of appending to it.
+            pointName = "";
             for (int i = 0; i < adapter.getPointName().size(); i++) {
                 pointName = pointName + adapter.getPointName().get(i) + "|";
             }
@@ -980,6 +981,8 @@ public class StartServiceActivity extends Activity implements View.OnClickListen
                     switch (result1) {
                         case "1":
                             Tips.instance.tipShort("开始服务成功");
+                            // Set before any branch calls finish, so the result reaches the caller.
+                            setResult(RESULT_OK);
                             if (isShowMoney) {
                                 DialogUtil.showTipDialog(StartServiceActivity.this, msg, false, new DialogCallback() {
                                     @Override
@@ -1080,10 +1083,6 @@ public class StartServiceActivity extends Activity implements View.OnClickListen
                                     finish();
                                 }
                             }
-                            // Runs on the success path after finish has already been called. The
-                            // result still reaches the caller because the activity has not been
-                            // destroyed yet.
-                            setResult(RESULT_OK);
                             break;
                         case "0":
                             DialogUtil.showTipDialog(StartServiceActivity.this, msg, false, new DialogCallback() {
