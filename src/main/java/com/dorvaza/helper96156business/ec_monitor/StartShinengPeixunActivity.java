@@ -260,6 +260,7 @@ public class StartShinengPeixunActivity extends Activity {
                 // The trainer and family numbers must differ. The picture is shown only when they
                 // do.
                 if(!TextUtils.isEmpty(jsIdcard)&&jsIdcard.equals(idcard)){
+                    idcard = "";
                     DialogUtil.showTipDialog(this,"扫描的培训师身份证号不能与家属身份证号一致",false,null);
                 }else{
                     // The scanned image is taken from the shared GlobalData.idcardBM rather than
@@ -291,6 +292,7 @@ public class StartShinengPeixunActivity extends Activity {
                 getJiashuInfoByIdcard(idcardno);
             }else{
                 if(!TextUtils.isEmpty(idcard)&&idcard.equals(jsIdcard)){
+                    jsIdcard = "";
                     DialogUtil.showTipDialog(this,"扫描的家属身份证号不能与培训师的身份证号一致",false,null);
                 }else {
                     // The family card picture reuses the pass-card image slot and its add button.
