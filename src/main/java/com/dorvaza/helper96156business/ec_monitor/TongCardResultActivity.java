@@ -126,12 +126,20 @@ public class TongCardResultActivity extends Activity implements DataCallBack {
                             queryJianDangState("探访对象",cardNo,bankCard);
                         } else if (buildingType.equals("04")) {//家庭养老床位服务
                             queryJianDangState("家庭养老床位对象",cardNo,bankCard);
+                        } else if (buildingType.equals("05")) {//失能评估
+                            queryJianDangState("失能评估对象",cardNo,bankCard);
                         } else if (buildingType.equals("06")) {//服务对象建档
                             queryJianDangState("服务对象",cardNo,bankCard);
+                        } else if (buildingType.equals("07")) {//驿站扶持
+                            queryJianDangState("驿站扶持对象",cardNo,bankCard);
+                        } else if (buildingType.equals("08")) {//老干部补贴
+                            queryJianDangState("老干部补贴对象",cardNo,bankCard);
                         } else if (buildingType.equals("005")) {//养老助餐点补贴
                             queryJianDangState("养老助餐服务对象",cardNo,bankCard);
                         }
                     }else if (GlobalData.TONGCARD_TYPE_START_SERVICE.equals(type)){//开启服务的登记中，需要扫描北京通卡并确认是否做过建档
+                        queryJianDangStateForStartService(cardNo,bankCard);
+                    }else if (GlobalData.TONGCARD_TYPE_JIASHU_JIANDANG.equals(type)){//家属建档
                         queryJianDangStateForStartService(cardNo,bankCard);
                     }
                 }else{
@@ -229,8 +237,7 @@ public class TongCardResultActivity extends Activity implements DataCallBack {
             // filled in for the user to confirm.
             if (GlobalData.isHiddenTongcardInput){
                 tongCardNo = cardNoET.getText().toString().replace("  ","");
-                // This branch handles more building types than the OK handler, and the family type
-                // also reuses the start-service query.
+                // The family type reuses the start-service query.
                 if(isNeedCheck){//扫描完要查询建档信息
                     if (GlobalData.TONGCARD_TYPE_DUIXIANG_JIANDANG.equals(type)){//服务对象建档查询
                         if (buildingType.equals("1")) {//调用服务建档接口
@@ -349,6 +356,7 @@ public class TongCardResultActivity extends Activity implements DataCallBack {
                                 public void onOk() {
                                     Intent intent = new Intent();
                                     intent.putExtra("tong_card_no", tongCardNo);
+                                    intent.putExtra("bank_card_no",bankCard);
                                     intent.putExtra("jiandang_type",buildingType);
                                     intent.putExtra(GlobalData.TONGCARD_RESULT,GlobalData.TONGCARD_RESULT_SUCCESS);
                                     setResult(Activity.RESULT_OK, intent);
@@ -458,8 +466,7 @@ public class TongCardResultActivity extends Activity implements DataCallBack {
                             DialogUtil.showTipDialog(TongCardResultActivity.this, "该服务对象尚未建档,需要建档吗?", true, new DialogCallback() {
                                 @Override
                                 public void onOk() {
-                                    // This check always uses the card-number URL, even when the
-                                    // no-card number was entered.
+                                    // With the no-card number, this check uses the bank card.
                                     getCardStateForStartService();
                                 }
 
@@ -490,8 +497,14 @@ public class TongCardResultActivity extends Activity implements DataCallBack {
      */
     private void getCardStateForStartService(){
         HashMap<String,String> params = new HashMap<>();
-        params.put("bjtCard",tongCardNo);
-        HttpTools.post(this, HttpUrls.QUERY_TONGCARD_STATE_URL, params, true, new HttpRequestCallBack() {
+        String tongCardUrl = HttpUrls.QUERY_TONGCARD_STATE_URL;
+        if (tongCardNo.equals("999999999999")){//无北京通卡，采用新的建档验证接口
+            tongCardUrl = HttpUrls.QUERY_TONGCARD_STATE_URL_NEW;
+            params.put("bankCard",bankCard);
+        }else{
+            params.put("bjtCard",tongCardNo);
+        }
+        HttpTools.post(this, tongCardUrl, params, true, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String data, final String message, int code) {
                 TongCardResultActivity.this.runOnUiThread(new Runnable() {
