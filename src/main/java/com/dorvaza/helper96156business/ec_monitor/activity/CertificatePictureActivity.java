@@ -95,8 +95,8 @@ public class CertificatePictureActivity extends BaseActivity {
             // Paths containing "/healthy/" count as already uploaded. If all of them do, the
             // existing urls are returned without uploading; otherwise uploading starts at the
             // index equal to that count, which assumes the uploaded paths come first in the list.
-            // currentIndex is never reset, so a second tap after a failed upload starts from a
-            // larger index.
+            // currentIndex is reset first, so a second tap after a failed upload counts again.
+            currentIndex = 0;
             for (int i = 0; i < adapter.gePaths().size(); i++) {
                 if (adapter.gePaths().get(i).contains("/healthy/")){
                     currentIndex++;
@@ -264,13 +264,13 @@ public class CertificatePictureActivity extends BaseActivity {
             @Override
             public void onFailed(int errCode, String errInfo) {
                 Tips.instance.tipShort("上传照片失败," + errInfo);
-
+                okTv.post(() -> okTv.setEnabled(true));
             }
 
             @Override
             public void onConnectFailed() {
                 Tips.instance.tipShort("上传照片失败，请检查您的网络");
-
+                okTv.post(() -> okTv.setEnabled(true));
             }
         });
     }
