@@ -167,6 +167,7 @@ public class CertificateUploadActivity extends BaseActivity {
     protected void initListener() {
         commitTv.setOnClickListener(v -> {
             commitTv.setEnabled(false);
+            currentIndex = 0;
             if(flag) {
                 // Paths containing "/healthy/" are treated as already uploaded, so currentIndex
                 // starts at their count and only later entries are sent. This relies on the server
@@ -279,11 +280,14 @@ public class CertificateUploadActivity extends BaseActivity {
             case SELECT_PICTURE:
                 int position = data.getIntExtra("position",-1);
                 String url = data.getStringExtra("url");
-                // An existing slot is overwritten. Otherwise the URL is inserted at the given
-                // position, which must not be greater than the list size.
+                // An existing slot is overwritten. Otherwise earlier rows without pictures are
+                // filled with empty entries and the URL is inserted at the given position.
                 if(position <= otherPicUrl.size()-1){
                     otherPicUrl.set(position,url);
                 }else{//添加数据
+                    while(otherPicUrl.size() < position){
+                        otherPicUrl.add("");
+                    }
                     otherPicUrl.add(position,url);
                 }
                 break;
@@ -345,11 +349,13 @@ public class CertificateUploadActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String msg) {
                 Tips.instance.tipShort("上传图片失败," + msg);
+                commitTv.setEnabled(true);
             }
 
             @Override
             public void onConnectFailed() {
                 Tips.instance.tipShort("上传图片失败，请检查您的网络");
+                commitTv.setEnabled(true);
             }
         });
     }
@@ -404,6 +410,7 @@ public class CertificateUploadActivity extends BaseActivity {
         // At least one kind of certificate picture is required before anything is sent.
         if(TextUtils.isEmpty(nurseCertificatePicUrl) && TextUtils.isEmpty(otherCertificatePicUrl)){
             Tips.instance.tipShort("请填写证书信息");
+            commitTv.setEnabled(true);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -427,11 +434,13 @@ public class CertificateUploadActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String msg) {
                 Tips.instance.tipShort("上传证书信息失败,"+msg);
+                commitTv.setEnabled(true);
             }
 
             @Override
             public void onConnectFailed() {
                 Tips.instance.tipShort("上传证书信息失败，请检查您的网络");
+                commitTv.setEnabled(true);
             }
         });
     }
