@@ -401,6 +401,15 @@ public class EndCXAddProjectActivity extends AppCompatActivity implements View.O
                 // Entries containing "healthy" are addresses of photos uploaded earlier, loaded
                 // from picUrl, and are not sent again. Uploading starts at the first entry that is
                 // not one. If every entry is already uploaded, the record is saved at once.
+                currentIndex = 0;
+                picUrl = "";
+                if (adapter.getDatas() != null) {
+                    for (String data : adapter.getDatas()) {
+                        if (data.contains("healthy")) {
+                            picUrl = picUrl + "|" + data;
+                        }
+                    }
+                }
                 if (adapter.getDatas() != null && adapter.getDatas().size() > 0) {
                     loadingDialog.show();
                     // 跳过已上传（地址含 healthy）的照片
@@ -413,6 +422,7 @@ public class EndCXAddProjectActivity extends AppCompatActivity implements View.O
                         }
                     }
                     if (currentIndex == adapter.getDatas().size()) {
+                        loadingDialog.dismiss();
                         add();
                     } else {
                         uploadImages();
@@ -442,16 +452,20 @@ public class EndCXAddProjectActivity extends AppCompatActivity implements View.O
                     Message msg = Message.obtain();
                     msg.what = 1;
                     handler.sendMessage(msg);
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailed(int code, String message) {
+                loadingDialog.dismiss();
                 Tips.instance.tipShort("上传照片失败," + message);
             }
 
             @Override
             public void onConnectFailed() {
+                loadingDialog.dismiss();
                 Tips.instance.tipShort("上传照片失败,请检查您的网络");
             }
         });
