@@ -65,6 +65,7 @@ public class InTheServiceActivity extends BaseActivity{
     private RecyclerView rv;
     private InTheServiceAdapter adapter;
     private int page=1,pages=1;
+    private int listRequestSeq=0;
     private String serviceId;
     private String serviceType;
     private String objectIdCard;//巡访探访未解决问题用的
@@ -247,9 +248,9 @@ public class InTheServiceActivity extends BaseActivity{
                     intent.putExtra(GlobalData.PERSON_OBJ,items.get(position));
                     intent.putExtra("isThird",true);
                     // "start_service_type" is added only when the item's card type from
-                    // "cardOrBjt" is "4". getFlashCardType is dereferenced here, so the item must
-                    // carry that key.
-                    if (infoBean.getFlashCardType().equals("4")) {
+                    // "cardOrBjt" is "4". getFlashCardType is null when the item lacks that key,
+                    // so the comparison is made on the constant.
+                    if ("4".equals(infoBean.getFlashCardType())) {
                         intent.putExtra("start_service_type", "4");
                     }
                     startActivity(intent);
@@ -268,7 +269,7 @@ public class InTheServiceActivity extends BaseActivity{
                     intent.putExtra(GlobalData.SERVICE_TYPE,serviceType);
                     intent.putExtra(GlobalData.PERSON_OBJ,items.get(position));
                     intent.putExtra("isThird",true);
-                    if (infoBean.getFlashCardType().equals("4")) {
+                    if ("4".equals(infoBean.getFlashCardType())) {
                         intent.putExtra("start_service_type", "4");
                     }
                     startActivity(intent);
@@ -297,7 +298,7 @@ public class InTheServiceActivity extends BaseActivity{
                         intent.putExtra(GlobalData.SERVICE_TYPE,serviceType);
                         intent.putExtra(GlobalData.SERVICE_TYPE_NAME,infoBean.getServiceTypeName());
                         intent.putExtra(GlobalData.PERSON_OBJ,infoBean);
-                        if (infoBean.getFlashCardType().equals("4")) {
+                        if ("4".equals(infoBean.getFlashCardType())) {
                             intent.putExtra("start_service_type", "4");
                         }
                         // Only this branch waits for a result. A RESULT_OK reloads page 1 in
@@ -415,6 +416,7 @@ public class InTheServiceActivity extends BaseActivity{
         // The shared list is cleared before the request is sent. The same list object is handed to
         // the adapter via message 2, so its contents are replaced on each load.
         list.clear();
+        final int seq=++listRequestSeq;
         HashMap<String,String> map=new HashMap<>();
         map.put("createTel", ConstantUtil.tel);
         map.put("serviceFirst",serviceFirst);
@@ -425,6 +427,10 @@ public class InTheServiceActivity extends BaseActivity{
         HttpTools.post(this, HttpUrls.FW_LIST_URL, map, isLoad, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, String code, int failedTimes) {
+                // A response to an older request is ignored, since a newer one shares the list.
+                if(seq!=listRequestSeq){
+                    return;
+                }
                 // The result must be longer than three characters to be parsed. Shorter bodies
                 // produce no message, and the adapter keeps what it had.
                 if(!TextUtils.isEmpty(result)&&result.length()>3){
