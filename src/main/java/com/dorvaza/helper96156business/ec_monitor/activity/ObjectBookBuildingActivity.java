@@ -88,6 +88,7 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
     private ImageView nfcIv;
     private int page = 1;
     private int pages;
+    private String searchKey = "";
 
     private TextView tv_tip;
     private RecyclerView recyclerView;
@@ -105,6 +106,9 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
     private void controlScanWay() {
         // scanWay is a comma-separated list of way codes, so "1,2,4" gives three buttons. It is
         // set only by a successful getScanWay that contains theelderlyMode.
+        if (scanWay == null) {
+            return;
+        }
         List<String> scanWayList = Arrays.asList(scanWay.split(","));
         scanWayAdapter = new ScanWayAdapter(scanWayList);
         // Three buttons per row.
@@ -677,7 +681,11 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
         // The shared list is emptied at once and replaced on success. Between request and response
         // the handler would see an empty list.
         list.clear();
-        String key = searchKeyEt.getText().toString().trim();
+        // Page 1 takes the key from the search box; later pages keep the key page 1 was asked with.
+        if (page == 1) {
+            searchKey = searchKeyEt.getText().toString().trim();
+        }
+        String key = searchKey;
         HashMap<String, String> map = new HashMap<>();
         map.put("createTel", ConstantUtil.tel);
         map.put("name", Tools.urlEncode(key, ""));
@@ -700,11 +708,17 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务对象失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务对象失败,请检查您的网络");
             }
         });
@@ -775,9 +789,10 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
 
     private void skipIdScan() {
         // This only checks the camera permission. The permission itself is requested in
-        // checkPermission, so a refusal here just shows a tip.
+        // checkPermission, so a refusal here shows a tip and asks for it.
         if (!hasPermission(Manifest.permission.CAMERA)) {
             showShortToast(getResources().getString(R.string.no_camera_permission_tip));
+            checkPermission();
             return;
         }
         launchActivity(IdCardResultActivity.class, REQUEST_CODE_ID_CARD_BUILDING, new Pair<>(GlobalData.IS_NEED_CHECK, true), new Pair<>("jiandang_type", objectType), new Pair<>(GlobalData.IDCARD_TYPE, GlobalData.IDCARD_TYPE_DUIXIANG_JIANDANG));
@@ -786,6 +801,7 @@ public class ObjectBookBuildingActivity extends BaseActivity implements View.OnC
     private void skipTongScan() {
         if (!hasPermission(Manifest.permission.CAMERA)) {
             showShortToast(getResources().getString(R.string.no_camera_permission_tip));
+            checkPermission();
             return;
         }
         launchActivity(TongCardResultActivity.class, REQUEST_CODE_TONG_CARD_BUILDING, new Pair<>(GlobalData.IS_NEED_CHECK, true), new Pair<>("jiandang_type", objectType), new Pair<>(GlobalData.TONGCARD_TYPE, GlobalData.TONGCARD_TYPE_DUIXIANG_JIANDANG));
