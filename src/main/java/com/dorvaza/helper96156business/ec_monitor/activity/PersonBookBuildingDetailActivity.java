@@ -249,9 +249,9 @@ public class PersonBookBuildingDetailActivity extends BaseActivity implements Vi
             LogHelper.e(GlobalData.TEST_TAG, "result:" + result);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json = JsonUtil.transStringToJsonobject(result);
-                // A reply without iResult falls through to the path below, which only closes the
-                // loader, so the user sees no message.
-                if (json.has("iResult")) {
+                // A reply without iResult, or one that is not JSON, falls through to the path
+                // below, which only closes the loader, so the user sees no message.
+                if (json != null && json.has("iResult")) {
                     String code = JsonUtil.getStringFromJson(json, "iResult");
                     if ("0".equals(code)) {
                         runOnUiThread(() -> {
@@ -366,11 +366,11 @@ public class PersonBookBuildingDetailActivity extends BaseActivity implements Vi
         }
 
         // The local sex in the required-field check belongs only to that block, so this reads the
-        // field set in getData from the "sex" extra. Anything other than "男", including null when
-        // a bean was passed, is sent as "2". The code goes in a local, so that a second submit
-        // (after a refused one) still reads the extra's "男".
+        // sex shown in sexET, set from the bean or from the "sex" extra. Anything other than "男"
+        // is sent as "2". The code goes in a local, so that a second submit (after a refused one)
+        // still reads the shown "男".
         String sexCode;
-        if ("男".equals(sex)) {
+        if ("男".equals(sexET.getText().toString())) {
             sexCode = "1";
         } else {
             sexCode = "2";
@@ -379,9 +379,8 @@ public class PersonBookBuildingDetailActivity extends BaseActivity implements Vi
         HashMap<String, String> map = new HashMap<>();
         map.put("tel", Tools.urlEncode(ConstantUtil.tel, ""));
         map.put("card", Tools.urlEncode(idCardNo, ""));
-        // Name comes from the intent extra, not from nameET, so text shown from a passed bean is
-        // not what gets sent.
-        map.put("name", Tools.urlEncode(name, ""));
+        // Name comes from nameET, which shows the passed bean's name or the intent extra.
+        map.put("name", Tools.urlEncode(nameET.getText().toString(), ""));
         map.put("sex", Tools.urlEncode(sexCode, ""));
         // The raw "age" extra (the birth string) is sent, not the computed age shown on screen. It
         // is not URL-encoded, and it is null when the extra was absent.
