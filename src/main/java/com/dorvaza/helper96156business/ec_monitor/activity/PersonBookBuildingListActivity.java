@@ -61,6 +61,7 @@ public class PersonBookBuildingListActivity extends BaseActivity implements View
      * returns OK.
      */
     private int page = 1;
+    private String searchKey = "";
     /**
      * Holds the server's isLast value, which the scroll check treats as the last page number.
      */
@@ -139,8 +140,8 @@ public class PersonBookBuildingListActivity extends BaseActivity implements View
                         showShortToast("没有更多数据啦!!!");
                         return;
                     }
-                    // page is raised before the request, so a failed request still leaves it
-                    // raised and that page is not asked for again.
+                    // page is raised before the request and lowered again if the request fails,
+                    // so that page can be asked for again.
                     if (page < pages) {
                         page++;
                         getPersonList();
@@ -166,7 +167,11 @@ public class PersonBookBuildingListActivity extends BaseActivity implements View
      * to the UI through the handler.
      */
     private void getPersonList() {
-        String key = searchKeyET.getText().toString().trim();
+        // Page 1 takes the key from the search box; later pages keep the key page 1 was asked with.
+        if (page == 1) {
+            searchKey = searchKeyET.getText().toString().trim();
+        }
+        String key = searchKey;
         HashMap<String, String> params = new HashMap<>();
         params.put("tel", ConstantUtil.tel);
         params.put("name", Tools.urlEncode(key, ""));
@@ -190,11 +195,17 @@ public class PersonBookBuildingListActivity extends BaseActivity implements View
 
             @Override
             public void onFailed(int errorCode, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务人员失败," + message);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务人员失败,请检查您的网络");
             }
         });
