@@ -234,11 +234,11 @@ public class PersonBookBuildingNoDataActivity extends BaseActivity implements Vi
 
                 LogHelper.e(GlobalData.TEST_TAG, "result:" + result);
 
-                // An empty result, or a JSON without "iResult", leaves the loading dialog up and
-                // isCanGetCheckCode false, so the button stays dead until the screen is reopened.
+                // An empty result, one that is not JSON, or a JSON without "iResult", dismisses the
+                // loading dialog and resets isCanGetCheckCode, so the button can be used again.
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = JsonUtil.transStringToJsonobject(result);
-                    if (jsonObject.has("iResult")) {
+                    if (jsonObject != null && jsonObject.has("iResult")) {
 
                         final String iResult = JsonUtil.getStringFromJson(jsonObject, "iResult");
                         if ("0".equals(iResult)) {
@@ -265,8 +265,16 @@ public class PersonBookBuildingNoDataActivity extends BaseActivity implements Vi
                                 }
                             });
                         }
+                        return;
                     }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        isCanGetCheckCode = true;
+                    }
+                });
             }
         }).start();
 
@@ -348,14 +356,14 @@ public class PersonBookBuildingNoDataActivity extends BaseActivity implements Vi
             Tips.instance.tipShort("请输入工作内容");
             return;
         }
-        // Sex sent to the server comes from the intent's sex text, not from the on-screen field
-        // checked above; anything other than "男" maps to "2".
-        String tempSex = "男".equals(sex) ? "1" : "2";
+        // Sex sent to the server comes from the on-screen field, set from the bean or from the
+        // intent's sex text; anything other than "男" maps to "2".
+        String tempSex = "男".equals(sexET.getText().toString()) ? "1" : "2";
 
         HashMap<String, String> param = new HashMap<>();
         param.put("tel", Tools.urlEncode(ConstantUtil.tel, ""));
         param.put("card", Tools.urlEncode(idCardNo, ""));
-        param.put("name", Tools.urlEncode(name, ""));
+        param.put("name", Tools.urlEncode(nameET.getText().toString(), ""));
         param.put("sex", Tools.urlEncode(tempSex, ""));
         // Sent as the raw birth string from the intent, not URL-encoded like the other fields.
         param.put("age", birth);
