@@ -492,7 +492,7 @@ public class RelationBookBuildingActivity extends BaseActivity {
 
     /**
      * This requests an SMS code for the phone number tied to the relative's ID number.
-     * isCanGetCheckCode blocks a second request until a reply with "iResult" arrives.
+     * isCanGetCheckCode blocks a second request until the current one finishes.
      */
     private void getCheckCode() {
         String phone = phoneET.getText().toString();
@@ -507,9 +507,7 @@ public class RelationBookBuildingActivity extends BaseActivity {
             return;
         }
 
-        // The flag is reset only on the UI thread after a parsed reply. An empty response or a
-        // missing "iResult" leaves it false, which disables the button for the rest of this
-        // screen.
+        // The flag is reset on the UI thread once the request finishes, whatever the reply.
         if (isCanGetCheckCode) {
             isCanGetCheckCode = false;
             if (dialog != null) {
@@ -529,7 +527,7 @@ public class RelationBookBuildingActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(resultStr)) {
                         JSONObject jsonObject = JsonUtil.transStringToJsonobject(resultStr);
-                        if (jsonObject.has("iResult")) {
+                        if (jsonObject != null && jsonObject.has("iResult")) {
                             // An "iResult" of "0" means the code was sent. Any other value shows
                             // the server's "strResult" text in a dialog.
                             if ("0".equals(JsonUtil.getStringFromJson(jsonObject, "iResult"))) {
@@ -556,8 +554,18 @@ public class RelationBookBuildingActivity extends BaseActivity {
                                     }
                                 });
                             }
+                            return;
                         }
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            isCanGetCheckCode = true;
+                        }
+                    });
                 }
             }).start();
         }
