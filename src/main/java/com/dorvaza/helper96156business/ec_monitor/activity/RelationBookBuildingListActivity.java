@@ -59,6 +59,7 @@ public class RelationBookBuildingListActivity extends BaseActivity implements Vi
     private final int JIANDANG_RESULT = 2;
     private List<RelationListBean.ListBean> list = new ArrayList<>();
     private int page = 1;
+    private String searchKey = "";
     /**
      * Takes the server's isLast value and is compared with page as the last page number.
      */
@@ -123,7 +124,7 @@ public class RelationBookBuildingListActivity extends BaseActivity implements Vi
                         showShortToast("没有更多数据啦!!!");
                         return;
                     }
-                    // page is raised before the request and is not lowered if the request fails.
+                    // page is raised before the request and is lowered again if the request fails.
                     if (page < pages) {
                         page++;
                         getPersonList();
@@ -155,7 +156,11 @@ public class RelationBookBuildingListActivity extends BaseActivity implements Vi
      */
     private void getPersonList() {
         list.clear();
-        String key = searchKeyET.getText().toString().trim();
+        // Page 1 takes the key from the search box; later pages keep the key page 1 was asked with.
+        if (page == 1) {
+            searchKey = searchKeyET.getText().toString().trim();
+        }
+        String key = searchKey;
         HashMap<String, String> params = new HashMap<>();
         params.put("createTel", ConstantUtil.tel);
         params.put("name", Tools.urlEncode(key, ""));
@@ -177,11 +182,17 @@ public class RelationBookBuildingListActivity extends BaseActivity implements Vi
 
             @Override
             public void onFailed(int errorCode, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务人员失败," + message);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取服务人员失败,请检查您的网络");
             }
         });
@@ -252,7 +263,6 @@ public class RelationBookBuildingListActivity extends BaseActivity implements Vi
                     if ("0".equals(result)) {
                         handler.sendEmptyMessage(JIANDANG_RESULT);
                     } else {
-                        Log.e("fuck", result);
                         RelationBean bean = new Gson().fromJson(result, RelationBean.class);
                         Message msg = Message.obtain();
                         msg.what = 3;
