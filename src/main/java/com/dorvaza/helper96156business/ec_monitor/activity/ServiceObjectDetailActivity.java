@@ -165,7 +165,7 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
     private int needVerifyPhoneNum = 1;
     /**
      * Main-thread dispatcher. what 1 fills the form from bean; what 2 means one photo finished
-     * uploading.
+     * uploading; what 3 shows the verification-code error text in msg.obj.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -182,6 +182,8 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
                     jiandang();
                 }
 
+            } else if (msg.what == 3) {
+                Tips.instance.tipShort((String) msg.obj);
             }
         }
     };
@@ -237,6 +239,9 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
         Log.e("monster", "详情页--->详情类型:" + intent.getStringExtra(GlobalData.DUIXIANG_INFO_TYPE));
         if (intent.hasExtra(GlobalData.PERSON_OBJ)) {
             bean = (ServiceObjectBean.ListBean) intent.getSerializableExtra(GlobalData.PERSON_OBJ);
+            juzhuCountyId = bean.getCountyId();
+            juzhuStreetId = bean.getStreetId();
+            juzhuCommunityId = bean.getCommunityId();
         }
     }
 
@@ -885,6 +890,8 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
             }
             // In manual mode the photos are uploaded first. jiandang() is reached only after the
             // last upload succeeds.
+            currentIndex = 0;
+            objectPicUrl = "";
             if (isManualWrite) {
                 if (adapter.getDatas().size() == 0) {
                     Tips.instance.tipShort("请拍摄服务对象照片");
@@ -1226,7 +1233,7 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
                 juzhuStreetId = bean.getStreetId();
                 juzhuCommunityId = bean.getCommunityId();
 
-                tanfangCountyId = bean.getBtCommunity();
+                tanfangCountyId = bean.getBtDistrictcounty();
                 tanfangStreetId = bean.getBtStreet();
                 tanfangCommunityId = bean.getBtCommunity();
 
@@ -1272,7 +1279,7 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
                 juzhuStreetId = bean.getStreetId();
                 juzhuCommunityId = bean.getCommunityId();
 
-                tanfangCountyId = bean.getBtCommunity();
+                tanfangCountyId = bean.getBtDistrictcounty();
                 tanfangStreetId = bean.getBtStreet();
                 tanfangCommunityId = bean.getBtCommunity();
 
@@ -1732,14 +1739,14 @@ public class ServiceObjectDetailActivity extends BaseActivity implements View.On
                                 String msg = json.getString("strError");
                                 Message msg1 = new Message();
                                 msg1.obj = msg;
-                                msg1.what = 1;
+                                msg1.what = 3;
                                 handler.sendMessage(msg1);
 
                             }
                         } else {
                             Message msg1 = new Message();
                             msg1.obj = "网络异常";
-                            msg1.what = 1;
+                            msg1.what = 3;
                             handler.sendMessage(msg1);
                         }
                     } catch (JSONException e) {

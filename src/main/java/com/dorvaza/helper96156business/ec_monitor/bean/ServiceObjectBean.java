@@ -41,6 +41,7 @@ public class ServiceObjectBean {
         private String streetId;
         private String community;
         private String communityId;
+        private String btDistrictcounty;
         private String btDistrictcountyName;
         private String btStreet;
         private String btStreetName;
@@ -132,6 +133,10 @@ public class ServiceObjectBean {
 
         public String getCommunityId() {
             return communityId;
+        }
+
+        public String getBtDistrictcounty() {
+            return btDistrictcounty;
         }
 
         public String getBtDistrictcountyName() {
