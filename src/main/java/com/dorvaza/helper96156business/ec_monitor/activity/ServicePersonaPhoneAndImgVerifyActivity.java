@@ -257,6 +257,11 @@ public class ServicePersonaPhoneAndImgVerifyActivity extends BaseActivity {
             return;
         }
 
+        if (TextUtils.isEmpty(picUrl)) {
+            Tips.instance.tipShort("请上传头像");
+            return;
+        }
+
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "" + id);
         // Drops the first character of the uploaded path returned by the server. For example
@@ -383,10 +388,14 @@ public class ServicePersonaPhoneAndImgVerifyActivity extends BaseActivity {
         HttpPostUtil.uploadFiles(HttpUrls.END_SERVICE_UPLOAD_MULTI_FILE_URL, mList, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On an upload error the dialog closes and the error is only logged, so picUrl
-                // keeps its previous value.
+                // On an upload error the dialog closes, the error is logged and shown, and picUrl
+                // is cleared so a portrait must be uploaded again.
                 mpop.dismiss();
                 LogUtils.e("上传错误" + StringUtil.getString(e.getMessage()));
+                runOnUiThread(() -> {
+                    picUrl = null;
+                    Tips.instance.tipShort("图片上传失败");
+                });
             }
 
             @Override
@@ -410,6 +419,11 @@ public class ServicePersonaPhoneAndImgVerifyActivity extends BaseActivity {
                                     urlList.add(aSplit);
                                 }
                             }
+                        });
+                    } else {
+                        runOnUiThread(() -> {
+                            picUrl = null;
+                            Tips.instance.tipShort(StringUtil.isNullOrEmpty(msg) ? "图片上传失败" : msg);
                         });
                     }
                 }
