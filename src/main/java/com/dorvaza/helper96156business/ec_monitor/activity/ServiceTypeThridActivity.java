@@ -79,7 +79,7 @@ public class ServiceTypeThridActivity extends BaseActivity {
     };
     private NewServiceTypeBean.ListBean bean;
     /**
-     * Set only after all six meal window times parse; canMeal does not read it.
+     * Set only after all six meal window times parse; canMeal checks it before using them.
      */
     private boolean isMealTimeInit = false;
 
@@ -268,7 +268,7 @@ public class ServiceTypeThridActivity extends BaseActivity {
                     }
 
                     // All six keys must be present, otherwise the window fields stay null and
-                    // canMeal fails on them.
+                    // canMeal only shows a tip.
                     if (object.has("breakfastStartDate") && object.has("breakfastEndDate")
                             && object.has("chinesefoodStartDate") && object.has("chinesefoodEndDate")
                             && object.has("dinnerStartDate") && object.has("dinnerEndDate")) {
@@ -334,8 +334,11 @@ public class ServiceTypeThridActivity extends BaseActivity {
         }
         boolean isEffectiveDate = false;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        // If meal times never loaded, the start and end dates are null and this throws instead of
-        // showing a tip.
+        // If meal times never loaded, the start and end dates are null, so only a tip is shown.
+        if (!isMealTimeInit) {
+            DialogUtil.showTipDialog(this, "未获取到餐食服务时间，无法开始服务", false, null);
+            return false;
+        }
         switch (tpye) {
             case 1:
                 isEffectiveDate = isEffectiveDate(time, breakfastStartDate, breakfastEndDate);
