@@ -89,6 +89,7 @@ public class VisitObjectBookBuildingActivity extends BaseActivity implements Vie
     private ObjectBookBuildingAdapter adapter;
     private int page = 1;
     private int pages;
+    private String searchKey = "";
     private String scanWay;
     private String type_id = "";
     private String type_name = "";
@@ -103,6 +104,9 @@ public class VisitObjectBookBuildingActivity extends BaseActivity implements Vie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (scanWay == null) {
+                        break;
+                    }
                     // scanWay is a string of digit flags, and each digit that is present reveals
                     // one entry. For example, "134" shows the ID card, NFC and manual input
                     // entries but hides the 一卡通 entry.
@@ -294,7 +298,11 @@ public class VisitObjectBookBuildingActivity extends BaseActivity implements Vie
      * 获取探访对象列表
      */
     private void getPersonList() {
-        String keyStr = searchKeyEt.getText().toString().trim();
+        // Page 1 takes the key from the search box; later pages keep the key page 1 was asked with.
+        if (page == 1) {
+            searchKey = searchKeyEt.getText().toString().trim();
+        }
+        String keyStr = searchKey;
         // The shared list is emptied before the request so stale rows are not reused. The success
         // callback then swaps in a new list object.
         list.clear();
@@ -323,11 +331,17 @@ public class VisitObjectBookBuildingActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取探访对象失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获取探访对象失败,请检查您的网络");
             }
         });
