@@ -210,7 +210,7 @@ public class OldBackTrackingAdapter extends RecyclerView.Adapter<OldBackTracking
 
         holder.afterIv.setOnClickListener(view -> {
             if (listener != null) {
-                listener.afterPlus(beforeData,beforePaths,position);
+                listener.afterPlus(afterData,afterPaths,position);
             }
         });
     }
