@@ -73,10 +73,12 @@ public class PatrolRecordAdapter extends RecyclerView.Adapter<PatrolRecordAdapte
         }
         holder.titleTv.setText(list.get(position).getInspectionTheme());
         holder.nameTv.setText(list.get(position).getInspectors());
-        // The company text is written only when the provider has a shop name; getProvider() is
+        // The company text is cleared when the provider has no shop name; getProvider() is
         // called without a null check.
         if (!TextUtils.isEmpty(list.get(position).getProvider().getShopName())) {
             holder.companyTv.setText(list.get(position).getProvider().getShopName());
+        } else {
+            holder.companyTv.setText("");
         }
         // An empty or null address shows the placeholder "未获取到".
         if (TextUtils.isEmpty(list.get(position).getInspectionAddress())) {
