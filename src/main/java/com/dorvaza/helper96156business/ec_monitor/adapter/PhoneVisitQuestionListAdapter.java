@@ -91,12 +91,14 @@ public class PhoneVisitQuestionListAdapter extends BaseAdapter {
             holder.selectLl.setVisibility(View.GONE);
 
         }
-        // Only "否" or "是" sets a radio button; for any other value the group's current state is
-        // kept. A null value throws here.
+        // Only "否" or "是" sets a radio button; for any other value the group is cleared.
+        // A null value throws here.
         if (mDatas.get(position).getIsSolve().equals("否")) {
             holder.rbNo.setChecked(true);
         } else if (mDatas.get(position).getIsSolve().equals("是")) {
             holder.rbYes.setChecked(true);
+        } else {
+            holder.rg.clearCheck();
         }
         // Clicks are reported per button, so the listener has to update isSolve itself before the
         // next bind reflects it.
