@@ -128,7 +128,7 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<TakePhotoAdapter.View
         // of 3, the old item 2 now gets position 1.
         notifyItemRemoved(i);
         // 其余项重新绑定,刷新点击回调中的位置
-        notifyItemRangeChanged(0, mDatas.size());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
