@@ -110,6 +110,8 @@ public class VisitServerSecAdapter extends BaseAdapter{
                 if (!StringUtil.isNullOrEmpty(cardStr)) {
                     cardStr=DataUtil.fileterID(cardStr);
                     holder.tv_id.setText(cardStr);
+                } else {
+                    holder.tv_id.setText("");
                 }
             if (serviceTypeId.equals(GlobalData.SERVICE_TYPE_YZ_XSTF)) {
                 // Remaining count is the quota minus visits done, floored at zero: with a quota of
