@@ -157,8 +157,8 @@ public class NewCreateMealServiceRecordActivity extends BaseActivity implements 
                 // eligibility is looked up again for the new date. The amount must then be chosen
                 // again once getWhetherEnjoy answers.
                 resetPayMoney();
-                // whetherEnjoy is only ever set to true in getWhetherEnjoy, never back to false.
-                // Once one start date qualifies, it stays set for the rest of the activity.
+                // whetherEnjoy is cleared here and set again by getWhetherEnjoy for the new date.
+                whetherEnjoy = false;
                 getWhetherEnjoy(startTime);
 
             } else if (flag == 2) {
