@@ -173,6 +173,7 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
                 // A result of three characters or fewer is not treated as a URL. Returning here
                 // sends no message 1, so the upload chain stops and endService is never reached.
                 if (result == null || result.length() <= 3) {
+                    dismissLoadingDialog();
                     return;
                 }
                 // Every URL gets a leading "|". Two uploads give "|a|b" rather than "a|b", so the
@@ -191,11 +192,13 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
 
             @Override
             public void onFailed(int request_code, String msg) {
+                dismissLoadingDialog();
                 NewCreateServiceRecordActivity.this.showShortToast("上传照片失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                dismissLoadingDialog();
                 NewCreateServiceRecordActivity.this.showShortToast("上传照片失败,请检查您的网络");
             }
         });
@@ -899,16 +902,7 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
             @Override
             public void onResponse(String response, int id) {
                 mpop.dismiss();
-                // The local paths go into the adapter once any response arrives, before the result
-                // code is checked.
-                if (filePath.size() > 1) {
-                    adapter.addPaths(filePath, false);
-                    adapter.addDatas(filePath, false);
-
-                } else if (filePath.size() == 1) {
-                    adapter.addPath(filePath.get(0));
-                    adapter.addData(filePath.get(0));
-                }
+                // The local paths go into the adapter only once the result code reports success.
                 if (!TextUtils.isEmpty(response)) {
 
 
@@ -920,6 +914,14 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
                     // so "|a|b" adds a and b.
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            if (filePath.size() > 1) {
+                                adapter.addPaths(filePath, false);
+                                adapter.addDatas(filePath, false);
+
+                            } else if (filePath.size() == 1) {
+                                adapter.addPath(filePath.get(0));
+                                adapter.addData(filePath.get(0));
+                            }
                             picUrl = data;
                             String[] urls = data.split("\\|");
                             List<String> splitUrls = new ArrayList<>();
@@ -1177,8 +1179,8 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
                 }
             }
             // Point names are collected up to the number of after photos, each followed by "|",
-            // giving "a|b|". Because pointName is a field and is appended to, a second call to
-            // end() adds the names again.
+            // giving "a|b|". pointName is cleared first, so a second call to end() starts afresh.
+            pointName = "";
             for (int i = 0; i < oldAdapter.getAfterData().size(); i++) {
                 pointName += oldAdapter.getPointName().get(i) + "|";
             }
@@ -1215,8 +1217,11 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
             return;
         }
         showLoadingDialog();
+        currentIndex = 0;
         if (serviceTypeId.equals("01")) {
             uploadFlag = 1;
+            oldBeforePicUrl = "";
+            oldAfterPicUrl = "";
             uploadImages(oldAdapter.getBeforeData().get(currentIndex));
         } else {
             uploadFlag = -1;
@@ -1225,9 +1230,14 @@ public class NewCreateServiceRecordActivity extends BaseActivity implements View
             if (serviceTypeId.startsWith(GlobalData.SERVICE_TYPE_YZ_MAIN) || serviceTypeId.startsWith(GlobalData.SERVICE_TYPE_LGBBT)) {
                 endService();
             } else {
-                // Assumes at least one photo. Other types reach this point with an empty adapter
-                // only when needAudioUp is true, and in that case get(0) would throw.
-                uploadImages(adapter.getDatas().get(currentIndex));
+                // Other types reach this point with an empty adapter only when needAudioUp is
+                // true, and the record is then submitted without photos.
+                picUrl = "";
+                if (adapter.getDatas().size() == 0) {
+                    endService();
+                } else {
+                    uploadImages(adapter.getDatas().get(currentIndex));
+                }
 
             }
 
