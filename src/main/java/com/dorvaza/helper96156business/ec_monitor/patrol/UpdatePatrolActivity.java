@@ -583,11 +583,13 @@ public class UpdatePatrolActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(int code, String data) {
+                loadingDialog.dismiss();
                 Tips.instance.tipShort("上传照片失败," + data);
             }
 
             @Override
             public void onConnectFailed() {
+                loadingDialog.dismiss();
                 Tips.instance.tipShort("上传照片失败,请检查您的网络");
             }
         });
