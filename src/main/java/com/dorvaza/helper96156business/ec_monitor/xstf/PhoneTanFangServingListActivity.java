@@ -115,10 +115,10 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
             if (msg.what == 1) {
 
                 mAdapter.notifyDataSetChanged();
-            } else if (msg.what == 4) {
+            } else if (msg.what == 4 && scanWay != null) {
                 // scanWay is a comma-separated list such as "1,2,3"; a simple contains check is
                 // used, so "1" shows ID card, "2" shows the pass card and "3" shows NFC. If the
-                // response had no "serviceMode", scanWay stays null and this throws.
+                // response had no "serviceMode", scanWay stays null and no entry is shown.
                 if (scanWay.contains("1")) {
                     idCardRl.setVisibility(View.VISIBLE);
                 }
@@ -211,6 +211,7 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
             memberName = persons.get(position).getVisitors();//老人姓名
             memberSex = persons.get(position).getSexCode();//性别编码
             serviceId = persons.get(position).getId();//服务ID
+            currentCountyId = persons.get(position).getServiceArea();//区县编码
 
             // Branch order matters: these are prefix checks except for the exact matches in the SN
             // group, so an exact SNHL main type goes to AbilityLoseUpActivity while longer types
@@ -462,6 +463,7 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
         // instead of appending to it; a scroll-triggered next page therefore shows only that
         // page's items, not earlier ones.
         persons.clear();
+        mAdapter.notifyDataSetChanged();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("pageItemCnt", "10");
         paramsMap.put("pages", currentPageIndex + "");
@@ -478,8 +480,7 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
             @Override
             public void onSuccess(String response, String url, int code) {
                 // Bodies that are empty or at most three characters long are ignored, leaving the
-                // list as cleared above and the adapter not notified, so the grid keeps showing
-                // stale rows until the next notify.
+                // list as cleared (and already notified) above, so the grid shows no rows.
                 if (TextUtils.isEmpty(response) || response.length() <= 3) {
                     return;
                 }
@@ -592,8 +593,8 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
                         if (item.has("serviceArea")) {
                             bean.setServiceArea(JsonUtil.getStringFromJson(item, "serviceArea"));//服务对象区县编码
                             // currentCountyId ends up as the serviceArea of the last item that has
-                            // one, not of the tapped item, and it is what the question page
-                            // receives as the county code.
+                            // one; the click handler replaces it with the tapped item's value
+                            // before the question page receives it as the county code.
                             currentCountyId = JsonUtil.getStringFromJson(item, "serviceArea");//设置成全局变量(区县编码)
                         } else {
                             bean.setServiceArea("");
@@ -601,8 +602,8 @@ public class PhoneTanFangServingListActivity extends Activity implements View.On
                         persons.add(bean);
                     }
                     // The adapter is notified through the handler with what = 1 only when the
-                    // response has a "list" key, so a response without it leaves the cleared list
-                    // unannounced.
+                    // response has a "list" key; the clear itself was already notified before the
+                    // request.
                     Message message = Message.obtain();
                     message.what = 1;
                     handler.sendMessage(message);
