@@ -67,6 +67,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
      */
     private int currentPageIndex = 1;//页索引，从1开始
     private int pages = 1;//总页数
+    private String searchKey = "";//最后一次查询的关键字
 
     private RelativeLayout tongCardRl, idCardRl, nfcRl, inputRl;
     private ImageView tongCardIv, idCardIv, nfcIv, inputIv;
@@ -76,6 +77,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
     private Button searchBtn;//搜索按钮
 
     private String scanWay;//扫描方式
+    private boolean scanWayRetried;//扫描方式是否已重新获取
     public static final int REQUEST_CODE_GETTONGCARD = 6;//北京通卡扫码请求码
     public static final int REQUEST_CODE_IDCARD_JIANDANG = 7;//身份证扫码请求码
     public static final int REQUEST_CODE_NFC_JIANDANG = 8;//nfc刷卡请求码
@@ -161,10 +163,9 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
                             if (currentPageIndex > pages) {
                                 currentPageIndex--;
                             } else {
-                                // The current search text is sent with the next page, so paging a
-                                // filtered list stays filtered; an empty box pages through the
-                                // full list.
-                                String searchKey = searchKeyEt.getText().toString();
+                                // The last searched key is sent with the next page, so paging a
+                                // filtered list stays filtered even after the box is edited; an
+                                // empty key pages through the full list.
                                 if (TextUtils.isEmpty(searchKey)) {
                                     getPersonList(false, "");
                                 } else {
@@ -193,11 +194,12 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                String searchKey = searchKeyEt.getText().toString();
+                String key = searchKeyEt.getText().toString();
                 // Clearing the search box resets paging and reloads the unfiltered list without a
                 // progress dialog. Non-empty text does nothing here; a filtered search starts only
                 // from the search button.
-                if (TextUtils.isEmpty(searchKey)) {
+                if (TextUtils.isEmpty(key)) {
+                    searchKey = key;
                     persons.clear();
                     currentPageIndex = 1;
                     pages = 1;
@@ -220,6 +222,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
         }
         // Paging state is reset before the first filtered page is loaded, so results from an
         // earlier query or page are not mixed in.
+        this.searchKey = searchKey;
         persons.clear();
         currentPageIndex = 1;
         pages = 1;
@@ -236,8 +239,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
             @Override
             public void onSuccess(String content, String message, int code) {
                 // A reply of three characters or fewer counts as no data. That path posts message
-                // 3, which calls this method again, so the request repeats until a longer reply
-                // arrives.
+                // 3, which calls this method again once, so the request is repeated a single time.
                 if (!TextUtils.isEmpty(content) && content.length() > 3) {
                     JSONObject object = JsonUtil.transStringToJsonobject(content);
                     // If the key is missing, scanWay keeps its previous value, and the handler
@@ -384,11 +386,16 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    Message msg = Message.obtain();
+                    msg.what = 1;
+                    handler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
+                if (currentPageIndex > 1) currentPageIndex--;
                 if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取探访对象失败," + code + "-" + msg);
                 } else {
@@ -398,6 +405,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) currentPageIndex--;
                 Tips.instance.tipShort("获取探访对象失败,请检查您的网络");
             }
         });
@@ -412,7 +420,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 adapter.notifyDataSetChanged();
-            } else if (msg.what == 2) {//根据扫描方式，控制扫码按钮的显示
+            } else if (msg.what == 2 && scanWay != null) {//根据扫描方式，控制扫码按钮的显示
                 // scanWay is checked for each of the digits 1 to 4, and each digit shows one
                 // entry: ID card, Beijing card, NFC or manual input. Several digits can appear
                 // together, so several entries can be shown at once.
@@ -424,7 +432,8 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
                     nfcRl.setVisibility(View.VISIBLE);
                 if (scanWay.contains("4"))
                     inputLl.setVisibility(View.VISIBLE);
-            } else if (msg.what == 3) {
+            } else if (msg.what == 3 && !scanWayRetried) {
+                scanWayRetried = true;
                 getScanWay();
             }
         }
@@ -860,7 +869,8 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
 
         switch (requestCode) {
             // After a successful filing, the manual-input layout is swapped back for the list view
-            // and the list is reloaded from page 1, so the new record can appear.
+            // and the list is reloaded from page 1 with the active search, so the new record can
+            // appear.
             case JIANDANG_RESULT:
                 currentPageIndex = 1;
                 pages = 1;
@@ -875,7 +885,7 @@ public class TanFangDuiXiangJianDangActivity extends Activity implements View.On
                 inputLl.setVisibility(View.VISIBLE);
                 idCardInputLl.setVisibility(View.GONE);
 
-                getPersonList(true, "");
+                getPersonList(true, searchKey);
                 break;
             case REQUEST_CODE_GETTONGCARD:
                 // The scan result is forwarded to the card form. Its jiandang_type comes from the
