@@ -74,9 +74,11 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
     private ArrayList<PersonInfoBean> persons = new ArrayList<PersonInfoBean>();
     private int currentPageIndex = 1;//当前页码
     private int pages = 1;//总页数
+    private String searchKey = "";//最后一次查询的关键字
 
     private String objectType;
     private String scanWay;
+    private boolean scanWayRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,11 +166,11 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
                         // stepped back so repeated scrolls at the bottom never drift past the
                         // total.
                         if (currentPageIndex <=pages) {
-                            String key = searchKeyEt.getText().toString();
-                            if(TextUtils.isEmpty(key)){
+                            // Later pages keep the last searched key, not the box's current text.
+                            if(TextUtils.isEmpty(searchKey)){
                                 getPersonList(false,"");
                             }else {
-                                getPersonList(false,key);
+                                getPersonList(false,searchKey);
                             }
                         }else {
                             currentPageIndex--;
@@ -196,11 +198,12 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String searchKey = searchKeyEt.getText().toString();
+                String key = searchKeyEt.getText().toString();
                 // Clearing the search box resets paging and reloads the whole list without a
                 // loading dialog. Typing text does not start a search; only the search button does
                 // that.
-                if(TextUtils.isEmpty(searchKey)){
+                if(TextUtils.isEmpty(key)){
+                    searchKey = key;
                     persons.clear();
                     currentPageIndex = 1;
                     pages = 1;
@@ -216,6 +219,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
             Tips.instance.tipShort("请输入姓名");
             return;
         }
+        this.searchKey = searchKey;
         persons.clear();
         currentPageIndex = 1;
         pages = 1;
@@ -230,7 +234,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
             // scanWay, and 3 requests the scan ways again.
             if(msg.what ==1){
                 adapter.notifyDataSetChanged();
-            }else if(msg.what == 2){
+            }else if(msg.what == 2 && scanWay != null){
                 // The "theelderlyMode" value is checked by substring, so one string such as "124"
                 // can turn on several entry methods at once. "1" shows ID card scanning, "2" the
                 // card scan, "3" NFC and "4" manual input.
@@ -246,7 +250,8 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
                 if(scanWay.contains("4")){
                     inputLl.setVisibility(View.VISIBLE);
                 }
-            }else if(msg.what == 3){
+            }else if(msg.what == 3 && !scanWayRetried){
+                scanWayRetried = true;
                 getScanWay();
             }
         }
@@ -262,8 +267,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
             @Override
             public void onSuccess(String result, String msg, int code) {
                 // A missing result, or one of three characters or fewer, is treated as empty and
-                // the scan-way request is sent again through message 3. This repeats with no limit
-                // for as long as the server keeps answering that way.
+                // the scan-way request is sent again through message 3, a single time only.
                 if(TextUtils.isEmpty(result)||result.length()<=3){
                     Message message = Message.obtain();
                     message.what = 3;
@@ -315,6 +319,9 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
                 // An empty or near-empty reply leaves the list and the page count unchanged and
                 // shows no message.
                 if(TextUtils.isEmpty(result)||result.length()<=3){
+                    Message emptyMessage = Message.obtain();
+                    emptyMessage.what = 1;
+                    handler.sendMessage(emptyMessage);
                     return;
                 }
                 JSONObject json = JsonUtil.transStringToJsonobject(result);
@@ -461,6 +468,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
 
             @Override
             public void onFailed(int error, String msg) {
+                if(currentPageIndex > 1) currentPageIndex--;
                 if(GlobalData.isShowHttpResultCode){
                     Tips.instance.tipShort("获取探访对象失败," +error+"-"+ msg);
                 }else {
@@ -470,6 +478,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
 
             @Override
             public void onConnectFailed() {
+                if(currentPageIndex > 1) currentPageIndex--;
                 Tips.instance.tipShort("获取探访对象失败,请检查您的网络");
             }
         });
@@ -926,7 +935,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
         if(JIANDANG_RESULT == requestCode){
             // After a filing succeeds, paging and the list are reset and the manual-input layout
             // is swapped back to the scan and search layout before the first page is reloaded with
-            // a dialog.
+            // a dialog and the active search.
             currentPageIndex = 1;
             pages = 1;
             persons.clear();
@@ -936,7 +945,7 @@ public class TanFangDuiXiangJianDangNewActivity extends Activity implements View
             scanWayLl.setVisibility(View.VISIBLE);
             inputLl.setVisibility(View.VISIBLE);
             idCardInputLl.setVisibility(View.GONE);
-            getPersonList(true,"");
+            getPersonList(true,searchKey);
         }else if(REQUEST_CODE_GETTONGCARD == requestCode){//北京通卡
             String bjtCard = data.getStringExtra("tong_card_no");
             // The type comes from the scan result, not from objectType, and is passed on to the
