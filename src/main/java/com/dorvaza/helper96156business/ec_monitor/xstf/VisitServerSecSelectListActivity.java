@@ -136,8 +136,8 @@ public class VisitServerSecSelectListActivity extends Activity implements View.O
                     if (page == pages) {
                         Tips.instance.tipShort("没有更多数据");
                     } else if (page < pages) {
-                        // page is raised before the request goes out and is not rolled back on
-                        // failure, so the page that failed is skipped on the next scroll.
+                        // page is raised before the request goes out and is rolled back on
+                        // failure, so the page that failed is asked for again on the next scroll.
                         page++;
                         getPersonList(false);
                     }
@@ -229,6 +229,7 @@ public class VisitServerSecSelectListActivity extends Activity implements View.O
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) page--;
                 if (GlobalData.isShowHttpResultCode)
                     Tips.instance.tipShort("获取服务人员失败," + code + "-" + msg);
                 else
@@ -237,6 +238,7 @@ public class VisitServerSecSelectListActivity extends Activity implements View.O
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) page--;
                 Tips.instance.tipShort("获取服务人员失败,请检查您的网络");
             }
         });
