@@ -165,6 +165,8 @@ public class XunFangServiceSixActivity extends Activity implements View.OnClickL
             @Override
             public void delete(List<String> list, int pos) {
                 adapter.removeData(pos);
+                currentIndex = 0;
+                picUrl = "";
             }
         });
         //满意度 单选
@@ -324,8 +326,8 @@ public class XunFangServiceSixActivity extends Activity implements View.OnClickL
 
 
     /**
-     * Index of the photo being uploaded. It is not reset, so a second attempt resumes from the
-     * last index reached.
+     * Index of the photo being uploaded. It is only reset when a photo is deleted, so otherwise a
+     * second attempt resumes from the last index reached.
      */
     private int currentIndex = 0;
 
