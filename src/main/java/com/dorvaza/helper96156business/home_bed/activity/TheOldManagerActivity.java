@@ -103,6 +103,7 @@ public class TheOldManagerActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The list reloads on every resume, so it refreshes after returning from the add or edit
         // screen.
+        page = 1;
         getOldManagerList();//获取老人列表
     }
 
@@ -245,11 +246,17 @@ public class TheOldManagerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailed(int code, String msg) {
                 // On failure no message is sent, so the adapter keeps its current rows.
+                if (page > 1) {
+                    page -= 1;
+                }
                 showShortToast("老人管理列表获取失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page -= 1;
+                }
                 showShortToast("老人管理列表获取失败,请检查您的网络");
             }
         });
