@@ -135,8 +135,8 @@ public class WarningInfoListActivity extends BaseActivity implements View.OnClic
                     }
                     // 加载更多数据
                     if (page < pages) {
-                        // page is incremented before the request is sent, so a failed request
-                        // still leaves page advanced.
+                        // page is incremented before the request is sent, and a failed request
+                        // steps it back.
                         page++;
                         getWarningInfoList();
                     }
@@ -226,11 +226,13 @@ public class WarningInfoListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
+                if (page > 1) page--;
                 showShortToast("预警信息获取失败,"+errorMessage);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) page--;
                 showShortToast("预警信息获取失败,请检查您的网络");
             }
         });
@@ -339,8 +341,9 @@ public class WarningInfoListActivity extends BaseActivity implements View.OnClic
                 case 2:
                     showShortToast("一键处理成功");
                     DialogUtil.dismissDialog();
-                    // The list is reloaded at the current page. If page > 1, this result is
-                    // appended to the rows already shown.
+                    // The list is reloaded from page 1, so this result replaces the rows
+                    // already shown.
+                    page = 1;
                     getWarningInfoList();
                     break;
             }
