@@ -237,13 +237,16 @@ public class HttpTools {
 			conn.setDoOutput(true); // 允许输出流
 			conn.setUseCaches(false); // 不允许使用缓存
 			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			// 写文件参数
 			HashMap<String, File> fileMap = new HashMap<String, File>();
 			fileMap.put(filePath, new File(filePath));
 			writeFileParams(fileMap, dos);
 			// 写其他参数
-			writeStringParams(params, dos);
+			if (params != null) {
+				writeStringParams(params, dos);
+			}
 			paramsEnd(dos);
 			dos.flush();
 
