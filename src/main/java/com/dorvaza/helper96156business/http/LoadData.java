@@ -126,6 +126,9 @@ public class LoadData {
             Log.i("len", httpentity.getContentLength() + "");
             request.setEntity(httpentity);
             client = getHttpClient(context,url);
+            if (client == null) {
+                throw new IOException("HTTP client unavailable");
+            }
              HttpResponse response = client.execute(request);
             // Cookies are replaced only when the response sets at least one; otherwise the stored
             // value is kept.
@@ -155,8 +158,8 @@ public class LoadData {
 
 
     /**
-     * Returns null if loading the keystore or building the factory throws; callers then fail on
-     * execute and fall into their catch blocks.
+     * Returns null if loading the keystore or building the factory throws; callers then fail
+     * and fall into their catch blocks.
      */
     public static DefaultHttpClient getHttpClient(Context context,String url){
         DefaultHttpClient client=null;
