@@ -95,11 +95,11 @@ public class CaiJsApi {
             @Override
             public void run() {
                 // Stops and releases the player that is current when the delay runs out. Each play
-                // method replaces mediaPlayer, so an earlier player still looping at that moment
-                // is not reached by this runnable.
+                // method releases an earlier player through this runnable before replacing it.
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         };
@@ -360,6 +360,8 @@ public class CaiJsApi {
         Mlog.d("调用了服务对象建档");
         Mlog.d("js 传过来的 json" + msg);
 
+        handler.removeCallbacks(runnable);
+        runnable.run();
         mediaPlayer = MediaPlayer.create(activity, R.raw.jianmian);
         mediaPlayer.setLooping(true);// 设置为循环播放
         mediaPlayer.start();    //开始播放
@@ -376,6 +378,8 @@ public class CaiJsApi {
         Mlog.d("调用了播放基本养老对象语音");
         Mlog.d("js 传过来的 json" + msg);
 
+        handler.removeCallbacks(runnable);
+        runnable.run();
         mediaPlayer = MediaPlayer.create(activity, R.raw.basicobject);
         mediaPlayer.setLooping(true);// 设置为循环播放
         mediaPlayer.start();    //开始播放
@@ -390,6 +394,8 @@ public class CaiJsApi {
         Mlog.d("调用了播放非基本养老对象语音");
         Mlog.d("js 传过来的 json" + msg);
 
+        handler.removeCallbacks(runnable);
+        runnable.run();
         mediaPlayer = MediaPlayer.create(activity, R.raw.notbasicobject);
         mediaPlayer.setLooping(true);// 设置为循环播放
         mediaPlayer.start();    //开始播放
@@ -511,9 +517,9 @@ public class CaiJsApi {
                     SPUtils.getInstance().put("startGatherLoc", true);
                     SPUtils.getInstance().put("stopGatherLoc", false);
                 } else {
-                    // If the service is already running, the stored list is overwritten with this
-                    // one id, and no id is appended.
-                    SPUtils.getInstance().put("serviceIds", serviceId);
+                    // If the service is already running, this id is appended to the stored list.
+                    String serviceIds = SPUtils.getInstance().getString("serviceIds");
+                    SPUtils.getInstance().put("serviceIds", TextUtils.isEmpty(serviceIds) ? serviceId : serviceIds + "," + serviceId);
                 }
 
             }
