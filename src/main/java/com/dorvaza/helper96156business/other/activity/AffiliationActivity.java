@@ -61,7 +61,7 @@ public class AffiliationActivity extends Activity {
         addListener();
 
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            // The dialog is given the handler. It stays up until message 1 or 2 arrives and
+            // The dialog is given the handler. It stays up until message 1, 2 or 100 arrives and
             // dismisses it.
             loadingDialog = LoadingDialogUtil.showLoadingDialog(this, handler);
             loadData();
@@ -98,8 +98,8 @@ public class AffiliationActivity extends Activity {
 
 
                 String result = LoadData.loadData("GetSUBussinessSIT", list);
-                // An empty result sends no message, so the loading dialog is not dismissed on this
-                // path.
+                // An empty result sends message 100, so the loading dialog is dismissed on this
+                // path too.
                 if (!"".equals(result)) {
                     try {
                         JSONObject jobj = new JSONObject(result);
@@ -131,7 +131,10 @@ public class AffiliationActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(100);
                     }
+                } else {
+                    handler.sendEmptyMessage(100);
                 }
             }
         }.start();
@@ -180,6 +183,9 @@ public class AffiliationActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                         break;
                     case 100:
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(),
                                 "加载数据失败，请稍候重试", Toast.LENGTH_SHORT).show();
                         break;
