@@ -82,8 +82,12 @@ public class AreaPickerActivity extends AppCompatActivity {
         strings.add("请选择");
         // The first request is sent while flag is 0, so its reply fills the province list.
         getArea("1");
-        // Only the names are loaded from preferences for display; the IDs start empty, so pressing
-        // confirm before any tap overwrites the saved IDs with empty strings.
+        // The saved IDs and names are loaded from preferences, so pressing confirm before any tap
+        // keeps the stored selection.
+        provinceId = PreferenceHelper.getString("TYPE_AREA_PROVINCE_ID", "");
+        cityId = PreferenceHelper.getString("TYPE_AREA_CITY_ID", "");
+        countyId = PreferenceHelper.getString("TYPE_AREA_DISTRICT_ID", "");
+        streetId = PreferenceHelper.getString("TYPE_AREA_STREET_ID", "");
         provinceName = PreferenceHelper.getString("TYPE_AREA_PROVINCE_NAME", "");
         cityName = PreferenceHelper.getString("TYPE_AREA_CITY_NAME", "");
         countyName = PreferenceHelper.getString("TYPE_AREA_DISTRICT_NAME", "");
@@ -280,7 +284,8 @@ public class AreaPickerActivity extends AppCompatActivity {
             // point, so the old county row is always cleared when a different one is picked.
             countyBeans.get(position).setStatus(true);
             countySelected = position;
-            if (oldCountySelected != -1 && oldCountySelected != countySelected && flag == 3) {
+            if (oldCountySelected != -1 && oldCountySelected != countySelected && flag == 3
+                    && oldCountySelected < countyBeans.size()) {
                 countyBeans.get(oldCountySelected).setStatus(false);
             }
             countyAdapter.notifyDataSetChanged();
@@ -306,7 +311,8 @@ public class AreaPickerActivity extends AppCompatActivity {
                 viewPagerAdapter.notifyDataSetChanged();
                 streetBeans.get(position).setStatus(true);
                 streetSelected = position;
-                if (oldStreetSelected != -1 && oldStreetSelected != position) {
+                if (oldStreetSelected != -1 && oldStreetSelected != position
+                        && oldStreetSelected < streetBeans.size()) {
                     streetBeans.get(oldStreetSelected).setStatus(false);
                 }
                 streetAdapter.notifyDataSetChanged();
