@@ -180,12 +180,12 @@ public class ConductInfoActivity extends Activity {
     private boolean isEditable = true;
 
     /**
-     * Reset and recounted on every save. The "saved" toast in handler case 5 shows only when
-     * uploadPicSucc equals this count.
+     * Reset and recounted on every save, as the slots whose new picture is uploaded. The "saved"
+     * toast in handler case 5 shows only when uploadPicSucc equals this count.
      */
     private int editPicCounts = 0;//统计需要修改的图片个数，保存到服务器后，再提示
     /**
-     * Incremented from the upload worker threads on every iResult == 0.
+     * Reset with editPicCounts; incremented from the upload worker threads on every iResult == 0.
      */
     private int uploadPicSucc = 0;
 
@@ -276,8 +276,8 @@ public class ConductInfoActivity extends Activity {
                         break;
                     case 5:
                         // All success messages go through this check. The toast and the lock
-                        // happen only once the success count reaches the number of slots counted
-                        // as changed.
+                        // happen only once the success count reaches the number of slots whose new
+                        // picture is uploaded.
                         if(uploadPicSucc == editPicCounts){
                             setEditable(false);
                             Toast.makeText(ConductInfoActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
@@ -1135,22 +1135,23 @@ public class ConductInfoActivity extends Activity {
      */
     private void getEditPicCounts(){
         editPicCounts = 0;
-        if(isDoorContetChange()){
+        uploadPicSucc = 0;
+        if(isDoorContetChange() && picStateArray[0] == 1){
             editPicCounts++;
         }
-        if(isBrandContetChange()){
+        if(isBrandContetChange() && picStateArray[1] == 1){
             editPicCounts++;
         }
-        if(isLightContetChange()){
+        if(isLightContetChange() && picStateArray[2] == 1){
             editPicCounts++;
         }
-        if(isPromiseContetChange()){
+        if(isPromiseContetChange() && picStateArray[3] == 1){
             editPicCounts++;
         }
-        if(isPosContetChange()){
+        if(isPosContetChange() && picStateArray[4] == 1){
             editPicCounts++;
         }
-        if(isPosterContetChange()){
+        if(isPosterContetChange() && picStateArray[5] == 1){
             editPicCounts++;
         }
     }
@@ -1392,7 +1393,7 @@ public class ConductInfoActivity extends Activity {
                             handlerMessage.arg1 = iResult;
                             handlerMessage.what = 1;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetFacePic(strBase64, strDes);
                             }
@@ -1454,7 +1455,7 @@ public class ConductInfoActivity extends Activity {
                             handlerMessage.arg1 = iResult;
                             handlerMessage.what = 2;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetBSPPic(strBase64, strDes);
                             }
@@ -1513,7 +1514,7 @@ public class ConductInfoActivity extends Activity {
                             handlerMessage.arg1 = iResult;
                             handlerMessage.what = 3;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetDXPic(strBase64, strDes);
                             }
@@ -1575,7 +1576,7 @@ public class ConductInfoActivity extends Activity {
                             handlerMessage.arg1 = iResult;
                             handlerMessage.what = 4;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetCNSPic(strBase64, strDes);
                             }
@@ -1635,7 +1636,7 @@ public class ConductInfoActivity extends Activity {
                             // POS results use message code 7, not its slot index 4.
                             handlerMessage.what = 7;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetPOSPic(strBase64, strDes);
                             }
@@ -1694,7 +1695,7 @@ public class ConductInfoActivity extends Activity {
                             // Poster results use message code 8, not its slot index 5.
                             handlerMessage.what = 8;
                             handler.sendMessage(handlerMessage);
-                        }else{
+                        }else if (iResult==101){
                             if (ReLoginUtil.loginInter(ConductInfoActivity.this)==0) {
                                 Propagate_SetPosterPic(strBase64, strDes);
                             }
