@@ -235,9 +235,9 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
         // 设置文字缩放的百分比
         webSettings.setTextZoom(100);
         webSettings.setLoadWithOverviewMode(true);
-        // 设置混合内容的模式 可同时访问http与https资源
+        // 设置混合内容的模式 https页面可加载http图片等资源，但不加载http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 设置缩放控制
         webSettings.setSupportZoom(false);
@@ -596,8 +596,8 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
-            if (data == null) {
-                // If there is not data, then we may have taken a photo
+            if (data == null || requestCode == REQ_CAMERA) {
+                // No data, or a camera shot: the photo was saved to mImageUri
                 results = new Uri[]{mImageUri};
             } else {
                 String dataString = data.getDataString();
@@ -669,7 +669,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
     public void ocrIDCardCode(JsxInterface.OCRIDCardCodeIF ocridCardCodeIF) {
         this.ocridCardCodeIF = ocridCardCodeIF;
         if (!hasPermission(Manifest.permission.CAMERA)) {
-            requestPermission(1, Manifest.permission.CAMERA);
+            requestPermission(REQUEST_CODE_OCR_ID, Manifest.permission.CAMERA);
         } else {
             Intent nfc = new Intent(this, IdCardResultActivity.class);
             nfc.putExtra(GlobalData.IS_NEED_CHECK, false);
@@ -681,7 +681,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
     public void ocrBJCard(JsxInterface.OCRBJCardCodeIF ocrbjCardCodeIF) {
         this.ocrbjCardCodeIF = ocrbjCardCodeIF;
         if (!hasPermission(Manifest.permission.CAMERA)) {
-            requestPermission(1, Manifest.permission.CAMERA);
+            requestPermission(REQUEST_CODE_OCR_BJ, Manifest.permission.CAMERA);
         } else {
             Intent nfc = new Intent(this, TongCardResultActivity.class);
             nfc.putExtra(GlobalData.IS_NEED_CHECK, false);
@@ -695,6 +695,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
         if (hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             needTrasferLoc = true;
         } else {
+            needTrasferLoc = true;
             requestPermission(2, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -769,8 +770,14 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
     public void doRequestPermissionsResult(int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 1:
+            case REQUEST_CODE_OCR_ID:
+            case REQUEST_CODE_OCR_BJ:
                 if (grantResults[0] != 0) {
                     showShortToast(getResources().getString(R.string.camera_permission_request_failed_tip));
+                } else if (requestCode == REQUEST_CODE_OCR_ID) {
+                    ocrIDCardCode(ocridCardCodeIF);
+                } else if (requestCode == REQUEST_CODE_OCR_BJ) {
+                    ocrBJCard(ocrbjCardCodeIF);
                 }
                 break;
             case 2:
