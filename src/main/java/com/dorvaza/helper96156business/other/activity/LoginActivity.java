@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             String newVersion = (String) msg.obj;
                             //当前版本与最新版本比较
-                            if(getVersionName().compareTo(newVersion) < 0){
+                            if(compareVersion(getVersionName(), newVersion) < 0){
                                 showUpdateDialog();
                             }
                         }else {
@@ -415,6 +415,22 @@ public class LoginActivity extends AppCompatActivity {
             }
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = versionPart(x, i);
+            long q = versionPart(y, i);
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String d = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return d.isEmpty() ? 0 : Long.parseLong(d);
+    }
+
     private void addListener() {
         etNum.addTextChangedListener(new TextWatcher() {
             @Override
@@ -567,6 +583,10 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 4;
+                    msg.obj = "网络异常";
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
