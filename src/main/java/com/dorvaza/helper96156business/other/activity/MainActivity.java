@@ -175,6 +175,8 @@ public class MainActivity extends Activity {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            advertList.clear();
+                            advertList.addAll((List<NewsEntity>) msg.obj);
                             // Exceptions from rebuilding the banner are caught and printed, so a
                             // bad page set does not crash the handler.
                             initViewPager();
@@ -392,10 +394,9 @@ public class MainActivity extends Activity {
     }
 
     public void getBanner() {
-        // The list is cleared on the calling thread but filled from the worker thread. Two
-        // overlapping calls, one from onResume and one from the first location fix, can append
-        // both result sets to the same list.
-        advertList.clear();
+        // Each call parses into its own list on the worker thread, and the handler replaces
+        // advertList with it on the UI thread, so overlapping calls, one from onResume and one
+        // from the first location fix, do not mix their result sets.
         province = PreferenceHelper.getString("TYPE_AREA_PROVINCE_ID", "");
         // Area ids are read here, on the calling thread, into fields that the worker thread below
         // reads when it builds the new-server request.
@@ -436,6 +437,7 @@ public class MainActivity extends Activity {
                         int iResult = jObject.getInt("iResult");
                         if (iResult == 0) {
                             JSONArray data = jObject.getJSONArray("strResult");
+                            List<NewsEntity> pages = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject item = data.getJSONObject(i);
                                 NewsEntity newsEntity = new NewsEntity();
@@ -449,12 +451,11 @@ public class MainActivity extends Activity {
                                     newsEntity.setPicurl(item.getString("url"));
                                     newsEntity.setDetailurl(item.getString("linkurl"));
                                 }
-                                advertList.add(newsEntity);
+                                pages.add(newsEntity);
                             }
-                            // Message 3 makes the handler rebuild the banner from advertList on
-                            // the UI thread. That is why the parsed items are all added before the
-                            // message is sent.
-                            handler.sendEmptyMessage(3);
+                            // Message 3 makes the handler replace advertList with the parsed
+                            // pages and rebuild the banner on the UI thread.
+                            handler.obtainMessage(3, pages).sendToTarget();
                         } else if (iResult == -1) {
                             String strError = jObject.getString("strError");
                             Message msg = new Message();
@@ -463,8 +464,8 @@ public class MainActivity extends Activity {
                             handler.sendMessage(msg);
                         } else if (iResult == 101) {
                             // Code 101 triggers a re-login. Only a return of 0 retries getBanner,
-                            // and the retry recurses on this worker thread, clearing and refilling
-                            // the list again.
+                            // and the retry recurses on this worker thread, loading the pages
+                            // again.
                             int i = ReLoginUtil.loginInter(MainActivity.this);
                             if (i == 0)
                                 getBanner();
