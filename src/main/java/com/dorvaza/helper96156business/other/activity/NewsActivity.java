@@ -104,7 +104,7 @@ public class NewsActivity extends Activity {
 					case 0:
 						// The dialog closes only when loadCounts reaches 2, that is once both the
 						// banner request and the first list page have succeeded. If either request
-						// fails or returns "", the dialog stays up.
+						// fails or returns "", message 100 closes it instead.
 						if(loadingDialog != null && loadingDialog.isShowing() && loadCounts == 2){
 							loadingDialog.dismiss();
 						}
@@ -118,6 +118,9 @@ public class NewsActivity extends Activity {
 						break;
 					
 					case 1:
+						if(msg.obj != null){
+							listNewsList.addAll((List<NewsEntity>) msg.obj);
+						}
 						if(loadingDialog != null && loadingDialog.isShowing() && loadCounts == 2){
 							loadingDialog.dismiss();
 						}
@@ -144,6 +147,11 @@ public class NewsActivity extends Activity {
 						}
 						break;
 					case 100: //加载数据失败
+						if(loadingDialog != null && loadingDialog.isShowing()){
+							loadingDialog.dismiss();
+						}
+						loadMorePb.setVisibility(View.GONE);
+						loadMoreTv.setText(loadMoreTag);
 						Toast.makeText(NewsActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 						break;
 				}
@@ -157,7 +165,7 @@ public class NewsActivity extends Activity {
 	public void news_GetPageDataInter() {
 		// Guards against asking for the same page twice. iLastPage records the page already
 		// requested, so repeated scroll events before iCurrentPage advances are dropped. A failed
-		// request leaves iLastPage equal to iCurrentPage, so that page is never retried.
+		// request resets iLastPage, so that page can be requested again.
 		if(iCurrentPage == iLastPage){
 			return;
 		}else{
@@ -166,9 +174,8 @@ public class NewsActivity extends Activity {
 		new Thread(){
 			@Override
 			public void run() {
-				// Runs on a worker thread. recordCount, listNewsList and iCurrentPage are written
-				// here and read on the UI thread, and the adapter only learns of the change
-				// through message 1.
+				// Runs on a worker thread. recordCount and iCurrentPage are written here and read
+				// on the UI thread; new rows reach listNewsList and the adapter through message 1.
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("arg0", iPageSize + ""));
 				params.add(new BasicNameValuePair("arg1", iCurrentPage + ""));
@@ -178,6 +185,7 @@ public class NewsActivity extends Activity {
 						JSONObject  json = new JSONObject(urlString);
 						recordCount = json.getInt("recordCount");
 						JSONArray jsonArray = json.getJSONArray("data");
+						List<NewsEntity> newsList = new ArrayList<NewsEntity>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							NewsEntity newsInfo = new NewsEntity();
@@ -194,7 +202,7 @@ public class NewsActivity extends Activity {
 								newsInfo.setRead(false);
 							}
 							//加入到list中
-							listNewsList.add(newsInfo);
+							newsList.add(newsInfo);
 						}
 						// Only the first page counts toward closing the dialog and stamps
 						// "newstime" in preferences. Later pages only advance the page counter.
@@ -207,11 +215,14 @@ public class NewsActivity extends Activity {
 						// iCurrentPage advances only after a successful parse, so it always equals
 						// the number of pages already appended.
 						iCurrentPage++;
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, newsList).sendToTarget();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				iLastPage = -1;
+				handler.sendEmptyMessage(100);
 			}
 		}.start();
 	}
@@ -246,10 +257,12 @@ public class NewsActivity extends Activity {
 						// 0 then builds the banner.
 						loadCounts++;
 						handler.sendEmptyMessage(0);
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				handler.sendEmptyMessage(100);
 			}
 		}.start();
 	}
