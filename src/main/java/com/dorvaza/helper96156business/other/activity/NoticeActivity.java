@@ -212,10 +212,9 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// Loading triggers when scrolling stops with the last visible index at a multiple
-				// of iPageSize. With 10 notices plus the footer, the footer sits at index 10. If
-				// deleted notices are filtered out, the index may never reach that multiple.
-				if (listLastItem > 0 && listLastItem % iPageSize == 0
+				// Loading triggers when scrolling stops with the footer visible. The footer sits
+				// at index list.size(), just below the last notice.
+				if (listLastItem > 0 && listLastItem >= list.size()
 						&& scrollState == SCROLL_STATE_IDLE) {
 					loadMorePb.setVisibility(View.VISIBLE);
 					loadMoreTv.setText(loadMoreLoadingTag);
