@@ -154,6 +154,14 @@ public class DetailQueryConditionActivity extends Activity {
 				finish();
 			}
 		});
+		typeLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showSelectDialog(0);
+
+			}
+		});
 		numLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -172,9 +180,11 @@ public class DetailQueryConditionActivity extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 					String st = etStart.getText().toString();
-					// Expects yyyy-MM-dd text: year at 0-4, month at 5-7, day at 8-10. Shorter or
-					// non-numeric text throws here. A leading zero is stripped first, e.g. "08"
-					// parses as 8.
+					// Expects yyyy-MM-dd text: year at 0-4, month at 5-7, day at 8-10. Other text
+					// falls back to today. A leading zero is stripped first, e.g. "08" parses as 8.
+					if (!st.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}.*")) {
+						st = DateUtil.getFormatDateTime(System.currentTimeMillis());
+					}
 					int curStYear = Integer.parseInt(st.substring(0, 4));
 					String cmonth = st.substring(5, 7);
 					int curStMonth = cmonth.startsWith("0") ? Integer.parseInt(st.substring(6, 7)) : Integer.parseInt(cmonth);
@@ -193,6 +203,9 @@ public class DetailQueryConditionActivity extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 					String ed = etEnd.getText().toString();
+					if (!ed.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}.*")) {
+						ed = DateUtil.getFormatDateTime(System.currentTimeMillis());
+					}
 					int curEdYear = Integer.parseInt(ed.substring(0, 4));
 					String cmonth = ed.substring(5, 7);
 					int curEdMonth = cmonth.startsWith("0") ? Integer.parseInt(ed.substring(6, 7)) : Integer.parseInt(cmonth);
