@@ -114,7 +114,7 @@ public class DetailQueryResultActivity extends Activity {
                 }
 
                 //数据已经加载完毕
-                if (recordCount != 0 && recordCount <= totalItemCount) {
+                if (recordCount != 0 && recordCount <= totalItemCount - listView.getFooterViewsCount()) {
                     // Once cleared, isLoad is never set back, so no later scroll can start another
                     // request.
                     isLoad = false;
@@ -143,13 +143,16 @@ public class DetailQueryResultActivity extends Activity {
     }
 
     private void initHandler() {
-        // All list and view updates happen here on the main thread; the worker threads only add
-        // items to list and send a message.
+        // All list and view updates happen here on the main thread; the request thread hands its
+        // items over in the message.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0://交易记录请求成功
+                        if (null != msg.obj) {
+                            list.addAll((List<DetailQueryEntity>) msg.obj);
+                        }
                         if (null != loadingDialog && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -189,6 +192,9 @@ public class DetailQueryResultActivity extends Activity {
                         Toast.makeText(DetailQueryResultActivity.this, error, Toast.LENGTH_SHORT).show();
                         break;
                     case 100://加载失败
+                        if (null != loadingDialog && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(DetailQueryResultActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         break;
 
@@ -342,9 +348,8 @@ public class DetailQueryResultActivity extends Activity {
                         } else {
                             result = LoadData.loadData("Search_GetDetail", nvps);
                         }
-                        // An empty result drops the page silently: no message is sent, the loading
-                        // dialog stays up and lastPage already equals currentPage, so this page is
-                        // not asked for again.
+                        // An empty result, an error result, a failed re-login or a JSON error
+                        // reports a failure and frees the page so it can be asked for again.
                         if (!"".equals(result)) {//成功获取数据
                             try {
                                 JSONObject joResult = new JSONObject(result);
@@ -361,6 +366,7 @@ public class DetailQueryResultActivity extends Activity {
                                             recordCount = strResult.getInt("recordCount");
                                         }
                                         JSONArray ja = strResult.getJSONArray("data");
+                                        List<DetailQueryEntity> pageItems = new ArrayList<DetailQueryEntity>();
                                         for (int i = 0; i < ja.length(); i++) {
                                             JSONObject item = ja.getJSONObject(i);
                                             DetailQueryEntity entity = new DetailQueryEntity();
@@ -374,16 +380,20 @@ public class DetailQueryResultActivity extends Activity {
                                                 entity.setAccount(item.getString("money"));
                                             }
 
-                                            list.add(entity);
+                                            pageItems.add(entity);
                                         }
                                         // currentPage is advanced after all items are added and
                                         // before the handler is told, so the footer check there
                                         // sees the new page count.
                                         currentPage++;
-                                        handler.sendEmptyMessage(0);
+                                        Message msg0 = new Message();
+                                        msg0.what = 0;
+                                        msg0.obj = pageItems;
+                                        handler.sendMessage(msg0);
                                         break;
                                     //异常
                                     case -1:
+                                        lastPage = -1;
                                         error = joResult.getString("strError");
                                         Message msg1 = new Message();
                                         msg1.what = 1;
@@ -399,12 +409,20 @@ public class DetailQueryResultActivity extends Activity {
                                             // 重新登录后允许再次请求当前页
                                             lastPage = -1;
                                             Search_GetDetailInter();
+                                        } else {
+                                            lastPage = -1;
+                                            handler.sendEmptyMessage(100);
                                         }
                                         break;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                lastPage = -1;
+                                handler.sendEmptyMessage(100);
                             }
+                        } else {
+                            lastPage = -1;
+                            handler.sendEmptyMessage(100);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
