@@ -143,6 +143,13 @@ public class MonthYearQueryConditionActivity extends Activity {
 			}
 		});
 
+		typeLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showSelectDialog(0);
+			}
+		});
+
 		numLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,8 +161,11 @@ public class MonthYearQueryConditionActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String timeText = etTime.getText().toString();
-				// Assumes the field text starts with a four-digit year, as written by the picker
-				// below ("2024" or "2024-05"); shorter or non-numeric text throws here.
+				// Expects the field text to start with a four-digit year, as written by the picker
+				// below ("2024" or "2024-05"); other text falls back to the current date.
+				if (!timeText.matches(type == 3 ? "[0-9]{4}-[0-9]{2}.*" : "[0-9]{4}.*")) {
+					timeText = type == 3 ? DateUtil.getYearMonthDate() : DateUtil.getYearDate();
+				}
 				int year = Integer.parseInt(timeText.substring(0, 4));
 				if (type == 3) {
 					// Characters 5..7 are the month digits of a "yyyy-MM" string, so month mode
@@ -193,8 +203,7 @@ public class MonthYearQueryConditionActivity extends Activity {
 	 *            0 查询类型；1 POS编码；
 	 */
 	private void showSelectDialog(int type) {
-		// Mode 0 (query type) is never called in the shown listeners; only the POS selector at
-		// mode 1 is wired to a click.
+		// Mode 0 (query type) is opened by the type row, mode 1 by the POS row.
 		if (type == 0) {// 查询类型
 			typeDialog = showDialogFrame(R.layout.dialog_select_type);
 			ListView typeListView = (ListView) typeDialog.findViewById(R.id.lv_dialog_select);
