@@ -146,10 +146,10 @@ public class MonthYearQueryResultActivity extends Activity {
 				if (recordCount == 0) {
 					
 				} else {
-					// Once the list (including the footer row) holds recordCount items, loading is
+					// Once the list holds recordCount items besides the footer row, loading is
 					// switched off for good in this listener and the footer is hidden; a
 					// recordCount of 0 means not yet known and leaves loading on.
-					if (recordCount <= totalItemCount) {
+					if (recordCount < totalItemCount) {
 						isLoad = false;
 						loadingView.setVisibility(View.GONE);
 						// 列表脚部分隔线
@@ -199,6 +199,9 @@ public class MonthYearQueryResultActivity extends Activity {
 					// The adapter, footer and total are set up once on the first successful page;
 					// later pages only refresh the list, so the sum shown is always the one from
 					// page 0.
+					if (msgs.obj != null) {
+						list.addAll((List<DetailQueryEntity>) msgs.obj);
+					}
 					if (adapter==null) {
 						adapter = new Adapter(MonthYearQueryResultActivity.this);
 						listView.addFooterView(loadingView);
@@ -261,7 +264,7 @@ public class MonthYearQueryResultActivity extends Activity {
 	private void search_GetDataInter() {
 		// lastPage guards against asking for the same page twice: a second scroll-to-bottom before
 		// currentPage advances is ignored, and only a successful response (which increments
-		// currentPage) or a relogin reset (lastPage = -1) lets the next request through.
+		// currentPage), a relogin reset or a failed load (lastPage = -1) lets the next request through.
 		if (currentPage != lastPage) {
 
 			lastPage = currentPage;
@@ -370,8 +373,8 @@ public class MonthYearQueryResultActivity extends Activity {
 								LogHelper.e(GlobalData.TEST_TAG, "Search_GetAnnualReport,result:"+result);
 							}
 							
-							// An empty result leaves the dialog showing and sends no message; JSON
-							// errors below are likewise only printed.
+							// An empty result or a JSON error reports a load failure and lets the
+							// page be requested again.
 							if (!"".equals(result)) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
@@ -393,6 +396,7 @@ public class MonthYearQueryResultActivity extends Activity {
 										}
 										
 										JSONArray jsonArray = obj2.getJSONArray("data");
+										List<DetailQueryEntity> rows = new ArrayList<DetailQueryEntity>();
 										for (int i=0;i<jsonArray.length();i++) {
 											JSONObject json = jsonArray.getJSONObject(i);
 
@@ -408,13 +412,13 @@ public class MonthYearQueryResultActivity extends Activity {
 												entity.setAccount(json.getString("money"));
 											}
 											
-											list.add(entity);
+											rows.add(entity);
 										}
 										// currentPage is advanced on the worker thread before the
 										// handler runs, so the footer check in case 0 already sees
 										// the new page count.
 										currentPage ++;
-										handler.sendEmptyMessage(0);
+										handler.obtainMessage(0, rows).sendToTarget();
 									} else if (iResult == -1) {
 										String strError = jsonObject.getString("strError");
 										Message message = new Message();
@@ -432,7 +436,18 @@ public class MonthYearQueryResultActivity extends Activity {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									lastPage = -1;
+									Message message = new Message();
+									message.what = 1;
+									message.obj = "加载数据失败";
+									handler.sendMessage(message);
 								}
+							} else {
+								lastPage = -1;
+								Message message = new Message();
+								message.what = 1;
+								message.obj = "加载数据失败";
+								handler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
