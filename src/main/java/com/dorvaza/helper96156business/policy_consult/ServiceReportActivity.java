@@ -241,7 +241,7 @@ public class ServiceReportActivity extends Activity {
 					map1.add(new BasicNameValuePair("arg1", "attribution"));
 					String result = LoadData.loadData("GetSUBussinessSIT" , map1);
 					// An empty response is treated as "no data". A parse failure skips the rest of
-					// the thread and posts no message, so the loading dialog stays open.
+					// the thread and is also reported as "no data".
 					if (!"".equals(result)) {
 						Log.e("fuck" , "666" + result);
 						JSONObject ob = new JSONObject(result);
@@ -295,6 +295,7 @@ public class ServiceReportActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
