@@ -203,12 +203,13 @@ public class DuixiangJiashuJiandangListActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the box drops the filter and restarts from page 1. The grid is
-                // refreshed only when the response arrives.
+                // emptied at once and refilled when the response arrives.
                 if (TextUtils.isEmpty(searchKeyET.getText().toString())) {
                     searchKey = null;
                     currentPageIndex = 1;
                     pages = 1;
                     persons.clear();
+                    adapter.notifyDataSetChanged();
                     getPersons(false, "");
                 }
             }
@@ -222,6 +223,7 @@ public class DuixiangJiashuJiandangListActivity extends Activity {
         currentPageIndex = 1;
         pages = 1;
         persons.clear();
+        adapter.notifyDataSetChanged();
 
         getPersons(true, text);
     }
@@ -381,6 +383,9 @@ public class DuixiangJiashuJiandangListActivity extends Activity {
 
             @Override
             public void onFailed(int code, String content) {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 // GlobleData.isShowHttpResultCode decides whether the numeric code appears in the
                 // tip.
                 if (GlobleData.isShowHttpResultCode) {
@@ -392,6 +397,9 @@ public class DuixiangJiashuJiandangListActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 Tips.instance.tipShort("获取服务人员失败,请检查您的网络");
             }
         });
@@ -413,7 +421,7 @@ public class DuixiangJiashuJiandangListActivity extends Activity {
             currentPageIndex = 1;
             pages = 1;
             persons.clear();
-            getPersons(true, "");
+            getPersons(true, TextUtils.isEmpty(searchKey) ? "" : searchKey);
         }else if (REQUEST_CODE_GETIDCARD == requestCode){
             // 获取身份证信息，再查询该家属是否已建档
             idcard = imageReturnIntent.getStringExtra("idcard");
