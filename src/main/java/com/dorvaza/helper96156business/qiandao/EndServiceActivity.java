@@ -244,6 +244,8 @@ public class EndServiceActivity extends Activity {
                 // With photos attached, endService and all its input checks run only after the
                 // last image has uploaded. Without photos they run at once.
                 if (adapter.getDatas() != null && adapter.getDatas().size() > 0) {
+                    currentIndex = 0;
+                    picUrl = "";
                     uploadImages();
                 } else {
                     endService();
