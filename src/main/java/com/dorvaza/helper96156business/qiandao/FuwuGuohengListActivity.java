@@ -105,6 +105,7 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 	
 	private ArrayList<XunShiTanFangUnSolveBean> questionList = new ArrayList<XunShiTanFangUnSolveBean>(); // 该对象未解决的问题
 	private String currentIdCard = ""; // 当前点击对象的身份证ID
+	private boolean isListReloaded = false; // onActivityResult 已刷新列表
 	
 	
 	
@@ -125,8 +126,14 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is cleared and refetched every time the page comes back to the front, using the
-		// current page index.
+		// The list is cleared and refetched from the first page every time the page comes back to
+		// the front, unless onActivityResult has just reloaded it.
+		if(isListReloaded){
+			isListReloaded = false;
+			return;
+		}
+		currentPageIndex = 1;
+		pages = 1;
 		persons.clear();
 		if(GlobleData.SERVICE_TYPE_SNJSPX.equals(serviceType)){ // 培训项目需要特殊处理
 			getPeiXunPersons(true,"");
@@ -228,7 +235,7 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 					// A flashCardType of "4" marks a service started by NFC, the same value nfc
 					// scanning sends as START_SERVICE_TYPE. The end screen receives it only in
 					// that case.
-					if(person.getFlashCardType().equals("4")){
+					if("4".equals(person.getFlashCardType())){
 						intent.putExtra(GlobleData.START_SERVICE_TYPE, "4");
 					}
 					startActivityForResult(intent, REQUEST_CODE_END);
@@ -237,13 +244,14 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 					// Kept in a field because the handler reads currentIdCard later, when the
 					// asynchronous unsolved-problem request answers with message 2 or 3.
 					currentIdCard = person.getIdcard();
+					serviceId = person.getId();
 					getUnSolveProblem(position);
 				}else{
 					PersonInfoBean person = persons.get(position);
 					Intent intent = new Intent(FuwuGuohengListActivity.this,EndServiceActivity.class);
 					intent.putExtra(GlobleData.SERVICE_TYPE_NAME, serviceTypeName);
 					intent.putExtra(GlobleData.PERSON_OBJ, person);
-					if(person.getFlashCardType().equals("4")){
+					if("4".equals(person.getFlashCardType())){
 						intent.putExtra(GlobleData.START_SERVICE_TYPE, "4");
 					}
 					startActivityForResult(intent, REQUEST_CODE_END);
@@ -330,10 +338,11 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 							currentIdCard, serviceId, "", "1");
 				}else if (msg.what == 3){ // 没有未解决问题，进入巡访服务
 					XunFangServiceOneActivity.startActivity(FuwuGuohengListActivity.this, currentIdCard, serviceId);
-				}else if (msg.what == 4){ // 显示扫描方式
+				}else if (msg.what == 4 && scanWay != null){ // 显示扫描方式
 					// serviceMode is read as a set of digit characters. 1 shows the ID card row, 2
 					// the pass card row and 3 the NFC row, so "13" shows the ID card and NFC rows.
-					// Digits that are absent leave their rows as the layout set them.
+					// Digits that are absent leave their rows as the layout set them, and so does a
+					// reply without serviceMode.
 					if(scanWay.contains("1")){
 						idCardRl.setVisibility(View.VISIBLE);
 					}
@@ -622,9 +631,9 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 							if(obj.has("id")){
 								person.setId(JsonUtil.getStringFromJson(obj, "id"));
 								// Overwritten for every entry in the page, so after a load
-								// serviceId holds the id of the last person parsed, not of the
-								// person later tapped. The 巡视探访 screens opened from the handler
-								// read it from here.
+								// serviceId holds the id of the last person parsed. Tapping a
+								// 巡视探访 entry sets it to that person's id before the handler
+								// reads it.
 								serviceId = person.getId();
 							}
 							if(obj.has("visitor")){
@@ -726,13 +735,15 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 	            startActivityForResult(intent, JIANDANG_RESULT);
 			} 
 		}else if (requestCode == JIANDANG_RESULT || requestCode == REQUEST_CODE_END){ // 开启或结束服务后刷新列表
+			// The list is rebuilt from page 1 with the active search.
+			isListReloaded = true;
 			currentPageIndex = 1;
 			pages = 1;
 			persons.clear();
 			if(GlobleData.SERVICE_TYPE_SNJSPX.equals(serviceType)){ // 培训项目需要特殊处理
-				getPeiXunPersons(true,"");
+				getPeiXunPersons(true,TextUtils.isEmpty(searchKey)?"":searchKey);
 			}else{
-				getPersons(true,"");
+				getPersons(true,TextUtils.isEmpty(searchKey)?"":searchKey);
 			}
 		}else if (requestCode == REQUEST_CODE_GET_TONGCARD){ // 获取通行卡扫描返回的ID
 			
@@ -822,6 +833,7 @@ public class FuwuGuohengListActivity extends Activity implements View.OnClickLis
 				}else{
 					Intent intent = new Intent(FuwuGuohengListActivity.this,StartServiceActivity.class);
 					intent.putExtra(GlobleData.ID_CARD_NO, idcard);
+					intent.putExtra(GlobleData.AREA_ID, countyId);
 					intent.putExtra(GlobleData.SERVICE_TYPE, serviceType);
 					intent.putExtra(GlobleData.SERVICE_TYPE_NAME, serviceTypeName);
 					startActivityForResult(intent, JIANDANG_RESULT);
