@@ -193,13 +193,14 @@ public class FuwuRenyuanResult2Activity extends Activity {
                 // screen.
                 map.put("card", idcard);
 
-                Log.e("monster", idcard + "*");
+                Log.e("monster", "card set: " + !TextUtils.isEmpty(idcard));
                 String result = HttpTools.postForResult(HttpUrls.CHECKCODE_RENYUAN_JIANDANG_URL, map);
                 LogHelper.e(GlobleData.TEST_TAG, "result:" + result);
 
                 JSONObject json = JsonUtil.transStringToJsonobject(result);
-                // A reply without iResult shows no message and only re-enables the request.
-                if (json.has("iResult")) {
+                // A reply without iResult, one that is not JSON or an empty one shows no message
+                // and only re-enables the request.
+                if (json != null && json.has("iResult")) {
                     String code = JsonUtil.getStringFromJson(json, "iResult");
                     if ("0".equals(code)) {
                         //成功
