@@ -798,10 +798,11 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 		}else{
 			nameTV.setText(bean.getName()+"(外埠)");
 		}
-		// Expects an id card number of at least 14 characters. The first 8 and everything from
-		// index 14 on stay visible. An 18-character number shows 8 characters, six stars, then the
-		// last 4.
-		String idCardStr=bean.getIdcard().substring(0,8)+"******"+bean.getIdcard().substring(14,bean.getIdcard().length());
+		// A missing id card number, or one shorter than 14 characters, shows nothing. The first 8
+		// and everything from index 14 on stay visible. An 18-character number shows 8 characters,
+		// six stars, then the last 4.
+		String idCardNo=bean.getIdcard();
+		String idCardStr=(idCardNo==null||idCardNo.length()<14)?"":idCardNo.substring(0,8)+"******"+idCardNo.substring(14,idCardNo.length());
 		idcardNOTV.setText(idCardStr);
 		if (!TextUtils.isEmpty(bean.getTongcard())) {
 			tongcardNOTV.setText(bean.getTongcard());
