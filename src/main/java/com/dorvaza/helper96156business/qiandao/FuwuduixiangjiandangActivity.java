@@ -225,6 +225,7 @@ public class FuwuduixiangjiandangActivity extends Activity {
                     currentPageIndex=1;
                     pages=1;
                     persons.clear();
+                    adapter.notifyDataSetChanged();
                     getPersons(false,searchKey);
                 }
             }
@@ -238,6 +239,7 @@ public class FuwuduixiangjiandangActivity extends Activity {
     private void search(String searchKey){
         this.searchKey = searchKey;
         persons.clear();
+        adapter.notifyDataSetChanged();
         currentPageIndex=1;
         pages=1;
         getPersons(true,searchKey);
@@ -252,7 +254,7 @@ public class FuwuduixiangjiandangActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what==1){
                 adapter.notifyDataSetChanged();
-            }else if (msg.what==2){
+            }else if (msg.what==2 && scanWay != null){
                 // The checks use contains, so "13" shows the ID card and NFC rows. Rows are only
                 // ever made visible here, never hidden.
                 if (scanWay.contains("1")){
@@ -386,6 +388,9 @@ public class FuwuduixiangjiandangActivity extends Activity {
 
             @Override
             public void onFailed(int code, String message) {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 if (GlobleData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取服务对象失败," + code+"-" + message);
                 }else{
@@ -395,6 +400,9 @@ public class FuwuduixiangjiandangActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
             }
         });
@@ -530,12 +538,12 @@ public class FuwuduixiangjiandangActivity extends Activity {
             intent.putExtra(GlobleData.TONG_CARD_NO, tongCardNo);
             startActivityForResult(intent,JIANDANG_RESULT);
         }else if (JIANDANG_RESULT == requestCode) {
-            // A finished record may have changed the list, so it is rebuilt from page 1. Clearing
-            // comes first because getPersons appends.
+            // A finished record may have changed the list, so it is rebuilt from page 1 with the
+            // active search. Clearing comes first because getPersons appends.
             currentPageIndex=1;
             pages=1;
             persons.clear();
-            getPersons(true,"");
+            getPersons(true,TextUtils.isEmpty(searchKey)?"":searchKey);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
