@@ -200,6 +200,7 @@ public class FuwurenyuanJiandangActivity extends Activity {
                     currentPageIndex = 1;
                     pages = 1;
                     persons.clear();
+                    adapter.notifyDataSetChanged();
                     getPersons(false, "");
                 }
             }
@@ -215,6 +216,7 @@ public class FuwurenyuanJiandangActivity extends Activity {
         currentPageIndex = 1;
         pages = 1;
         persons.clear();
+        adapter.notifyDataSetChanged();
 
         getPersons(true, keyword);
     }
@@ -295,18 +297,21 @@ public class FuwurenyuanJiandangActivity extends Activity {
 
                             persons.add(fwrydxb);
                         }
-                        // The refresh goes through handler, which is created with the activity on
-                        // the main thread, so notifyDataSetChanged runs there whichever thread
-                        // calls onSuccess. Nothing is sent when the response has no "list".
-                        Message msg1 = Message.obtain();
-                        msg1.what = 1;
-                        handler.sendMessage(msg1);
                     }
                 }
+                // The refresh goes through handler, which is created with the activity on
+                // the main thread, so notifyDataSetChanged runs there whichever thread
+                // calls onSuccess. It is sent even when the response has no "list".
+                Message msg1 = Message.obtain();
+                msg1.what = 1;
+                handler.sendMessage(msg1);
             }
 
             @Override
             public void onFailed(int errorcode, String msg) {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 if (GlobleData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取服务人员失败," + errorcode + "-" + msg);
                 } else {
@@ -316,6 +321,9 @@ public class FuwurenyuanJiandangActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 Tips.instance.tipShort("获取服务人员失败,请检查您的网络");
             }
         });
@@ -356,7 +364,7 @@ public class FuwurenyuanJiandangActivity extends Activity {
             currentPageIndex = 1;
             pages = 1;
             persons.clear();
-            getPersons(true, "");
+            getPersons(true, TextUtils.isEmpty(searchKey) ? "" : searchKey);
         } else if (REQUEST_CODE_GETIDCARD == requestCode) {
             // Stored in fields because the asynchronous lookup reads them only after the server
             // answers, when building the new-record intent.
