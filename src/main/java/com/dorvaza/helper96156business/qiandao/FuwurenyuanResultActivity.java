@@ -209,7 +209,7 @@ public class FuwurenyuanResultActivity extends Activity {
 				String result = HttpTools.postForResult(HttpUrls.CHECKCODE_RENYUAN_JIANDANG_URL, map);
 				LogHelper.e(GlobleData.TEST_TAG, "result:" + result);
 				JSONObject json = JsonUtil.transStringToJsonobject(result);
-				if (json.has("iResult")) {
+				if (json != null && json.has("iResult")) {
 					String iResult = JsonUtil.getStringFromJson(json, "iResult");
 					if ("0".equals(iResult)) {
 						// The dialog, the flag and Tips are touched only on the UI thread. This
@@ -235,6 +235,15 @@ public class FuwurenyuanResultActivity extends Activity {
 							}
 						});
 					}
+				} else {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dialog.dismiss();
+							isCanGetCheckCode = true;
+						}
+					});
 				}
 			}
 		}).start();
