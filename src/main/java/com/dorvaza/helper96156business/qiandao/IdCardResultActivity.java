@@ -101,14 +101,13 @@ public class IdCardResultActivity extends Activity implements DataCallBack {
 			// 记录身份证扫描日志
 			String recgRetMsg = "scan idcard, result:";
 			for(RecoItem item : cardInfo.itemArray){
-				recgRetMsg += item.KeyWord + " : " + item.OCRText+ "\n";
+				recgRetMsg += item.KeyWord + "\n";
 			}
-			// Each item is logged as "keyword : text" on its own line, both to the scan log file
+			// Only each item's keyword is logged, on its own line, both to the scan log file
 			// and to logcat.
 			LogHelper.writeLog2File(recgRetMsg, SdcardUtils.getAppScanLogPath());
 			LogHelper.e(GlobleData.TEST_TAG, "idcard result: " + recgRetMsg);
 
-			cardNoET.setText(cardInfo.itemArray.get(0).OCRText.trim());
 			if(cardInfo.itemArray.size()<6){
 				Tips.instance.tipShort("扫描结果有误,请重新扫描");
 				finish();
@@ -118,12 +117,18 @@ public class IdCardResultActivity extends Activity implements DataCallBack {
 			// date, 4 address, 5 ID number. Changing an index changes which field every result
 			// extra carries.
 			idcard = cardInfo.itemArray.get(5).OCRText.trim();
+			cardNoET.setText(idcard);
 			name = cardInfo.itemArray.get(0).OCRText.trim();
 			sex = cardInfo.itemArray.get(1).OCRText.trim();
 			String tempAgeS = cardInfo.itemArray.get(3).OCRText.trim();
 			// Expects at least eight characters in yyyyMMdd form. Characters 0-3, 4-5 and 6-7 are
 			// joined with hyphens, so an 8-character text becomes 10 characters in yyyy-MM-dd
-			// form. Shorter text throws StringIndexOutOfBoundsException.
+			// form. Shorter text is rejected like a short item list.
+			if(tempAgeS.length()<8){
+				Tips.instance.tipShort("扫描结果有误,请重新扫描");
+				finish();
+				return;
+			}
 			age = tempAgeS.substring(0,4)+"-"+tempAgeS.substring(4,6)+"-"+tempAgeS.substring(6,8);	//	出生日期格式化为 yyyy-MM-dd
 			// The card image is kept in GlobleData, not in the result intent.
 			GlobleData.idcardBM = cardInfo.cardImg;
@@ -1098,8 +1103,8 @@ public class IdCardResultActivity extends Activity implements DataCallBack {
 														intent.putExtra("minzu", minzu);
 														intent.putExtra("addr", addr);
 														// The visit-type extra on this path is filled from
-														// type.
-														intent.putExtra(GlobleData.TANFANG_OBJECT_JIANDANG_TYPE, type);
+														// tanfangType.
+														intent.putExtra(GlobleData.TANFANG_OBJECT_JIANDANG_TYPE, tanfangType);
 														setResult(RESULT_OK, intent);
 														finish();
 													}
