@@ -300,6 +300,9 @@ public class JiashuDuixiangListActivity extends Activity {
 
             @Override
             public void onFailed(int errorEvent, String returnMsg) {
+                if(currentPageIndex>1){
+                    currentPageIndex--;
+                }
                 // The error code is shown in the tip only when isShowHttpResultCode is on.
                 if(GlobleData.isShowHttpResultCode){
                     Tips.instance.tipShort("获家属取服对象失败,"+errorEvent+"-"+returnMsg);
@@ -310,6 +313,9 @@ public class JiashuDuixiangListActivity extends Activity {
 
             @Override
             public void onConnectFailed() {
+                if(currentPageIndex>1){
+                    currentPageIndex--;
+                }
                 Tips.instance.tipShort("获家属取服对象失败,请检查您的网络");
             }
         });
