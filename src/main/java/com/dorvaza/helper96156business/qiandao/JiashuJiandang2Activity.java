@@ -431,9 +431,8 @@ public class JiashuJiandang2Activity extends Activity
             // 5.
             case 7:// 获取身份证
             {
-                // The value recorded is this activity's own idcard field from the passed bean, not
-                // a number read from the returned data.
-                idCardNO = idcard;
+                // The value recorded is the scanned elder's ID number read from the returned data.
+                idCardNO = data.getStringExtra("idcard");
 
                 // This local shadows the tongCardNO field; the scanned card number only chooses
                 // the next screen and is never stored.
@@ -458,7 +457,7 @@ public class JiashuJiandang2Activity extends Activity
                     if (TextUtils.isEmpty(tongCardNO))
                     {
                         Intent intent = new Intent(JiashuJiandang2Activity.this, FuwuDuixiangIdcardDetailActivity.class);
-                        intent.putExtra("idcard", idcard);
+                        intent.putExtra("idcard", idCardNO);
                         intent.putExtra("name", name);
                         intent.putExtra("sex", sex);
                         intent.putExtra("age", age);
@@ -631,8 +630,8 @@ public class JiashuJiandang2Activity extends Activity
                 // all view work goes back through runOnUiThread.
                 String result = HttpTools.postForResult(HttpUrls.CHECKCODE_JIASHU_JIANDANG_URL, params);
                 LogHelper.e(GlobleData.TEST_TAG, "result:" + result);
-                JSONObject object = JsonUtil.transStringToJsonobject(result);
-                if (object.has("iResult"))
+                JSONObject object = TextUtils.isEmpty(result) ? null : JsonUtil.transStringToJsonobject(result);
+                if (null != object && object.has("iResult"))
                 {
                     String isSuccess = JsonUtil.getStringFromJson(object, "iResult");
                     // iResult "0" means the code was sent; otherwise strResult holds the message
@@ -663,6 +662,18 @@ public class JiashuJiandang2Activity extends Activity
                             }
                         });
                     }
+                } else
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            dialog.dismiss();
+                            isCanGetCheckCode = true;
+                            Tips.instance.tipShort("获取验证码失败");
+                        }
+                    });
                 }
             }
         }).start();
