@@ -204,15 +204,17 @@ public class ServiceRecordListActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Typing only records the key; a non-empty key is searched only from the search
-				// button, but later pages requested on scroll use whatever text is in the box.
-				searchKey = searchKeyET.getText().toString();
+				// Typing alone changes nothing; a non-empty key is searched and kept for later
+				// pages only from the search button.
+				String key = searchKeyET.getText().toString();
 				// Clearing the box resets paging and reloads the unfiltered first page, the same
 				// reset that search() performs for a key.
-				if (TextUtils.isEmpty(searchKey)) {
+				if (TextUtils.isEmpty(key)) {
+					searchKey = key;
 					currentPageIndex = 1;
 					pages = 1;
 					persons.clear();
+					adapter.notifyDataSetChanged();
 					if (GlobleData.QUERY_TYPE_DUIXIANG.equals(queryType)) {
 						getPersonsByDuixiang(true, "");
 					} else {
@@ -227,9 +229,11 @@ public class ServiceRecordListActivity extends Activity {
 	private void search(String key) {
 		// Page index, limit and list are reset together so a new search starts from page 1 and
 		// never appends to results of the previous query.
+		searchKey = key;
 		currentPageIndex = 1;
 		pages = 1;
 		persons.clear();
+		adapter.notifyDataSetChanged();
 		if (GlobleData.QUERY_TYPE_DUIXIANG.equals(queryType)) {
 			getPersonsByDuixiang(true, key);
 		} else {
@@ -374,6 +378,7 @@ public class ServiceRecordListActivity extends Activity {
 
 					@Override
 					public void onFailed(int returnCode, String tips) {
+						rollbackPageIndex();
 						// The numeric return code is shown to the user only when the global flag
 						// is on.
 						if (GlobleData.isShowHttpResultCode) {
@@ -386,9 +391,18 @@ public class ServiceRecordListActivity extends Activity {
 
 					@Override
 					public void onConnectFailed() {
+						rollbackPageIndex();
 						Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
 					}
 				});
+	}
+
+	// A failed request for a page after the first steps the index back so the next scroll
+	// asks for the same page again.
+	private void rollbackPageIndex() {
+		if (currentPageIndex > 1) {
+			currentPageIndex = currentPageIndex - 1;
+		}
 	}
 
 	// 获得服务人员数据-通过人员来进行列表
@@ -483,6 +497,7 @@ public class ServiceRecordListActivity extends Activity {
 
 					@Override
 					public void onFailed(int returnCode, String tips) {
+						rollbackPageIndex();
 						if (GlobleData.isShowHttpResultCode) {
 							Tips.instance.tipShort("获取服务对象失败," + returnCode + "-"
 									+ tips);
@@ -493,6 +508,7 @@ public class ServiceRecordListActivity extends Activity {
 
 					@Override
 					public void onConnectFailed() {
+						rollbackPageIndex();
 						Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
 					}
 				});
