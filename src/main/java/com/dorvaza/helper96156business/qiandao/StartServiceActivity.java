@@ -592,7 +592,7 @@ public class StartServiceActivity extends Activity {
 			okBtn.setEnabled(true);
 			return;
 		}
-		// Stops a second upload while one is running. Only the server-failure branch resets this
+		// Stops a second upload while one is running. Only the failure branches reset this
 		// flag; the success branch closes the screen.
 		if(isRequesting){	//避免重复请求
 			return;
@@ -654,6 +654,8 @@ public class StartServiceActivity extends Activity {
 							@Override
 							public void run() {
 								Tips.instance.tipShort("开始服务成功");
+								// Set before any branch calls finish, so the result reaches the caller.
+								setResult(Activity.RESULT_OK);
 								// Self-service types show the server message and then open the
 								// full record list. Home visits open the questionnaire with the
 								// new record id, and all other types simply close.
@@ -691,7 +693,6 @@ public class StartServiceActivity extends Activity {
 									//其它的走的都是签到项目
 									finish();
 								}
-								setResult(Activity.RESULT_OK);
 							}
 						});
 					}else{		//失败回调
@@ -719,6 +720,16 @@ public class StartServiceActivity extends Activity {
 						});
 					}
 					
+				}else{
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							isRequesting = false;
+							okBtn.setEnabled(true);
+							Tips.instance.tipShort("开始服务失败,请检查您的网络");
+						}
+					});
 				}
 			}
 		}).start();
