@@ -268,6 +268,7 @@ public class StartShinengPeixunActivity extends Activity {
                 idcard = "";
                 getRenyuanInfoByIdcard(idcardstr);
             } else if (!TextUtils.isEmpty(jsIdcard) && jsIdcard.equals(idcard)) {
+                idcard = "";
                 DialogUtil.showTipDialog(StartShinengPeixunActivity.this, "扫描的培训师身份证号不能与家属身份证号一致", false, null);
             } else {
                 // The scanned image is read from the shared GlobleData.idcardBM, not from the
@@ -298,6 +299,7 @@ public class StartShinengPeixunActivity extends Activity {
                 jsIdcard = "";
                 getJiashuInfoByIdcard(idcardstr);
             } else if (!TextUtils.isEmpty(idcard) && idcard.equals(jsIdcard)) {
+                jsIdcard = "";
                 DialogUtil.showTipDialog(StartShinengPeixunActivity.this, "扫描的家属身份证号不能与培训师的身份证号一致", false, null);
             } else {
                 // The family card image goes into the tong card slot of the layout.
