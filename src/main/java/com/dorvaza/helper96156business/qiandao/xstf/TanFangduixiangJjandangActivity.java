@@ -172,9 +172,11 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 				// Clearing the box resets paging and reloads the unfiltered list without a
 				// progress dialog. Non-empty text starts no request until the search button is
 				// pressed.
-				searchKey = searchKeyET.getText().toString();
-				if(TextUtils.isEmpty(searchKey)){
+				String key = searchKeyET.getText().toString();
+				if(TextUtils.isEmpty(key)){
+					searchKey = key;
 					persons.clear();
+					adapter.notifyDataSetChanged();
 					currentPageIndex = 1;
 					pages = 1;
 					getPersons(false,searchKey);
@@ -259,6 +261,7 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 		// Paging is reset and the list cleared before the request, so results replace the old list
 		// instead of being appended to it.
 		persons.clear();
+		adapter.notifyDataSetChanged();
 		currentPageIndex = 1;
 		pages = 1;
 		getPersons(true,searchKey);
@@ -278,12 +281,13 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 		params.put("name", Tools.urlEncode(name, ""));
 		params.put("createTel", ConstantUtil.tel);
 		params.put("type", ConstantUtil.TYPE_TANFANGDUIXIANG);
+		final int requestPage = currentPageIndex;
 		HttpTools.post(this, HttpUrls.FUWUDUIXIANG_LIST_URL, params, isShowProgress, new HttpRequestCallBack() {
 
 			@Override
 			public void onSuccess(String response, String url, int statusCode) {
-				// A response of three characters or fewer is ignored, leaving the list and pages
-				// unchanged.
+				// A response of three characters or fewer leaves the list and pages unchanged, but
+				// the grid is still redrawn, so a list cleared before the request shows as empty.
 				if(!TextUtils.isEmpty(response)&&response.length()>3){
 					JSONObject obj = JsonUtil.transStringToJsonobject(response);
 					if(obj.has("isLast")){
@@ -383,11 +387,18 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
+				}else{
+					Message emptyMsg = Message.obtain();
+					emptyMsg.what = 1;
+					handler.sendMessage(emptyMsg);
 				}
 			}
 
 			@Override
 			public void onFailed(int statusCode, String error_msg) {
+				if(requestPage > 1 && currentPageIndex == requestPage){
+					currentPageIndex--;
+				}
 				if(GlobleData.isShowHttpResultCode){
 					Tips.instance.tipShort("获取服务对象失败,"+statusCode+"-"+error_msg);
 				}else{
@@ -397,6 +408,9 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 
 			@Override
 			public void onConnectFailed() {
+				if(requestPage > 1 && currentPageIndex == requestPage){
+					currentPageIndex--;
+				}
 				Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
 			}
 		});
@@ -504,7 +518,7 @@ public class TanFangduixiangJjandangActivity extends Activity implements View.On
 			currentPageIndex = 1;
 			pages = 1;
 			persons.clear();
-			getPersons(true,"");
+			getPersons(true,TextUtils.isEmpty(searchKey)?"":searchKey);
 		}else if(REQUEST_CODE_GETTONGCARD == requestCode){
 			String tongCardNo = data.getStringExtra(GlobleData.TONG_CARD_NO);
 			String tanfangType = data.getStringExtra(GlobleData.TANFANG_OBJECT_JIANDANG_TYPE);
