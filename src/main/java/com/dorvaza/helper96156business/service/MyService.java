@@ -26,7 +26,8 @@ import org.json.JSONObject;
 public class MyService extends Service {
 
 	private SharedPreferences sp;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+	private Thread pollThread;
 	
 	@Override
 	public void onCreate() {
@@ -35,6 +36,15 @@ public class MyService extends Service {
 		crashHandler.init(getApplicationContext());
 		
 		sp = getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		isRun = false;
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -65,7 +75,7 @@ public class MyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// Each start command launches another polling thread; nothing here stops an earlier one.
+		// A start command launches the polling thread only if none is running yet.
 		getRecordCounts();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -74,7 +84,10 @@ public class MyService extends Service {
 	 * 一分钟查询一次
 	 */
 	public void getRecordCounts(){
-		new Thread() {
+		if (pollThread != null && pollThread.isAlive()) {
+			return;
+		}
+		pollThread = new Thread() {
 			public void run() {
 				while (isRun) {
 					
@@ -92,7 +105,8 @@ public class MyService extends Service {
 					}
 				}
 			};
-		}.start();
+		};
+		pollThread.start();
 	}
 	
 	/**
