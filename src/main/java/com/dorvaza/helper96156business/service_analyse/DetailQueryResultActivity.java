@@ -123,7 +123,7 @@ public class DetailQueryResultActivity extends Activity {
 				}
 				
 				//记录数等于listview的数据数或者是总记录数小于listview的数据数
-				if (recordCount != 0 && (recordCount <= totalItemCount)) {
+				if (recordCount != 0 && (recordCount <= list.size())) {
 					isLoad = false;
 					loadingView.setVisibility(View.GONE);
 					listView.setFooterDividersEnabled(false);
@@ -158,6 +158,9 @@ public class DetailQueryResultActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					if (null != msg.obj) {
+						list.addAll((List<DetailQueryEntity>) msg.obj);
+					}
 					// 销毁交易日志查询对话框
 					if (null != loadingDialog && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
@@ -197,6 +200,7 @@ public class DetailQueryResultActivity extends Activity {
 					if (null != loadingDialog && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
+					lastPage = -1;
 					String error1 = (String) msg.obj;
 					Toast.makeText(DetailQueryResultActivity.this, error1, 500)
 					.show();
@@ -241,8 +245,8 @@ public class DetailQueryResultActivity extends Activity {
 
 		// Guards against overlapping page requests. lastPage only advances when a page is first
 		// requested, so a second scroll-idle while page N is loading returns here. It is reset to
-		// -1 only after a successful re-login, so a page that failed with iResult -1 or a JSON
-		// error is not requested again.
+		// -1 after a successful re-login, and by message 1 when a page fails, so a failed page
+		// can be requested again.
 		if (currentPage != lastPage) {
 			lastPage = currentPage;
 		}else {
@@ -327,8 +331,8 @@ public class DetailQueryResultActivity extends Activity {
 					result = LoadData.loadData("Search_GetDetail", params);
 				}
 				
-				// An empty result sends no message, so the loading dialog is not dismissed in that
-				// case. A JSON error below behaves the same way.
+				// An empty result or a JSON error sends message 1, which dismisses the loading
+				// dialog and allows the page to be requested again.
 				if (!"".equals(result)) {
 					JSONObject jsonObject1;
 					try {
@@ -343,15 +347,16 @@ public class DetailQueryResultActivity extends Activity {
 							// keep the sumMoney and recordCount from page 0, and the footer logic
 							// compares against that recordCount.
 							if (currentPage == 0) {// sum和recordCount 只有第一次加载会有
-								// This assignment and the list.add calls run on the worker thread,
-								// while the adapter reads list on the main thread. The UI is only
-								// told about the change through message 0.
+								// This assignment runs on the worker thread. The page's rows are
+								// passed to the main thread through message 0, which adds them
+								// to list.
 								sumMoney = jsonObject2.getString("sum");// 总计
 								recordCount = jsonObject2.getInt("recordCount");// 总记录数
 							}
 
 							JSONArray jsonArray = jsonObject2
 									.getJSONArray("data");
+							List<DetailQueryEntity> pageList = new ArrayList<DetailQueryEntity>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.getJSONObject(i);
 								DetailQueryEntity entity = new DetailQueryEntity();
@@ -371,14 +376,14 @@ public class DetailQueryResultActivity extends Activity {
 											.getString("money"));
 								}
 								
-								list.add(entity);
+								pageList.add(entity);
 							}
 							// The page counter advances only after a successful parse, so the next
 							// scroll asks for the following page. With pageSize 10 and recordCount
 							// 25, the pages fetched are 0, 1 and 2, and the footer hides once
 							// currentPage reaches 3 (30 >= 25).
 							currentPage++;
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, pageList).sendToTarget();
 						} else if (iResult == -1) {// 失败（用StrError属性返回错误信息）
 							String error = jsonObject1.getString("strError");
 							Message msg = new Message();
@@ -387,19 +392,24 @@ public class DetailQueryResultActivity extends Activity {
 							handler.sendMessage(msg);
 						} else if (iResult == 101) {// 需要重新登录
 							// The re-login call runs on this worker thread. When it returns 0, the
-							// same page is retried by clearing lastPage; otherwise nothing is sent
-							// to the handler and the loading dialog stays open.
+							// same page is retried by clearing lastPage; otherwise message 1
+							// closes the loading dialog.
 							int returnCode = ReLoginUtil
 									.loginInter(DetailQueryResultActivity.this);
 							if (returnCode == 0) {
 								// 允许重新请求当前页
 								lastPage = -1;
 								Search_GetDetailInter();
+							} else {
+								handler.obtainMessage(1, "加载数据失败").sendToTarget();
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, "加载数据失败").sendToTarget();
 					}
+				} else {
+					handler.obtainMessage(1, "加载数据失败").sendToTarget();
 				}
 			}
 		}.start();
