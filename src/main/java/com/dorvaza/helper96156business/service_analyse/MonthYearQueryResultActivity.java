@@ -149,7 +149,7 @@ public class MonthYearQueryResultActivity extends Activity{
 						isLastRow = true;
 					}
 					// 数据已经全部显示完了，无需再请求更多了
-					if(recordCount != 0 && recordCount <= totalItemCount){
+					if(recordCount != 0 && recordCount < totalItemCount){
 						isLoad = false;
 						loadingView.setVisibility(View.GONE);
 						listView.setFooterDividersEnabled(false);
@@ -178,6 +178,9 @@ public class MonthYearQueryResultActivity extends Activity{
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
 				case 0:
+					if(msg.obj != null){
+						list.addAll((List<DetailQueryEntity>) msg.obj);
+					}
 					if(loadingDialog != null && loadingDialog.isShowing()){
 						loadingDialog.dismiss();
 					}
@@ -219,6 +222,14 @@ public class MonthYearQueryResultActivity extends Activity{
 				}
 			};
 		};
+	}
+	
+	private void sendLoadFailed(String text){
+		lastPage = -1;// allow the same page to be requested again
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = text;
+		handler.sendMessage(msg);
 	}
 	
 	private void loadData(){
@@ -382,7 +393,7 @@ public class MonthYearQueryResultActivity extends Activity{
 						}
 						LogHelper.e(GlobalData.TEST_TAG,"Search_GetAnnualReport,result:"+result);
 					}
-					// An empty result sends no message, so the loading dialog stays open.
+					// An empty result reports a load failure and lets the page be requested again.
 					if(!"".equals(result)){
 						try {
 							JSONObject jo = new JSONObject(result);
@@ -400,6 +411,7 @@ public class MonthYearQueryResultActivity extends Activity{
 								}
 								// 解析data数组
 								JSONArray jsonArray = resultObj.getJSONArray("data");
+								List<DetailQueryEntity> pageList = new ArrayList<DetailQueryEntity>();
 								for(int i = 0; i < jsonArray.length(); i++){
 									JSONObject object = jsonArray.getJSONObject(i);
 									DetailQueryEntity entity = new DetailQueryEntity();
@@ -411,12 +423,15 @@ public class MonthYearQueryResultActivity extends Activity{
 										entity.setTime(object.getString("dateTime"));
 										entity.setAccount(object.getString("money"));
 									}
-									list.add(entity);
+									pageList.add(entity);
 								}
 								// The page number is raised before notifying the UI, so the next
 								// scroll-triggered call asks for the following page.
 								currentPage++;// 1.成功请求完，才能请求下一页
-								handler.sendEmptyMessage(0);
+								Message pageMsg = new Message();
+								pageMsg.what = 0;
+								pageMsg.obj = pageList;
+								handler.sendMessage(pageMsg);
 							}else if(iResult == -1){
 								String errorMsg = jo.getString("strError");
 								Message msg = new Message();
@@ -426,12 +441,18 @@ public class MonthYearQueryResultActivity extends Activity{
 							}else if(iResult == 101){
 								int loginIresult = ReLoginUtil.loginInter(MonthYearQueryResultActivity.this);
 								if(loginIresult == 0){
+									lastPage = -1;
 									search_GetDataInter();
 								}
+							}else{
+								sendLoadFailed("加载数据失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendLoadFailed("加载数据失败");
 						}
+					}else{
+						sendLoadFailed("加载数据失败");
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
