@@ -83,8 +83,7 @@ public class AnalyzeTableActivity extends Activity{
                 params.add(new BasicNameValuePair("arg0", ArgO));
                 params.add(new BasicNameValuePair("arg1",Arg1));
                 String response = LoadData.loadData(methodname, params);
-                // An empty response is dropped silently: no message is sent, so the loading dialog
-                // stays up.
+                // An empty or unreadable response is reported as a load failure through message 100.
                 if (!"".equals(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -93,8 +92,8 @@ public class AnalyzeTableActivity extends Activity{
                         // data" through message 2.
                         if (iResult == 0) {
                             // Every key must be present; getString throws on the first missing
-                            // one, so none of the later fields are updated and message 1 is never
-                            // sent.
+                            // one, so none of the later fields are updated and message 100 is sent
+                            // instead of 1.
                             JSONObject dealObject = jsonObject.getJSONObject("strResult").getJSONObject("dealInfo");
                             bjMoney = dealObject.getString("DEAL_AMOUNT_BY_BJD");
                             bjPnum = dealObject.getString("FWRS_BY_BJD");
@@ -111,7 +110,10 @@ public class AnalyzeTableActivity extends Activity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(100);
                     }
+                } else {
+                    handler.sendEmptyMessage(100);
                 }
             }
         }.start();
@@ -133,8 +135,11 @@ public class AnalyzeTableActivity extends Activity{
                         }
                         settext();
                         break;
-                    // Case 100 shows a failure toast but does not dismiss the loading dialog.
+                    // Case 100 dismisses the loading dialog and shows a failure toast.
                     case 100:
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "加载数据失败，请稍候重试", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
