@@ -706,11 +706,13 @@ public class BusinessInfoRegisterActivity extends Activity {
 			outimagePath.getParentFile().mkdirs();
 		}
 		Uri outUri;
-		// The crop reads through a provider URI of the output file, so the picked or captured
-		// image must already be in that file.
+		// A captured image (a file URI) is read through a provider URI of the output file, so it
+		// must already be in that file; a picked image's content URI is passed on as is.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			outUri = Uri.fromFile(outimagePath);
-			inputUri = FileProvider.getUriForFile(BusinessInfoRegisterActivity.this, GlobalData.FILE_PROVIDER, outimagePath);
+			if ("file".equals(inputUri.getScheme())) {
+				inputUri = FileProvider.getUriForFile(BusinessInfoRegisterActivity.this, GlobalData.FILE_PROVIDER, outimagePath);
+			}
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			outUri = Uri.fromFile(outimagePath);
@@ -988,6 +990,14 @@ public class BusinessInfoRegisterActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					uploadPicCounts++;
+					Message msg = new Message();
+					msg.arg1 = pos;
+					msg.arg2 = -1;
+					msg.what = 2;
+					handler.sendMessage(msg);
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}.start();
@@ -1199,6 +1209,14 @@ public class BusinessInfoRegisterActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					uploadPicCounts++;
+					Message msg = new Message();
+					msg.arg1 = pos;
+					msg.arg2 = -1;
+					msg.what = 2;
+					handler.sendMessage(msg);
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}.start();
@@ -1328,9 +1346,12 @@ public class BusinessInfoRegisterActivity extends Activity {
 	* 总的审核状态:有一项仍在审核中，就全部不能编辑
 	*/
 	protected void getTotalState() {
-		// The base state read here has no effect; only picture check states and recState decide
-		// totalState.
-		this.entity.getBaseState();
+		// Base info still under review (base state 0) locks the whole page, like a picture under
+		// review; otherwise picture check states and recState decide totalState.
+		if (this.entity.getBaseState() == 0) {
+			totalState = 0;
+			return;
+		}
 		List<PictureEntity> uploadList = this.entity.getPicList();
 		if (uploadList != null && uploadList.size() > 0) {
 			for (int i = 0; i < uploadList.size(); i++) {
