@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -132,10 +133,13 @@ public class QuestionnaireActivity extends Activity {
                 } else {
                     queryPhone = "javascript:fnSave('" + ConstantUtil.tel + "')";
                 }
-                webView.loadUrl(queryPhone);
-                // The next page is fetched straight after the save script is queued, without
-                // waiting for the script's result.
-                Problem_GetPageData();
+                // The next page is fetched once the save script has finished running.
+                webView.evaluateJavascript(queryPhone, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        Problem_GetPageData();
+                    }
+                });
             }
         });
     }
