@@ -1206,6 +1206,7 @@ public class SaleDetailInfoActivity extends Activity {
 									}
 
 									if (ret == 101) {
+										flag = true;
 										if (ReLoginUtil.loginInter(SaleDetailInfoActivity.this) == 0) {
 											Promotion_SetRecordInter();
 										}
