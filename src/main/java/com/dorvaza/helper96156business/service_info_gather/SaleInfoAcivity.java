@@ -121,10 +121,10 @@ public class SaleInfoAcivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loading more is only tried when the last visible index is a whole multiple of
-				// the page size. Example: with iPageSize 10, a last visible index of 10 passes (10
-				// % 10 == 0), while 9 does not. listLastItem counts the footer view.
-				if (listLastItem > 0 && listLastItem % iPageSize == 0) {
+				// Loading more is only tried when the footer, whose index equals list.size(), is
+				// the last visible row. Example: with 9 rows, a last visible index of 9 passes,
+				// while 8 does not. listLastItem counts the footer view.
+				if (listLastItem > 0 && listLastItem >= list.size()) {
 					if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 						loadMorePb.setVisibility(View.VISIBLE);
 						loadMoreTv.setText(loadMoreLoadingTag);
@@ -415,10 +415,10 @@ public class SaleInfoAcivity extends Activity {
 								}
 								page.add(entity);
 							}
-							// iCurrentPage only advances after a page has been parsed. A failed or
-							// unparseable response leaves iLastPage equal to iCurrentPage, so the
-							// scroll listener cannot re-request that page until refleshList or a
-							// relogin resets iLastPage.
+							// iCurrentPage only advances after a page has been parsed. A failed
+							// response leaves iLastPage equal to iCurrentPage, so the scroll
+							// listener cannot re-request that page until refleshList or a relogin
+							// resets iLastPage. An unparseable response clears iLastPage.
 							iCurrentPage++;
 							handler.sendMessage(handler.obtainMessage(0, page));
 						} else if (iResult == -1) {// 加载失败
@@ -436,6 +436,8 @@ public class SaleInfoAcivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						iLastPage = -1;
+						handler.sendEmptyMessage(1);
 					}
 				}
 			};
@@ -579,11 +581,12 @@ public class SaleInfoAcivity extends Activity {
 				holder.tvState.setTextColor(getResources().getColor(R.color.vertify_fail_color));
 			}
 			List<PictureEntity> picList = entity.getPicList();
-			// Only the first picture is shown. A recycled row with no pictures keeps the image of
-			// its previous row.
+			// Only the first picture is shown. A row with no pictures has its image cleared.
 			if (picList != null && picList.size() > 0) {
 				PictureEntity pic = picList.get(0);
 				Glide.with(context).load(pic.getUrl()).into(holder.ivPic);
+			} else {
+				Glide.with(context).load((String) null).into(holder.ivPic);
 			}
 			return convertView;
 		}
