@@ -191,12 +191,13 @@ public class AgencyInfoActivity extends Activity {
 									.getJSONObject("strResult");
 							JSONArray array = strResult.getJSONArray("JoinProvider");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject json = array.getJSONObject(0);
-								joinState = json.getString("state");
-								
+								JSONObject json = array.getJSONObject(i);
+								if (entity.getId().equals(json.getString("merchantsProjectId"))) {
+									joinState = json.getString("state");
+								}
 							}
-							// Message 0 goes out only on code 0. If JoinProvider is empty,
-							// joinState keeps the value set by Agents_Join.
+							// Message 0 goes out only on code 0. If no JoinProvider entry is for
+							// this project, joinState keeps the value set by Agents_Join.
 							handler.sendEmptyMessage(0);
 						}
 
