@@ -83,13 +83,13 @@ public class AnalyzeTableActivity extends Activity{
 				params.add(new BasicNameValuePair("arg0", providerCode));
 				params.add(new BasicNameValuePair("arg1", "deal"));
 				String result = LoadData.loadData("GetSUBussinessSIT", params);
-				// An empty result posts no message, so the loading dialog is left showing.
+				// An empty result posts 2, so the loading dialog is closed and a failure is shown.
 				if(!"".equals(result)){
 					try {
 						JSONObject json = new JSONObject(result);
 						int iResult = json.getInt("iResult");
 						// Only iResult 0 counts as success. Any other value posts 2. A
-						// JSONException or a missing key posts nothing.
+						// JSONException or a missing key posts 2 as well.
 						if (iResult==0) {
 							JSONObject obj =json.getJSONObject("strResult");
 							JSONObject honorInfo = obj.getJSONObject("dealInfo");
@@ -108,7 +108,10 @@ public class AnalyzeTableActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
