@@ -767,8 +767,10 @@ public class BaseInfoActivity extends Activity{
          //适配Android7.0   
          if(Build.VERSION.SDK_INT  >= 24){
         	 out = Uri.fromFile(imageFile);// 设置裁剪后目标图片存放路径
-             uri =  FileProvider.getUriForFile(BaseInfoActivity.this, 
-            		 GlobleData.FILE_PROVIDER, imageFile);
+             if("file".equals(uri.getScheme())){
+            	 uri =  FileProvider.getUriForFile(BaseInfoActivity.this, 
+            			 GlobleData.FILE_PROVIDER, imageFile);
+             }
              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          }else{
         	 out = Uri.fromFile(imageFile);//设置裁剪后目标图片存放路径
@@ -1209,7 +1211,7 @@ public class BaseInfoActivity extends Activity{
 				if(!"".equals(result)){
 					try {
 						// Counted before parsing, so a reply that is not valid JSON still counts
-						// as answered. An empty reply is not counted.
+						// as answered. An empty reply is counted as a failure below.
 						uploadPicCounts++;
 						JSONObject jsonObject = new JSONObject(result);
 						int iResult = jsonObject.getInt("iResult");
@@ -1236,6 +1238,14 @@ public class BaseInfoActivity extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}else{
+					uploadPicCounts++;
+					Message msg = new Message();
+					msg.arg1 = pos;
+					msg.arg2 = -1;
+					msg.what = 2;
+					handler.sendMessage(msg);
+					handler.sendEmptyMessage(3);
 				}
 			}
 			
@@ -1356,6 +1366,14 @@ public class BaseInfoActivity extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}else{
+					uploadPicCounts++;
+					Message msg = new Message();
+					msg.arg1 = pos;
+					msg.arg2 = -1;
+					msg.what = 2;
+					handler.sendMessage(msg);
+					handler.sendEmptyMessage(3);
 				}
 			}
 			
@@ -1504,6 +1522,10 @@ public class BaseInfoActivity extends Activity{
 	//获取总状态的标识
 	protected void getTotalState() {
 		int bState = entity.getBaseState();
+		if(bState == 0){
+			totalState = 0;
+			return;
+		}
 		List<PictureEntity> list = entity.getPicList();
 		// 过滤比较
 		if(list != null && list.size() > 0){
