@@ -226,7 +226,7 @@ public class ConductInfoActivity extends Activity {
                         break;
                     case 5: //上传图片成功
                         // This fires only when the running success count equals the number of rows
-                        // counted at the last save. Example: three changed rows give editPicCounts
+                        // counted at the last save. Example: three rows with new images give editPicCounts
                         // 3, so the first two successes do nothing here and the third locks the
                         // form and shows the toast.
                         if (uploadPicSucc == editPicCounts) {
@@ -281,6 +281,12 @@ public class ConductInfoActivity extends Activity {
 
     protected void initData() {
         ImageLoader imageLoader = ImageLoaderUtil.getImageLoader(this);
+        etDoor.setText(faceDes);
+        etBrand.setText(nameplateDes);
+        etLight.setText(lightBoxDes);
+        etPromise.setText(commitmentDes);
+        etPos.setText(POSDes);
+        etPoster.setText(PosterDes);
         //铺面照
         if (!"".equals(faceUrl)) {
             imageLoader.displayImage(faceUrl, ivDoor, ImageLoaderUtil.options);
@@ -665,7 +671,8 @@ public class ConductInfoActivity extends Activity {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
         if (Build.VERSION.SDK_INT >= 24) {
             imageUri = Uri.fromFile(file);
-            uri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, file);
+            if ("file".equals(uri.getScheme()))
+                uri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             imageUri = Uri.fromFile(file);
@@ -1040,20 +1047,21 @@ public class ConductInfoActivity extends Activity {
      * 统计修改了几张图
      */
     private void getEditPicCounts() {
-        // Reset on every save. It counts rows whose text or image changed, so it ranges from 0 to
+        // Reset on every save. It counts rows whose new image will be uploaded, so it ranges from 0 to
         // 6.
         editPicCounts = 0;
-        if (isDoorContetChange())
+        uploadPicSucc = 0;
+        if (isDoorContetChange() && picStateArray[0] == 1)
             editPicCounts++;
-        if (isBrandContetChange())
+        if (isBrandContetChange() && picStateArray[1] == 1)
             editPicCounts++;
-        if (isLightContetChange())
+        if (isLightContetChange() && picStateArray[2] == 1)
             editPicCounts++;
-        if (isPromiseContetChange())
+        if (isPromiseContetChange() && picStateArray[3] == 1)
             editPicCounts++;
-        if (isPosContetChange())
+        if (isPosContetChange() && picStateArray[4] == 1)
             editPicCounts++;
-        if (isPosterContetChange())
+        if (isPosterContetChange() && picStateArray[5] == 1)
             editPicCounts++;
     }
 
@@ -1308,7 +1316,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 1;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetFacePic(strBase64, strDes);
@@ -1367,7 +1375,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 2;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetBSPPic(strBase64, strDes);
@@ -1425,7 +1433,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 3;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetDXPic(strBase64, strDes);
@@ -1484,7 +1492,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 4;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetCNSPic(strBase64, strDes);
@@ -1542,7 +1550,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 7;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetPOSPic(strBase64, strDes);
@@ -1601,7 +1609,7 @@ public class ConductInfoActivity extends Activity {
                             message.arg1 = iResult;
                             message.what = 8;
                             handler.sendMessage(message);
-                        } else {
+                        } else if (iResult == 101) {
                             int nRet = ReLoginUtil.loginInter(ConductInfoActivity.this);
                             if (nRet == 0) {
                                 Propagate_SetPosterPic(strBase64, strDes);
