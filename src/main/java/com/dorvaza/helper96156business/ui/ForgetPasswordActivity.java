@@ -309,6 +309,10 @@ public class ForgetPasswordActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "网络异常";
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
