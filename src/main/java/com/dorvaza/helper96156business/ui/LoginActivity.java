@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
                         }
                         if (GlobleData.isNewUpdataVersionAdrr) {
                             String newVersionName = (String) msg.obj;
-                            if (getVersionName().compareTo(newVersionName) < 0) {
+                            if (compareVersion(getVersionName(), newVersionName) < 0) {
                                 showUpdateDialog();
                             }
                         } else {
@@ -342,6 +342,23 @@ public class LoginActivity extends Activity {
         return null;
     }
 
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+                int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return v1.compareTo(v2);
+        }
+        return 0;
+    }
+
     private void addListener() {
         etNum.addTextChangedListener(new TextWatcher() {
 
@@ -513,6 +530,10 @@ public class LoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 4;
+                    msg.obj = "网络异常";
+                    handler.sendMessage(msg);
                 }
             }
 
