@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements MyService.NewsNotification
 	private SexangleImageViews[] imageViewArray = new SexangleImageViews[7];
 	private List<NewsEntity> advertList = new ArrayList<NewsEntity>();
 	private Dialog loadingDialog;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private int newsRecords;
 	private int noticeRecords;
 	private int agencyRecords;
@@ -611,6 +611,7 @@ public class MainActivity extends Activity implements MyService.NewsNotification
 	
 	@Override
 	protected void onDestroy() {
+		isRun = false;
 		super.onDestroy();
 	}
 	
