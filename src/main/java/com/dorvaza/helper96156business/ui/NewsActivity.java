@@ -152,6 +152,7 @@ public class NewsActivity extends Activity {
                         }
                         break;
                     case 1://新闻列表
+                        listNewsList.addAll((List<NewsEntity>) msg.obj);
                         if (loadingDialog != null && loadingDialog.isShowing() && loadCounts == 2) {
                             loadingDialog.dismiss();
                         }
@@ -182,6 +183,11 @@ public class NewsActivity extends Activity {
 
                         break;
                     case 100:
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        loadMorePb.setVisibility(View.GONE);
+                        loadMoreTv.setText(loadMoreTag);
                         Toast.makeText(NewsActivity.this, "加载数据失败", 500).show();
                         break;
                 }
@@ -194,7 +200,7 @@ public class NewsActivity extends Activity {
      */
     public void news_GetPageDataInter() {
         // The page number is recorded before the request starts. A page whose load fails, from an
-        // empty response or a JSON error, is therefore not requested again by this method.
+        // empty response or a JSON error, clears it again so the page can be requested once more.
         if (iCurrentPage != iLastPage) {
             iLastPage = iCurrentPage;
         } else {
@@ -209,8 +215,7 @@ public class NewsActivity extends Activity {
                 params.add(new BasicNameValuePair("arg1", iCurrentPage + ""));
 
                 String s = LoadData.loadData("News_GetPageData", params);
-                // An empty response adds nothing and sends no message. The dialog and the footer
-                // are left as they were.
+                // An empty response adds nothing and sends a failure message.
                 if (!"".equals(s)) {
                     JSONObject jsonObj;
                     try {
@@ -218,9 +223,9 @@ public class NewsActivity extends Activity {
 
                         recordCount = jsonObj.getInt("recordCount");
                         JSONArray jsonArray = jsonObj.getJSONArray("data");
-                        // A missing field makes getString throw. That skips the rest of the page,
-                        // the page advance and the UI message, but keeps the rows already
-                        // appended.
+                        List<NewsEntity> pageList = new ArrayList<NewsEntity>();
+                        // A missing field makes getString throw. That skips the whole page, the
+                        // page advance and the UI message, and a failure message is sent instead.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             NewsEntity entity = new NewsEntity();
@@ -238,7 +243,7 @@ public class NewsActivity extends Activity {
                                 entity.setRead(false);
                             }
 
-                            listNewsList.add(entity);
+                            pageList.add(entity);
                         }
 
                         // Only the first page counts toward loadCounts and stores the refresh time
@@ -253,10 +258,15 @@ public class NewsActivity extends Activity {
                         // The page is advanced before the message is sent, so the handler's check
                         // sees the number of pages loaded so far.
                         iCurrentPage++;
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, pageList).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        iLastPage = -1;
+                        handler.sendEmptyMessage(100);
                     }
+                } else {
+                    iLastPage = -1;
+                    handler.sendEmptyMessage(100);
                 }
             }
         }.start();
@@ -294,7 +304,10 @@ public class NewsActivity extends Activity {
                         handler.sendEmptyMessage(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(100);
                     }
+                } else {
+                    handler.sendEmptyMessage(100);
                 }
             }
         }.start();
