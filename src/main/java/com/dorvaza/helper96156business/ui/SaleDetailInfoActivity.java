@@ -115,8 +115,8 @@ public class SaleDetailInfoActivity extends Activity {
 	private String imageDir;
 	private Thread addInfoThread=null,editInfoThread=null;
 	/**
-	 * Blocks a second create request while one is outstanding. The handler resets it only on a -1
-	 * reply (what 0) or an empty reply (what 6).
+	 * Blocks a second create request while one is outstanding. The handler resets it on a -1
+	 * reply (what 0) or an empty reply (what 6); a re-login reply resets it before retrying.
 	 */
 	private boolean flag=true;
 	/**
@@ -621,7 +621,9 @@ public class SaleDetailInfoActivity extends Activity {
         	path = Uri.fromFile(f);
         } else {
         	path = Uri.fromFile(f);
-        	inuri=FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, f);
+        	if("file".equals(uri.getScheme())){
+        		inuri=FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, new File(uri.getPath()));
+        	}
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 	    // With return-data false, the crop tool writes to EXTRA_OUTPUT instead of returning a
@@ -997,6 +999,7 @@ public class SaleDetailInfoActivity extends Activity {
 									}else if(iResult==-1){
 										uploadInfo = false;
 									}else if(iResult==101){
+										flag=true;
 										int r = ReLoginUtil.loginInter(SaleDetailInfoActivity.this);
 										if(r==0){
 											Promotion_SetRecordInter();
