@@ -407,22 +407,25 @@ public class DialogUtil {
                 callback.onCancel();
             }
         });
-        // The dialog is dismissed before the amount check runs. If the typed amount is empty, the
-        // toast shows but the dialog is already gone and onOk is never called. A chosen list row
-        // reports its position with an empty amount. A typed amount reports -1 with the text.
+        // The amount check runs before the dialog is dismissed. If the typed amount is empty, the
+        // toast shows and the dialog stays open. A chosen list row reports its position with an
+        // empty amount. A typed amount reports -1 with the text.
         tv_but_ok.setOnClickListener(v -> {
-            dialog.dismiss();
             if (callback != null) {
                 if(-1 == selectposition.get()){
                     String money = edt_money.getText().toString();
                     if(TextUtils.isEmpty(money)){
                         Toast.makeText(mContext, "请输入餐品金额", Toast.LENGTH_SHORT).show();
                     }else{
+                        dialog.dismiss();
                         callback.onOk(selectposition.get(),money);
                     }
                 }else{
+                    dialog.dismiss();
                     callback.onOk(selectposition.get(),"");
                 }
+            } else {
+                dialog.dismiss();
             }
         });
 
