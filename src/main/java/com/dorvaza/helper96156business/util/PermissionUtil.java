@@ -155,10 +155,8 @@ public class PermissionUtil {
                 LogHelper.e(TAG, "Request permission");
                 // 没有权限，申请权限。
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        code);
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION},
                         code);
                 if (checkCallback != null) checkCallback.toCheck();
             } else {
