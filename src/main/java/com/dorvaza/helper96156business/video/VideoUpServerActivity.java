@@ -3,6 +3,7 @@ package com.dorvaza.helper96156business.video;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,9 +79,26 @@ public class VideoUpServerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (videoFile != null) {
+            outState.putString("videoFile", videoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("videoFile");
+        if (path != null) {
+            videoFile = new File(path);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != RECORD_VIDEO || resultCode != RESULT_OK || !videoFile.exists()) {
+        if (requestCode != RECORD_VIDEO || resultCode != RESULT_OK || videoFile == null || !videoFile.exists()) {
             return;
         }
         if (duration(videoFile) < minDuration) {
