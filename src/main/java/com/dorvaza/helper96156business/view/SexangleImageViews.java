@@ -215,7 +215,7 @@ public class SexangleImageViews extends ImageView {
         mPath.moveTo(0, mHeight / 2);
         mPath.lineTo(horizontalInset, verticalMargin);
         mPath.lineTo(mWidth - horizontalInset, verticalMargin);
-        mPath.lineTo(mHeight, mHeight / 2);
+        mPath.lineTo(mWidth, mHeight / 2);
         mPath.lineTo(mWidth - horizontalInset, mHeight - verticalMargin);
         mPath.lineTo(horizontalInset, mHeight - verticalMargin);
         mPath.close();
@@ -305,7 +305,7 @@ public class SexangleImageViews extends ImageView {
      * 生成六边形顶点
      * {0, mHeight / 2}，{horizontalInset, verticalMargin}，
      * {mWidth - horizontalInset, verticalMargin}，
-     * {mHeight, mHeight / 2}，
+     * {mWidth, mHeight / 2}，
      * {mWidth - horizontalInset, mHeight - verticalMargin}，
      * {horizontalInset, mHeight - verticalMargin}
      */
@@ -315,7 +315,7 @@ public class SexangleImageViews extends ImageView {
         PointF point = new PointF(0, mHeight / 2);
         PointF pointLT = new PointF(horizontalInset, verticalMargin);
         PointF pointRT = new PointF(mWidth - horizontalInset, verticalMargin);
-        PointF pointR = new PointF(mHeight, mHeight / 2);
+        PointF pointR = new PointF(mWidth, mHeight / 2);
         PointF pointRB = new PointF(mWidth - horizontalInset, mHeight - verticalMargin);
         PointF pointLB = new PointF(horizontalInset, mHeight - verticalMargin);
 
