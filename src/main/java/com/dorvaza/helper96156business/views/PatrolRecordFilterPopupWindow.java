@@ -77,9 +77,8 @@ public class PatrolRecordFilterPopupWindow extends PopupWindow implements View.O
         sureTv.setOnClickListener(this);
 
         setContentView(contentView);
-        // dip2px is given -1 here, so the width comes from the converted value rather than from a
-        // dp size.
-        setWidth(DensityUtil.dip2px(activity, -1));
+        // The width is set to match the parent rather than to a dp size.
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         update();
