@@ -212,6 +212,7 @@ public final class CardRecoActivity extends Activity {
                 // A setup failure only shows a toast. The activity stays open, and later calls
                 // must cope with fields that may still be unset.
                 handleGeneralExceptionError(exc);
+                bCamera = false;
             }
 
             // The engine dictionary is checked after the UI is built. If it failed to initialise,
@@ -316,7 +317,7 @@ public final class CardRecoActivity extends Activity {
                 popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setTouchable(true);
-                popupWindow.showAtLocation(mOverlay, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
         }
     };
@@ -460,8 +461,8 @@ public final class CardRecoActivity extends Activity {
         RectCardRecoManager.getInstance().setSuccess(false);
 
         // While the overlay animates, back restarts the preview instead of leaving. When
-        // mCardScanner is null, back does nothing.
-        if (mOverlay.isAnimating()) {
+        // mCardScanner is null, back does nothing. After a setup failure there may be no overlay.
+        if (mOverlay != null && mOverlay.isAnimating()) {
             try {
                 restartPreview();
             } catch (RuntimeException re) {
