@@ -502,7 +502,7 @@ class CardScanner implements Camera.PreviewCallback,
 
         Log.d(TAG, "mainThread id:" + Thread.currentThread().getId());
         if (executorService != null && !executorService.isShutdown()) {
-            executorService.execute(new recoThread(this, data));
+            executorService.execute(new recoThread(this, data.clone()));
         }
         
         if (camera != null) {
@@ -689,12 +689,12 @@ class CardScanner implements Camera.PreviewCallback,
     }
 
     public boolean isFlashOn() {
-        if (!useCamera){
+        if (!useCamera || mCamera == null){
             return false;
         }
         String flashMode = mCamera.getParameters().getFlashMode();
         // Only torch mode counts as on.
-        if (flashMode.equals("torch")){
+        if ("torch".equals(flashMode)){
             return true;
         }else{
             return false;
@@ -961,7 +961,7 @@ class CardScanner implements Camera.PreviewCallback,
         
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (scanner) {
 	            Log.d(TAG, "recoThread id:" + Thread.currentThread().getId());
 	            processingInProgress = true;
 	            // The preview is landscape while the screen is portrait, so the frame is laid out
@@ -1019,13 +1019,15 @@ class CardScanner implements Camera.PreviewCallback,
 	                    {
 	                        xmlStr = null;
 	                        xmlStr = new String(xmlBuf, 0, xmlLen, "gbk");
+	                        final String resultText = xmlStr;
+	                        final Bitmap resultBitmap = cardbm;
 	                        // handler was created on the thread that built this scanner, so the
 	                        // callback runs there rather than on the pool thread.
 	                        handler.post(new Runnable() {
 	        
 	                            @Override
 	                            public void run() {
-	                                recoCallBack.cardRecognited(xmlStr, cardbm);
+	                                recoCallBack.cardRecognited(resultText, resultBitmap);
 	                            }
 	                        });
 	                    } catch (UnsupportedEncodingException e) 
