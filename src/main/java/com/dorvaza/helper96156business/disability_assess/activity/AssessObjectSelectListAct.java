@@ -43,6 +43,7 @@ public class AssessObjectSelectListAct extends BaseActivity implements View.OnCl
     private AssessObjectSelectListAdapter adapter;
     private int page = 1;
     private int pages = 1;
+    private boolean loading = false;
     //区县
     private String countyId;
     //服务人员信息
@@ -104,9 +105,10 @@ public class AssessObjectSelectListAct extends BaseActivity implements View.OnCl
                         showShortToast("没有更多数据啦!!!");
                         return;
                     }
-                    if (page < pages) {
-                        // The page number is advanced before the request. A failure leaves it
-                        // moved forward.
+                    if (page < pages && !loading) {
+                        // The page number is advanced before the request. A failure puts it
+                        // back, and no further page is asked for until the response arrives.
+                        loading = true;
                         page++;
                         getObjectList();
                     }
@@ -146,6 +148,7 @@ public class AssessObjectSelectListAct extends BaseActivity implements View.OnCl
         HttpTools.post(this, HttpUrls.UNASSESS_OBJECT_LIST_URL, params, true, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String res, String message, int datas) {
+                loading = false;
                 if (!TextUtils.isEmpty(res)) {
                     // datas is the server's page count and bounds further scroll loading.
                     pages = datas;
@@ -157,11 +160,15 @@ public class AssessObjectSelectListAct extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailed(int code, String message) {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取待评估老人名单失败," + message);
             }
 
             @Override
             public void onConnectFailed() {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取待评估老人名单失败,请检查您的网络");
             }
         });

@@ -37,6 +37,7 @@ public class UnAssessObjectListAct extends BaseActivity implements View.OnClickL
     private List<AssessObjectBean.ListBean> list = new ArrayList<>();
     private int page = 1;
     private int pages = 1;
+    private boolean loading = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -99,9 +100,10 @@ public class UnAssessObjectListAct extends BaseActivity implements View.OnClickL
                     if (page == pages) {
                         showShortToast("没有更多数据啦!!!");
                     } else {
-                        if (page < pages) {
+                        if (page < pages && !loading) {
                             // page is advanced before the request, and the handler appends because
-                            // page is no longer 1.
+                            // page is no longer 1. A failed request puts it back.
+                            loading = true;
                             page++;
                             getObjectList();
                         }
@@ -134,6 +136,7 @@ public class UnAssessObjectListAct extends BaseActivity implements View.OnClickL
         HttpTools.post(this, HttpUrls.UNASSESS_OBJECT_LIST_URL, map, true, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String data, String msg, int Pages) {
+                loading = false;
                 if (!TextUtils.isEmpty(data)) {
                     // The callback's page count caps further loading. page is only advanced while
                     // it is below this count.
@@ -146,11 +149,15 @@ public class UnAssessObjectListAct extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(int errorcode, String errorMsg) {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取待评估老人名单失败," + errorMsg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (loading && page > 1) page--;
+                loading = false;
                 showShortToast("获取待评估老人名单失败,请检查您的网络");
             }
         });

@@ -159,11 +159,17 @@ public class PersonBookBuildingActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailed(int i, String data) {
+                if (page>1){
+                    page--;
+                }
                 showShortToast("获取服务人员失败,"+data);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page>1){
+                    page--;
+                }
                 showShortToast("获取服务人员失败,请检查您的网络");
             }
         });

@@ -169,11 +169,17 @@ public class RelationObjectListActivity extends BaseActivity {
 
             @Override
             public void onFailed(int status, String describe) {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获家属取服对象失败,"+describe);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) {
+                    page--;
+                }
                 showShortToast("获家属取服对象失败,请检查您的网络");
             }
         });

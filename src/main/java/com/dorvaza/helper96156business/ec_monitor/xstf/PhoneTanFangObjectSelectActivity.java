@@ -350,6 +350,7 @@ public class PhoneTanFangObjectSelectActivity extends Activity implements View.O
 
             @Override
             public void onFailed(int errorNo, String strMsg) {
+                if (currentPageIndex > 1) currentPageIndex--;
                 if (GlobalData.isShowHttpResultCode) {
                     Tips.instance.tipShort("获取服务对象失败," + errorNo + "-" + strMsg);
                 } else {
@@ -359,6 +360,7 @@ public class PhoneTanFangObjectSelectActivity extends Activity implements View.O
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) currentPageIndex--;
                 Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
             }
         });

@@ -123,8 +123,8 @@ public class DeviceBelongUserActivity extends BaseActivity implements View.OnCli
                         //说明没有更多数据可加载了
                         showShortToast("没有更多数据啦!!!");
                     }else if(page < pages){
-                        // Incremented before the request, so a failed request leaves page one
-                        // ahead and that page is never refetched.
+                        // Incremented before the request; a failed request steps page back, so
+                        // that page is refetched on the next scroll.
                         page++;
 
                         getBelongUser();
@@ -181,11 +181,13 @@ public class DeviceBelongUserActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailed(int errCode, String errInfo) {
+                if(page > 1) page--;
                 showShortToast("获取所属用户列表失败");
             }
 
             @Override
             public void onConnectFailed() {
+                if(page > 1) page--;
                 showShortToast("获取所属用户列表失败,请检查网络");
             }
         });

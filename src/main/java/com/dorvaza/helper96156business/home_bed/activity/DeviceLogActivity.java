@@ -132,8 +132,8 @@ public class DeviceLogActivity extends BaseActivity implements View.OnClickListe
                         //说明没有更多数据可加载了
                         Tips.instance.tipShort("没有更多数据啦!!!");
                     }else if(page < pages){
-                        // Moved forward before the request; if the request fails that page is
-                        // skipped.
+                        // Moved forward before the request; if the request fails it is moved
+                        // back, so that page is asked for again.
                         page++;
 
                         getDeviceLog();
@@ -218,11 +218,13 @@ public class DeviceLogActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailed(int errCode, String errInfo) {
+                if(page > 1) page--;
                 showShortToast("设备日志列表获取失败,"+errInfo);
             }
 
             @Override
             public void onConnectFailed() {
+                if(page > 1) page--;
                 showShortToast("设备日志列表获取失败,请检查您的网络");
             }
         });

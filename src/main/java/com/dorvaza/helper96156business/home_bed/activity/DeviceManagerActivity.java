@@ -202,11 +202,13 @@ public class DeviceManagerActivity extends BaseActivity implements View
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) page--;
                 showShortToast("设备管理列表获取失败");
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) page--;
                 showShortToast("设备管理列表获取失败,请检查您的网络");
             }
         });

@@ -125,11 +125,13 @@ public class DeviceNumberListActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) page--;
                 showShortToast("获取设备编号列表失败");
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) page--;
                 showShortToast("获取设备编号列表失败,请检查网络");
             }
         });

@@ -106,11 +106,13 @@ public class OfficeListActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                if (page > 1) page--;
                 showShortToast("获取运营单位失败," + msg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page > 1) page--;
                 showShortToast("获取运营单位失败,请检查网络");
             }
         });
