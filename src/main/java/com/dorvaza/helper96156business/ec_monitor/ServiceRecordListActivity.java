@@ -179,14 +179,16 @@ public class ServiceRecordListActivity extends Activity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the field reloads the unfiltered first page. Typing text only stores it
-				// as the key used by paging; the actual search waits for the search button.
-				searchKey = searchKeyET.getText().toString();
-				if(TextUtils.isEmpty(searchKey)){
+				// Clearing the field reloads the unfiltered first page. Typed text is neither
+				// searched nor used by paging until the search button is pressed.
+				String key = searchKeyET.getText().toString();
+				if(TextUtils.isEmpty(key)){
 					//执行查询
+					searchKey = key;
 					currentPageIndex = 1;
 					pages = 1;
 					persons.clear();
+					adapter.notifyDataSetChanged();
 					if(GlobalData.QUERY_TYPE_DUIXIANG.equals(queryType)){
 						getPersonsByDuixiang(true,"");
 					}else{
@@ -202,9 +204,11 @@ public class ServiceRecordListActivity extends Activity{
 	 * for the new name would be appended to the previous list.
 	 */
 	private void search(String searchKey){
+		this.searchKey = searchKey;
 		currentPageIndex = 1;
 		pages = 1;
 		persons.clear();
+		adapter.notifyDataSetChanged();
 		if(GlobalData.QUERY_TYPE_DUIXIANG.equals(queryType)){
 			getPersonsByDuixiang(true, searchKey);
 		}else{
@@ -324,6 +328,7 @@ public class ServiceRecordListActivity extends Activity{
 			
 			@Override
 			public void onFailed(int codeConnect, String t) {
+				rollBackFailedPage();
 				if(GlobalData.isShowHttpResultCode){
 					Tips.instance.tipShort("获取服务对象失败,"+codeConnect+"-"+t);
 				}else{
@@ -333,9 +338,17 @@ public class ServiceRecordListActivity extends Activity{
 			
 			@Override
 			public void onConnectFailed() {
+				rollBackFailedPage();
 				Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
 			}
 		});
+	}
+	// A failed request for a page after the first steps the index back so the next scroll
+	// asks for the same page again.
+	private void rollBackFailedPage(){
+		if(currentPageIndex>1){
+			currentPageIndex--;
+		}
 	}
 	//根据工作人员服务情况
 	private void getPersonsByRenyuan(boolean showDialog,String searchKey){
@@ -419,6 +432,7 @@ public class ServiceRecordListActivity extends Activity{
 			
 			@Override
 			public void onFailed(int codeConnect, String t) {
+				rollBackFailedPage();
 				if(GlobalData.isShowHttpResultCode){
 					Tips.instance.tipShort("获取服务对象失败,"+codeConnect+"-"+t);
 				}else{
@@ -428,6 +442,7 @@ public class ServiceRecordListActivity extends Activity{
 			
 			@Override
 			public void onConnectFailed() {
+				rollBackFailedPage();
 				Tips.instance.tipShort("获取服务对象失败,请检查您的网络");
 			}
 		});
