@@ -184,10 +184,9 @@ public class NoticeActivity extends Activity {
 		listView.setOnScrollListener(new OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// listLastItem counts the footer. After one full page, rows 0-9 are notices and
-				// the footer is row 10, so 10 % 10 == 0 and the next page loads once scrolling
-				// stops.
-				if (listLastItem > 0 && listLastItem % iPageSize == 0
+				// listLastItem counts the footer, which sits at row list.size(), just below the
+				// last notice, so the next page loads once scrolling stops with it visible.
+				if (listLastItem > 0 && listLastItem >= list.size()
 						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					loadMorePb.setVisibility(View.VISIBLE);
 					loadMoreTv.setText(loadMoreLoadingTag);
