@@ -234,8 +234,8 @@ public class FamilyCaretakerInfoAct extends BaseActivity implements View.OnClick
                         @Override
                         public void run() {
                             nameEt.setText(bean.getName());
-                            // Throws NullPointerException when the saved record has no name.
-                            nameEt.setSelection(bean.getName().length());
+                            // The cursor is placed after whatever name text was shown.
+                            nameEt.setSelection(nameEt.getText().length());
                             ageEt.setText(bean.getAvg());
                             sexTv.setText(bean.getSexName());
                             relativeTv.setText(bean.getRelationshipName());
