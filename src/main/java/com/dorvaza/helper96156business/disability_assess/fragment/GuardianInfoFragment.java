@@ -271,10 +271,13 @@ public class GuardianInfoFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_community:
+                // The community options use the chosen street as parent. If no street is set, no
+                // request is made.
+                if (TextUtils.isEmpty(streetId)) {
+                    Tips.instance.tipShort("请先选择街道");
+                    break;
+                }
                 flag = 3;
-                // The community options use the chosen street as parent. If no street is set,
-                // getCounty leaves parentId out and the server receives the same request as for
-                // districts.
                 getCounty(streetId);
                 break;
             case R.id.ll_district:
@@ -289,6 +292,10 @@ public class GuardianInfoFragment extends Fragment implements View.OnClickListen
                 getList(relativeTitleId, true);
                 break;
             case R.id.ll_street:
+                if (TextUtils.isEmpty(districtId)) {
+                    Tips.instance.tipShort("请先选择区");
+                    break;
+                }
                 flag = 2;
                 getCounty(districtId);
                 break;

@@ -391,17 +391,24 @@ public class RelationInfoFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.ll_street:
+                // The street list depends on districtId. With no district chosen or loaded, no
+                // request is made.
+                if (TextUtils.isEmpty(districtId)) {
+                    Tips.instance.tipShort("请先选择区");
+                    break;
+                }
                 flag = 2;
-                // The street list depends on districtId. With no district chosen or loaded, it is
-                // null or empty, and getCounty then leaves parentId out and asks for the top-level
-                // list.
                 getCounty(districtId);
                 break;
 
             case R.id.ll_community:
-                flag = 3;
                 // The community list depends on streetId in the same way. Choosing a district
                 // resets streetId to an empty string.
+                if (TextUtils.isEmpty(streetId)) {
+                    Tips.instance.tipShort("请先选择街道");
+                    break;
+                }
+                flag = 3;
                 getCounty(streetId);
                 break;
 
