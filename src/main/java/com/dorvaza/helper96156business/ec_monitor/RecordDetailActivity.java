@@ -250,10 +250,17 @@ public class RecordDetailActivity extends Activity {
         moneyTV.setText(bean.getMoney() + "元");
         payTypeTV.setText(bean.getPaytype());
 
-        // Double.valueOf throws on a null or non-numeric coordinate, so the screen expects both
-        // start coordinates to be present.
-        String latitude = Tools.getJWD(Double.valueOf(bean.getStartLat()));
-        String longitude = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+        // Double.valueOf throws on a null or non-numeric coordinate; both values are then shown
+        // empty so the screen still opens.
+        String latitude = "";
+        String longitude = "";
+        try {
+            latitude = Tools.getJWD(Double.valueOf(bean.getStartLat()));
+            longitude = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+        } catch (NumberFormatException | NullPointerException e) {
+            latitude = "";
+            longitude = "";
+        }
         latLonTV.setText("东经 : " + longitude + "\n北纬 : " + latitude);
         // bedInformation is expected in the form floor-room-bed, for example "3-302-1". Fewer than
         // three '-'-separated parts throws ArrayIndexOutOfBounds.

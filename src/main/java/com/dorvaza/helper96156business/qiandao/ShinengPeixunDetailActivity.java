@@ -67,8 +67,16 @@ public class ShinengPeixunDetailActivity extends Activity {
 		startimeTV.setText(bean.getStartTime());
 		endtimeTV.setText(bean.getEndTime());
 		moneyTV.setText(bean.getMoney()+"元");
-		String northLat = Tools.getJWD(Double.valueOf(bean.getStartLat()));
-		String eastLon = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+		// A missing or non-numeric start coordinate shows both values empty.
+		String northLat = "";
+		String eastLon = "";
+		try {
+			northLat = Tools.getJWD(Double.valueOf(bean.getStartLat()));
+			eastLon = Tools.getJWD(Double.valueOf(bean.getStartLon()));
+		} catch (NumberFormatException | NullPointerException e) {
+			northLat = "";
+			eastLon = "";
+		}
 		// Longitude is shown first, then latitude on a second line.
 		latLonTV.setText("东经 : "+eastLon + "\n北纬 : " + northLat);
 		jsNameTV.setText(bean.getJsName());

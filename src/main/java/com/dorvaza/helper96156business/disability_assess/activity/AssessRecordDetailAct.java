@@ -70,10 +70,17 @@ public class AssessRecordDetailAct extends BaseActivity implements View.OnClickL
         officeTv.setText(recordBean.getShopName());
         addressTv.setText(recordBean.getAddress());
         startAddressTv.setText(recordBean.getStartAddress());
-        // startLat and startLon are parsed with Double.valueOf. Text that is not a number throws
-        // here, and null throws too.
-        String lat = Tools.getJWD(Double.valueOf(recordBean.getStartLat()));
-        String lon = Tools.getJWD(Double.valueOf(recordBean.getStartLon()));
+        // startLat and startLon are parsed with Double.valueOf. Text that is not a number, or
+        // null, shows both values empty.
+        String lat = "";
+        String lon = "";
+        try {
+            lat = Tools.getJWD(Double.valueOf(recordBean.getStartLat()));
+            lon = Tools.getJWD(Double.valueOf(recordBean.getStartLon()));
+        } catch (NumberFormatException | NullPointerException e) {
+            lat = "";
+            lon = "";
+        }
         // Longitude is shown first (east), then latitude (north), on two lines.
         latLonTv.setText("东经 : " + lon + "\n北纬 : " + lat);
         startTimeTv.setText(recordBean.getStartDate());
