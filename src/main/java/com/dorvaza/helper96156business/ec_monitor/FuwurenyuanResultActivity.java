@@ -221,9 +221,10 @@ public class FuwurenyuanResultActivity extends Activity {
 
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = JsonUtil.transStringToJsonobject(result);
-                    // A response without "iResult", or an empty one, falls through to the closing
-                    // block below, which only dismisses the dialog with no message.
-                    if (jsonObject.has("iResult")) {
+                    // A response that is not JSON or has no "iResult", or an empty one, falls
+                    // through to the closing block below, which only dismisses the dialog with no
+                    // message.
+                    if (jsonObject != null && jsonObject.has("iResult")) {
                         if ("0".equals(JsonUtil.getStringFromJson(jsonObject, "iResult"))) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -341,10 +341,10 @@ public class RelationBookBuildingDetailActivity extends BaseActivity implements 
                     public void run() {
                         if (!TextUtils.isEmpty(result)) {
                             JSONObject jo = JsonUtil.transStringToJsonobject(result);
-                            if (jo.has("iResult")) {
+                            if (jo != null && jo.has("iResult")) {
                                 // "0" in iResult means success. Any other value shows strResult in
-                                // a dialog. A missing iResult or an empty reply only clears the
-                                // loading state, without any message.
+                                // a dialog. A missing iResult, a reply that is not JSON or an empty
+                                // reply only clears the loading state, without any message.
                                 if ("0".equals(JsonUtil.getStringFromJson(jo, "iResult"))) {
                                     dismissLoadingDialog();
                                     isCanGetCheckCode = true;

@@ -498,9 +498,9 @@ public class RelationBookBuildingNoDataActivity extends BaseActivity implements 
                     public void run() {
                         if(!TextUtils.isEmpty(result)) {
                             JSONObject jo = JsonUtil.transStringToJsonobject(result);
-                            // A reply without iResult falls through to the shared cleanup below,
-                            // with no message shown.
-                            if (jo.has("iResult")) {
+                            // A reply that is not JSON or has no iResult falls through to the
+                            // shared cleanup below, with no message shown.
+                            if (jo != null && jo.has("iResult")) {
                                 String iResult = JsonUtil.getStringFromJson(jo, "iResult");
                                 if("0".equals(iResult)){//成功
                                     dismissLoadingDialog();
