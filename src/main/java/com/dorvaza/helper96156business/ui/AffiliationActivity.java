@@ -91,7 +91,7 @@ public class AffiliationActivity extends Activity {
 				params.add(new BasicNameValuePair("arg0", providerCode));
 				params.add(new BasicNameValuePair("arg1", "attribution"));
 				String result = LoadData.loadData("GetSUBussinessSIT", params);
-				// An empty result sends no message at all.
+				// An empty result sends message 100.
 				if (!"".equals(result)) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -131,7 +131,10 @@ public class AffiliationActivity extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						handler.sendEmptyMessage(100);
 					}
+				} else {
+					handler.sendEmptyMessage(100);
 				}
 
 			};
@@ -175,9 +178,11 @@ public class AffiliationActivity extends Activity {
 					}
 					Toast.makeText(getApplicationContext() , "访问数据失败", Toast.LENGTH_SHORT).show();
 					break;
-				// This class never sends 100. The handler is also passed to
-				// LoadingDailogUtil.showLoadingDialog.
+				// Sent on a failed load, and by LoadingDailogUtil.showLoadingDialog on timeout.
 				case 100:
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 					Toast.makeText(getApplicationContext(), "加载数据失败，请稍候重试", Toast.LENGTH_SHORT).show();
 					break;
 				default:

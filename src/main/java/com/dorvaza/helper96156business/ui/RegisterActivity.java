@@ -307,6 +307,10 @@ public class RegisterActivity extends Activity{
 				}catch(JSONException e)
 				{
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "网络异常";
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();

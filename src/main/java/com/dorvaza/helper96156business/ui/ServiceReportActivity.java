@@ -213,7 +213,7 @@ public class ServiceReportActivity extends Activity {
 	private void loadData() {
 
 		// Both requests run in order in one thread; a JSONException from the first skips the
-		// second.
+		// second and posts 2.
 		new Thread() {
 			@Override
 			public void run() {
@@ -276,6 +276,7 @@ public class ServiceReportActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

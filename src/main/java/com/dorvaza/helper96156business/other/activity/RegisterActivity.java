@@ -305,6 +305,10 @@ public class RegisterActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.obj = "网络异常";
+					message.what = 1;
+					handler.sendMessage(message);
 				}
 			};
 		}.start();
