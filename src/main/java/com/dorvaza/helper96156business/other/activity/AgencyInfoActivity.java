@@ -259,11 +259,12 @@ public class AgencyInfoActivity extends Activity {
 							JSONObject jsonObject = obj.getJSONObject("strResult");
 							JSONArray jsonArray = jsonObject.getJSONArray("JoinProvider");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								// The loop always reads element 0, so joinState ends as the first
-								// entry's state, or stays unchanged on an empty array; the count
-								// only repeats the same assignment.
-								JSONObject object = jsonArray.getJSONObject(0);
-								joinState = object.getString("state");
+								// joinState takes the state of this project's entry, or stays
+								// unchanged when no entry is for this project.
+								JSONObject object = jsonArray.getJSONObject(i);
+								if (entity.getId().equals(object.getString("merchantsProjectId"))) {
+									joinState = object.getString("state");
+								}
 							}
 							handler.sendEmptyMessage(0);
 						}
