@@ -198,8 +198,7 @@ public class HexagonalViews extends AppCompatImageView {
         path.moveTo(0, mHeight / 2);
         path.lineTo(horizontalOffset, verticalPadding);
         path.lineTo(mWidth - horizontalOffset, verticalPadding);// 后一条线的起始点会连接前一条线的终点
-        // The right vertex uses mHeight as its x value, where the other vertices use mWidth.
-        path.lineTo(mHeight, mHeight / 2);
+        path.lineTo(mWidth, mHeight / 2);
         path.lineTo(mWidth - horizontalOffset, mHeight - verticalPadding);
         path.lineTo(horizontalOffset, mHeight - verticalPadding);
         path.close();// 封闭当前path图形
@@ -290,7 +289,7 @@ public class HexagonalViews extends AppCompatImageView {
         PointF topRightPoint = new PointF(mWidth - horizontalOffset, verticalPadding);
         // Must match the vertices in drawSexangleImageView, so the hit area and the drawn shape
         // stay the same.
-        PointF rightPoint = new PointF(mHeight, mHeight / 2);
+        PointF rightPoint = new PointF(mWidth, mHeight / 2);
         PointF bottomRightPoint = new PointF(mWidth - horizontalOffset, mHeight - verticalPadding);
         PointF bottomLeftPoint = new PointF(horizontalOffset, mHeight - verticalPadding);
 
