@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -119,8 +120,13 @@ public class QuestionnaireActivity extends Activity {
 				} else {
 					dialUrl = "javascript:fnSave('" + ConstantUtil.tel + "')";
 				}
-				webView.loadUrl(dialUrl);
-				Problem_GetPageData();
+				// The next page is fetched once the save script has finished running.
+				webView.evaluateJavascript(dialUrl, new ValueCallback<String>() {
+					@Override
+					public void onReceiveValue(String value) {
+						Problem_GetPageData();
+					}
+				});
 			}
 		});
 	}

@@ -130,11 +130,10 @@ public class SaleInfoAcivity extends Activity  {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// A load starts only when scrolling stops on a positive multiple of the page size.
-				// With 10 rows the footer at index 10 satisfies 10 % 10 == 0; a short last page,
-				// such as 7 rows, never does.
+				// A load starts only when scrolling stops with the footer, whose index equals
+				// list.size(), as the last visible row. With 9 rows the footer is at index 9.
 				if (listLastItem > 0
-						&& (listLastItem) % iPageSize == 0
+						&& listLastItem >= list.size()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					loadMorePb.setVisibility(View.VISIBLE);
 					loadMoreTv.setText(loadMoreLoadingTag);
@@ -538,6 +537,8 @@ public class SaleInfoAcivity extends Activity  {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						iLastPage = -1;
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -617,11 +618,14 @@ public class SaleInfoAcivity extends Activity  {
 				holder.tvState.setTextColor(getResources().getColor(R.color.vertify_fail_color));
 			}
 
-			// This local list shadows the activity's list. Only the first picture is displayed.
+			// This local list shadows the activity's list. Only the first picture is displayed; a
+			// row with no pictures has its image cleared.
 			List<PictureEntity> list = entity.getPicList();
 			if (list != null && list.size() > 0) {
 				PictureEntity pe = list.get(0);
 				imageLoader.displayImage(pe.getUrl(), holder.ivPic);
+			} else {
+				imageLoader.displayImage(null, holder.ivPic);
 			}
 			return convertView;
 		}
