@@ -94,11 +94,13 @@ public class PhoneTanFangQuestionListAdapter extends BaseAdapter {
         }
 
         // isSolve must not be null, or equals throws. Only "否" and "是" check a button; any other
-        // value leaves the recycled row's previous selection.
+        // value clears the recycled row's previous selection.
         if(mDatas.get(position).getIsSolve().equals("否")){
             viewHolder.rbNo.setChecked(true);
         }else if(mDatas.get(position).getIsSolve().equals("是")){
             viewHolder.rbYes.setChecked(true);
+        }else{
+            viewHolder.rg.clearCheck();
         }
 
         // The adapter never changes isSolve itself. It hands the live list and position to the
