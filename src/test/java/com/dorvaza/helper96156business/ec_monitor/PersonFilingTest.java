@@ -87,21 +87,37 @@ public class PersonFilingTest extends ServiceVisitTest {
         rowWith(rv, R.id.tv_name, "周新  0次");
     }
 
-    @Test
-    public void aFiledPersonsCertificateIsUploadedAfterThePhoneIsVerified() throws IOException {
-        PersonBookBuildingListActivity list = fileNewPerson("吴明", "110105196009090058", "13900000042");
+    /** A newly filed person's certificate screen, opened from the person's detail after the phone is verified. */
+    private static CertificateUploadActivity openCertificates(String name, String card, String phone) throws IOException {
+        PersonBookBuildingListActivity list = fileNewPerson(name, card, phone);
         RecyclerView rv = list(list, stored("servicePersons", p -> "1".equals(p.get("personalType").getAsString())));
-        clickRow(rv, rowWith(rv, R.id.tv_name, "吴明  0次"));
+        clickRow(rv, rowWith(rv, R.id.tv_name, name + "  0次"));
         ServicePersonDetailActivity detail = next(list, ServicePersonDetailActivity.class);
         assertEquals("康宁护理站", Screens.text(detail, R.id.tv_company));
         click(detail, R.id.tv_update);
         ServicePersonaPhoneVerifyActivity verify = next(detail, ServicePersonaPhoneVerifyActivity.class);
         click(verify, R.id.tv_get_code);
         waitForToast("获取验证码成功");
-        ElderFilingTest.fill(verify, R.id.et_code, sentCode("13900000042"));
+        ElderFilingTest.fill(verify, R.id.et_code, sentCode(phone));
         click(verify, R.id.tv_next);
+        return next(verify, CertificateUploadActivity.class);
+    }
 
-        CertificateUploadActivity upload = next(verify, CertificateUploadActivity.class);
+    /** A photo taken for the row of the other certificates (the picture screen uploads it) and handed back. */
+    private static void attachPicture(CertificateUploadActivity upload, int row) throws IOException {
+        Screens.item(upload.findViewById(R.id.rv), row).findViewById(R.id.tv_upload).performClick();
+        Intent request = ElderFilingTest.nextForResult(upload, CertificatePictureActivity.class);
+        CertificatePictureActivity picture = start(request);
+        Screens.item(picture.findViewById(R.id.rv), 0).performClick();
+        ElderFilingTest.takePhoto(picture);
+        click(picture, R.id.tv_ok);
+        waitUntil(picture::isFinishing);
+        shadowOf(upload).receiveResult(request, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+    }
+
+    @Test
+    public void aFiledPersonsCertificateIsUploadedAfterThePhoneIsVerified() throws IOException {
+        CertificateUploadActivity upload = openCertificates("吴明", "110105196009090058", "13900000042");
         click(upload, R.id.rb_yes);
         RecyclerView certificates = upload.findViewById(R.id.rv_nurse_certification);
         Screens.item(certificates, 0).performClick();
@@ -110,14 +126,7 @@ public class PersonFilingTest extends ServiceVisitTest {
         RecyclerView others = upload.findViewById(R.id.rv);
         Screens.item(others, 0).findViewById(R.id.ll_add).performClick();
         ((EditText) Screens.item(others, 0).findViewById(R.id.et_name)).setText("健康证");
-        Screens.item(others, 0).findViewById(R.id.tv_upload).performClick();
-        Intent request = ElderFilingTest.nextForResult(upload, CertificatePictureActivity.class);
-        CertificatePictureActivity picture = start(request);
-        Screens.item(picture.findViewById(R.id.rv), 0).performClick();
-        ElderFilingTest.takePhoto(picture);
-        click(picture, R.id.tv_ok);
-        waitUntil(picture::isFinishing);
-        shadowOf(upload).receiveResult(request, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+        attachPicture(upload, 0);
         click(upload, R.id.tv_commit);
         waitUntil(upload::isFinishing);
         JsonObject person = find("servicePersons", "card", "110105196009090058");
@@ -133,5 +142,22 @@ public class PersonFilingTest extends ServiceVisitTest {
         ServicePersonDetailActivity again = next(fresh, ServicePersonDetailActivity.class);
         click(again, R.id.ll_certificate);
         list(next(again, CertificateDetailActivity.class), 2);
+    }
+
+    @Test
+    public void aPictureForALaterCertificateIsUploadedBeforeTheFirstHasOne() throws IOException {
+        CertificateUploadActivity upload = openCertificates("郑亮", "110105196210100031", "13900000043");
+        click(upload, R.id.rb_no);
+        RecyclerView others = upload.findViewById(R.id.rv);
+        Screens.item(others, 0).findViewById(R.id.ll_add).performClick();
+        Screens.item(others, 1).findViewById(R.id.ll_add).performClick();
+        ((EditText) Screens.item(others, 0).findViewById(R.id.et_name)).setText("健康证");
+        ((EditText) Screens.item(others, 1).findViewById(R.id.et_name)).setText("护理证");
+        attachPicture(upload, 1);
+        click(upload, R.id.tv_commit);
+        waitUntil(upload::isFinishing);
+        JsonObject person = find("servicePersons", "card", "110105196210100031");
+        assertEquals("健康证,护理证,", person.get("otherCertificates").getAsString());
+        assertTrue(person.get("otherCertificatesImg").getAsString().startsWith(",|/healthy/userfiles/"));
     }
 }
