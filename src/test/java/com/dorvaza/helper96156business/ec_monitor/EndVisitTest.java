@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,11 +23,20 @@ import com.dorvaza.helper96156business.ec_monitor.bean.CXProjectBean;
 import com.dorvaza.helper96156business.ec_monitor.activity.InTheServiceActivity;
 import com.dorvaza.helper96156business.testing.Devices;
 import com.dorvaza.helper96156business.testing.Screens;
+import com.dorvaza.helper96156business.util.FileUtil;
+import com.dorvaza.helper96156business.video.VideoUpServerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Job 4, ending a visit: each end screen opened as the service list or the in-service list opens
@@ -171,13 +182,13 @@ public class EndVisitTest extends ServiceVisitTest {
         assertEnded(screen, "a4", "为老人提供针刺理疗");
     }
 
-    @Test
-    public void anEndedCXServiceDropsItsStoredProjects() {
-        System.setProperty("helper96156.location", FIX);
+    /** A CX (助浴) visit under way, copied from a1, with a project the person added on the phone. */
+    private static JsonObject addCXVisit(String id) {
         JsonObject visit = visit("a1").deepCopy();
-        visit.addProperty("id", "cx1");
+        visit.addProperty("id", id);
         visit.addProperty("serviceType", GlobalData.SERVICE_TYPE_CX);
         visit.addProperty("serviceTypeName", "助浴");
+        visit.addProperty("visitingState", "1");
         state("visitRecords").add(visit);
         CXProjectBean project = new CXProjectBean();
         project.setId("0301");
@@ -186,17 +197,49 @@ public class EndVisitTest extends ServiceVisitTest {
         project.setMoney("50");
         project.setTel(TEL);
         project.setIdCard(PERSON_CARD);
-        CXProjectDao projects = new CXProjectDao(RuntimeEnvironment.getApplication());
-        projects.insert(project);
+        new CXProjectDao(RuntimeEnvironment.getApplication()).insert(project);
+        return visit;
+    }
 
+    /** The in-service list's CX end screen, both cards scanned. */
+    private static EndServiceActivity scannedCXEnd() {
         EndServiceActivity screen = fromInService("助浴", EndServiceActivity.class);
         scan(screen, R.id.ll_add_id_card_pic, "张护理", PERSON_CARD);
         scan(screen, R.id.ll_add_tong_card_pic, "李建国", ELDER2_CARD);
+        return screen;
+    }
+
+    @Test
+    public void anEndedCXServiceDropsItsStoredProjects() {
+        System.setProperty("helper96156.location", FIX);
+        addCXVisit("cx1");
+        CXProjectDao projects = new CXProjectDao(RuntimeEnvironment.getApplication());
+        EndServiceActivity screen = scannedCXEnd();
         click(screen, R.id.tv_end);
         confirm(ENDED);
         assertEquals("2", visit("cx1").get("visitingState").getAsString());
         assertEquals("03,0301,", visit("cx1").get("projects").getAsString());
         assertTrue(projects.queryList(PERSON_CARD).isEmpty());
+    }
+
+    @Test
+    public void aCXServiceEndedAgainAfterARefusalSendsItsProjectsOnce() {
+        System.setProperty("helper96156.location", FIX);
+        JsonObject visit = addCXVisit("cx2");
+        try {
+            EndServiceActivity screen = scannedCXEnd();
+            // the stand-in's record has another person for a while: the first end is refused
+            visit.addProperty("card", "110105197001011239");
+            click(screen, R.id.tv_end);
+            confirm("服务人员与开始服务的人员不一致");
+            visit.addProperty("card", PERSON_CARD);
+            click(screen, R.id.tv_end);
+            confirm(ENDED);
+            assertEquals("03,0301,", visit.get("projects").getAsString());
+            assertEquals("50,", visit.get("moneys").getAsString());
+        } finally {
+            state("visitRecords").remove(visit);
+        }
     }
 
     @Test
@@ -216,5 +259,26 @@ public class EndVisitTest extends ServiceVisitTest {
         click(screen, R.id.tv_end);
         waitForToast("请上传视频");
         assertEquals("1", visit("a6").get("visitingState").getAsString());
+    }
+
+    @Test
+    public void aVideoRecordedWhileTheScreenWasRecreatedIsHandedBack() throws IOException {
+        // as EndServiceNewActivity's video button opens it
+        ActivityController<VideoUpServerActivity> controller = Robolectric.buildActivity(VideoUpServerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoUpServerActivity.class)).setup();
+        click(controller.get(), R.id.btn_record);
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File video = new File(FileUtil.sdPath + File.separator + GlobalData.FILE_ROOT_NAME, output.getLastPathSegment());
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        // the screen is recreated while the camera app records, then gets the camera's result
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(video.getAbsolutePath(), shadowOf(controller.get()).getResultIntent().getStringExtra("name"));
+        controller.pause().stop().destroy();
     }
 }
