@@ -231,4 +231,36 @@ public class ElderFilingTest extends ServiceVisitTest {
         confirm("该服务对象的北京通卡无效或已经被注销");
         assertNull(shadowOf(list).peekNextStartedActivity());
     }
+
+    @Test
+    public void aServiceObjectFiledAgainKeepsItsPersonClass() throws IOException {
+        // a visit object (o5's copy) already filed with its class, 低保家庭, now filed for the hub's type
+        JsonObject elder = find("serviceObjects", "id", "o5").deepCopy();
+        String card = "110105194404040027";
+        elder.addProperty("id", "o5b");
+        elder.addProperty("card", card);
+        elder.addProperty("birth", "1944-04-04");
+        elder.addProperty("phone", "13900000105");
+        String[][] filed = {{"culture", "初中"}, {"care", "半自理"}, {"live", "独居"}, {"economicsources", "子女供养"},
+                {"incomelevel", "500-2000元"}, {"medicaretype", "城镇职工医疗保险"}, {"county", "朝阳区"}, {"street", "建外街道"},
+                {"community", "永安里社区"}, {"urgent", "周明"}, {"subsidymethodType", "2"}};
+        for (String[] field : filed) {
+            elder.addProperty(field[0], field[1]);
+        }
+        state("serviceObjects").add(elder);
+        try {
+            ObjectBookBuildingActivity list = searchByHand(card);
+            confirm("  数据库查询不到相关数据，请按提示全面录入信息");
+            FuwuDuixiangIdcardDetailActivity form = start(nextForResult(list, FuwuDuixiangIdcardDetailActivity.class));
+            waitUntil(() -> !Screens.text(form, R.id.tv_rylx).isEmpty());
+            Screens.item(form.findViewById(R.id.rv), 0).performClick();
+            takePhoto(form);
+            click(form, R.id.tv_jiandang);
+            waitUntil(form::isFinishing);
+            assertEquals("2", elder.get("subsidymethodType").getAsString());
+            assertEquals("低保家庭", Screens.text(form, R.id.tv_rylx));
+        } finally {
+            state("serviceObjects").remove(elder);
+        }
+    }
 }
