@@ -48,6 +48,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.stream.IntStream;
 
 /**
  * Job 3, back-tracking: from the hub's entry (the cause asked first) through the first, second and
@@ -146,6 +148,15 @@ public class BackTrackingTest extends ServiceVisitTest {
         picker.findViewById(R.id.tv_picker_confirm).performClick();
     }
 
+    /** The start time a year back, on the day of the month. */
+    private static void pickStart(Activity screen, int day) {
+        click(screen, R.id.ll_start_time);
+        Dialog picker = latestDialog();
+        turn(picker.findViewById(R.id.np_year), Calendar.getInstance().get(Calendar.YEAR) - 1);
+        turn(picker.findViewById(R.id.np_day), day);
+        picker.findViewById(R.id.tv_picker_confirm).performClick();
+    }
+
     private static void turn(NumberPicker wheel, int value) {
         NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
         int old = wheel.getValue();
@@ -214,8 +225,8 @@ public class BackTrackingTest extends ServiceVisitTest {
         assertTrue(select.isFinishing());
     }
 
-    @Test
-    public void aMealIsRecordedWithTheBasicElderlysDiscount() {
+    /** The meal screen for 王秀英 (a basic meal-aid elder), lunch of 助餐桌餐, with the location fixed. */
+    private static NewCreateMealServiceRecordActivity openMeal() {
         BackTrackingSecondServiceTypeActivity second = openSecond(R.id.rb1);
         tapType(second, 5, "助餐桌餐");
         BackTrackingThirdTypeActivity third = next(second, BackTrackingThirdTypeActivity.class);
@@ -225,27 +236,65 @@ public class BackTrackingTest extends ServiceVisitTest {
         NewCreateMealServiceRecordActivity screen = pickElder(select, "王秀英", NewCreateMealServiceRecordActivity.class);
         assertEquals("基本养老服务对象", Screens.text(screen, R.id.tv_older_type));
         startLocation(screen, FIX);
-        pickTime(screen, R.id.ll_start_time, true, -1);
+        return screen;
+    }
+
+    /** Waits until the stand-in has said the start day is discounted (and the pay types have come). */
+    private static void awaitDiscount(NewCreateMealServiceRecordActivity screen) {
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "whetherEnjoy")
                 && ReflectionHelpers.<String[]>getField(screen, "payTypes").length == 2);
+    }
+
+    /** The end time now, the first amount (15), paid in cash, the person scanned, and the record sent. */
+    private static void finishMeal(NewCreateMealServiceRecordActivity screen, String receivable) {
         pickTime(screen, R.id.ll_end_time, false, -1);
         click(screen, R.id.ll_money);
         ListView amounts = latestDialog().findViewById(R.id.lv_selects);
         Screens.clickRow(amounts, 0);
         latestDialog().findViewById(R.id.bt_ok_sc).performClick();
-        assertEquals("10.00元", Screens.text(screen, R.id.tv_money_pay));
+        assertEquals(receivable + "元", Screens.text(screen, R.id.tv_money_pay));
         Dialog amount = latestDialog();
         click(screen, R.id.ll_pay_type);
         pick(amount, "现金");
         scanPerson(screen);
-
         click(screen, R.id.tv_end);
+    }
+
+    @Test
+    public void aMealIsRecordedWithTheBasicElderlysDiscount() {
+        NewCreateMealServiceRecordActivity screen = openMeal();
+        pickTime(screen, R.id.ll_start_time, true, -1);
+        awaitDiscount(screen);
+        finishMeal(screen, "10.00");
 
         JsonObject record = saved(screen, "00512");
         assertEquals("1", record.get("causeRecording").getAsString());
         assertEquals("15", record.get("money").getAsString());
         assertEquals("10.00", record.get("receivableMoney").getAsString());
         assertEquals("1", record.get("paytype").getAsString());
+    }
+
+    @Test
+    public void aMealMovedToADayWithADiscountedMealIsChargedInFull() {
+        Calendar now = Calendar.getInstance();
+        int[] days = IntStream.of(1, 2, 3).filter(d -> d != now.get(Calendar.DAY_OF_MONTH)).toArray();
+        // a lunch the elder had, discounted, a year ago on the second day
+        JsonObject had = new JsonObject();
+        had.addProperty("visitorCard", ELDER_CARD);
+        had.addProperty("serviceType", "00512");
+        had.addProperty("startDate", String.format(Locale.ROOT, "%d-%02d-%02d 12:00:00",
+                now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH) + 1, days[1]));
+        state("visitRecords").add(had);
+        try {
+            NewCreateMealServiceRecordActivity screen = openMeal();
+            pickStart(screen, days[0]);
+            awaitDiscount(screen);
+            pickStart(screen, days[1]);
+            finishMeal(screen, "15");
+            assertEquals("15", saved(screen, "00512").get("receivableMoney").getAsString());
+        } finally {
+            state("visitRecords").remove(had);
+        }
     }
 
     @Test
