@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.Test;
@@ -133,5 +134,25 @@ public class PhoneVisitTest extends VisitTest {
         assertTrue(again.isFinishing());
         assertTrue(objects.isFinishing());
         state("visitRecords").remove(busy);
+    }
+
+    @Test
+    public void aVisitTappedInTheListIsResumedInItsOwnCounty() {
+        JsonObject chaoyang = underWay("tv5");
+        JsonObject dongcheng = underWay("tv6");
+        dongcheng.addProperty("serviceArea", "110101");
+        try {
+            PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
+            GridView grid = serving.findViewById(R.id.gv);
+            waitUntil(() -> grid.getAdapter().getCount() == 2);
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            Intent read = shadowOf(serving).getNextStartedActivity();
+            assertEquals(PhoneTanFangQuestionReadActivity.class.getName(), read.getComponent().getClassName());
+            JsonObject tapped = find("visitRecords", "id", read.getStringExtra("serviceId"));
+            assertEquals(tapped.get("serviceArea").getAsString(), read.getStringExtra(GlobalData.COUNTYID));
+        } finally {
+            state("visitRecords").remove(chaoyang);
+            state("visitRecords").remove(dongcheng);
+        }
     }
 }
