@@ -423,8 +423,8 @@ public class AbilityLoseUpActivity extends AppCompatActivity {
         }
         mTempData = data;
         try {
-            // -1 is Activity.RESULT_OK. Only the gallery-video branch checks it.
-            if (resultCode == -1 && requestCode == TAKE_PICTURE) {
+            // Only the gallery-video branch checks the result code.
+            if (resultCode == RESULT_OK && requestCode == TAKE_PICTURE) {
                 List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
                 // Only the first selected item is used, as its compressed path.
                 upServer(images.get(0).getCompressPath());

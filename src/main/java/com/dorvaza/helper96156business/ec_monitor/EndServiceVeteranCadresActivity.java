@@ -778,7 +778,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
         if (TAKE_VIDEO == requestCode) {
             String url = data.getStringExtra("name");
             upServer(url);
-        } else if (resultCode == -1 && requestCode == TAKE_VIDEO_PICTURE) {
+        } else if (resultCode == RESULT_OK && requestCode == TAKE_VIDEO_PICTURE) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             upServer(selectList.get(0).getRealPath());
         } else if (REQUEST_CODE_CAPTURE_CAMERA == requestCode) {
@@ -820,7 +820,7 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
             // -1 is the index when the editor does not return one.
             int index = data.getIntExtra("index", -1);
             cxProjectAdapter.update(bean, index);
-        } else if (resultCode == -1 && requestCode == TAKE_PICTURE) {
+        } else if (resultCode == RESULT_OK && requestCode == TAKE_PICTURE) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             String localPath = selectList.get(0).getCompressPath();
             Bitmap bmp = BitmapFactory.decodeFile(localPath);

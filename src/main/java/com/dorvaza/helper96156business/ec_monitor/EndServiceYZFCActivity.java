@@ -1137,9 +1137,9 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                                         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
                                             dao.deleteByIdCard(objectIdCardNo);
                                         }
-                                        // -1 is RESULT_OK. The refresh event is posted before the
-                                        // record list opens and this screen closes.
-                                        setResult(-1);
+                                        // The refresh event is posted before the record list opens
+                                        // and this screen closes.
+                                        setResult(RESULT_OK);
                                         EventBus.getDefault().post(new RefPostBean());
                                         Intent intent = new Intent(EndServiceYZFCActivity.this, RecordListActivity.class);
                                         intent.putExtra(GlobalData.QUERY_TYPE, RecordListActivity.QUERYTYPE_ALL);

@@ -750,13 +750,13 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every branch below reads from data, so a cancelled result with no Intent is ignored
-        // here. A resultCode of -1 is RESULT_OK.
+        // here.
         if (data == null) return;
         // The recorder's result is uploaded without checking resultCode; only a non-null data
         // Intent is required.
         if (TAKE_VIDEO == requestCode) {
             upServer(data.getStringExtra("name"));
-        } else if (resultCode == -1 && requestCode == TAKE_VIDEO_PICTURE) {
+        } else if (resultCode == RESULT_OK && requestCode == TAKE_VIDEO_PICTURE) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             String realPath = result.get(0).getRealPath();
             upServer(realPath);
@@ -791,7 +791,7 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
             CXProjectBean bean = (CXProjectBean) data.getSerializableExtra("bean");
             int index = data.getIntExtra("index", -1);
             cxProjectAdapter.update(bean, index);
-        } else if (resultCode == -1 && requestCode == TAKE_PICTURE) {
+        } else if (resultCode == RESULT_OK && requestCode == TAKE_PICTURE) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             LocalMedia media = result.get(0);
             String picUrl = media.getCompressPath();

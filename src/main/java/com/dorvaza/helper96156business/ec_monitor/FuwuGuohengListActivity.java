@@ -742,9 +742,9 @@ public class FuwuGuohengListActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled or failed child result is dropped before any
-        // branch reads data. Every branch below assumes data is not null.
-        if (-1 != resultCode) {
+        // A cancelled or failed child result is dropped before any branch reads data. Every
+        // branch below assumes data is not null.
+        if (RESULT_OK != resultCode) {
             return;
         } else {
             if (PHOTO_ADD_TAKE_PIC == requestCode) {

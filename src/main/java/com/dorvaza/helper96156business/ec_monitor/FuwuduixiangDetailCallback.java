@@ -1,5 +1,6 @@
 package com.dorvaza.helper96156business.ec_monitor;
 
+import android.app.Activity;
 import android.util.Pair;
 import android.view.View;
 
@@ -33,9 +34,8 @@ class FuwuduixiangDetailCallback implements HttpRequestCallBack {
         // result. Otherwise the popup offers a choice between two next steps.
         if (StringUtil.isNullOrEmpty(activity.type_id)) {
             activity.runOnUiThread(() -> {
-                // Result code -1 equals Activity.RESULT_OK, which tells the caller that the
-                // submission went through.
-                activity.setResult(-1);
+                // RESULT_OK tells the caller that the submission went through.
+                activity.setResult(Activity.RESULT_OK);
                 // The BUQUAN_INFO_TYPE extra marks the info-completion flow, which shows a fixed
                 // success text instead of the server message.
                 if (activity.getIntent().hasExtra(GlobalData.BUQUAN_INFO_TYPE)) {

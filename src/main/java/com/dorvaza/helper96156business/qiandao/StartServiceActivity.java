@@ -267,8 +267,8 @@ public class StartServiceActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled or failed results are dropped here.
-		if(-1 != resultCode)
+		// Cancelled or failed results are dropped here.
+		if(RESULT_OK != resultCode)
 			return;
 		if(PHOTO_ADD_TAKE_PIC == requestCode){
 	    	//拍照结果返回时要进行的处理

@@ -46,7 +46,7 @@ public class SaleGoodsIntroActivity extends Activity{
 				}else {
 					Intent intent = new Intent(SaleGoodsIntroActivity.this,SaleDetailInfoActivity.class);
 					intent.putExtra("intro", intro);
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					SaleGoodsIntroActivity.this.finish();
 				}
 			}

@@ -64,9 +64,8 @@ public class PatrolSignatureActivity extends BaseActivity {
                 }
                 Intent mIntent = getIntent();
                 mIntent.putExtra("path", file.getAbsolutePath());
-                // -1 is Activity.RESULT_OK; the caller reads the saved file path from the "path"
-                // extra.
-                setResult(-1, mIntent);
+                // The caller reads the saved file path from the "path" extra.
+                setResult(RESULT_OK, mIntent);
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
