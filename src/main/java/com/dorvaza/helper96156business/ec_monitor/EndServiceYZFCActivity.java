@@ -844,10 +844,10 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
             List<LocalMedia> selectVideo = PictureSelector.obtainMultipleResult(data);
             LocalMedia media = selectVideo.get(0);
             upServer(media.getRealPath());
-        } else if (1 == requestCode) {
+        } else if (REQUEST_CODE_CAPTURE_CAMERA == requestCode) {
             photoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"
                     + picName)));
-        } else if (5 == requestCode) {
+        } else if (END_SERVICE_PHOTO_RESULT == requestCode) {
             // Reads the cropped file written by photoZoom, which uses the same root folder,
             // picName and picture type.
             String longFileName = SdcardUtils.getSDCardPathWithFileSeparators() + GlobalData.FILE_ROOT_NAME + File.separator

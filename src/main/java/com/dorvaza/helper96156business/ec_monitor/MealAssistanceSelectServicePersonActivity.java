@@ -154,8 +154,7 @@ public class MealAssistanceSelectServicePersonActivity extends AppCompatActivity
         if (resultCode == 5)
             return;
         switch (requestCode) {
-            // This 1 matches REQUEST_CODE_SELECT_MEMBER.
-            case 1: // 选择服务人员界面返回的
+            case REQUEST_CODE_SELECT_MEMBER: // 选择服务人员界面返回的
                 if (data != null) {
                     memberBean = (ServicePersonBean.ListBean) data.getSerializableExtra(GlobalData.TANFANG_MEMBER);
                     if (memberBean != null) {
