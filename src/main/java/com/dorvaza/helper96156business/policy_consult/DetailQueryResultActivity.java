@@ -96,9 +96,9 @@ public class DetailQueryResultActivity extends Activity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // scrollState 0 is the idle state: a load starts only once scrolling has stopped
-                // with the last row visible, not on every onScroll call.
-                if (isLastRow && (scrollState == 0) && isLoad) {
+                // A load starts only once scrolling has stopped with the last row visible, not on
+                // every onScroll call.
+                if (isLastRow && (scrollState == SCROLL_STATE_IDLE) && isLoad) {
                     Search_GetDetailInter();
                     // Reset so the next load needs the last row to be reached again.
                     isLastRow = false;

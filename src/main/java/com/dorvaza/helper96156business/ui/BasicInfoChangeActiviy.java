@@ -92,12 +92,12 @@ public class BasicInfoChangeActiviy extends Activity {
 	 */
 	private void initHandler() {
 		// Message codes: 0 means the save was accepted, 1 means the record loaded, 2 carries an
-		// error string in msg.obj, and 100 only shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+		// error string in msg.obj, and 100 only shows a toast.
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 100:// 加载数据错误
-					Toast.makeText(BasicInfoChangeActiviy.this, "加载数据失败", 0)
+					Toast.makeText(BasicInfoChangeActiviy.this, "加载数据失败", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 1:// 成功回显数据
@@ -111,7 +111,7 @@ public class BasicInfoChangeActiviy extends Activity {
 						loadingDialog.dismiss();
 					}
 					String result = (String) msg.obj;
-					Toast.makeText(BasicInfoChangeActiviy.this, result, 0)
+					Toast.makeText(BasicInfoChangeActiviy.this, result, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 0: // 提交审核
@@ -145,7 +145,7 @@ public class BasicInfoChangeActiviy extends Activity {
 			setReadWrite(false);
 		}else if(state == 0 || state == -1){ // 审核中或审核失败
 			if(state == -1) // 审核失败
-				Toast.makeText(this, "审核失败", 0).show();
+				Toast.makeText(this, "审核失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -230,7 +230,7 @@ public class BasicInfoChangeActiviy extends Activity {
 				// second press goes to submission.
 				if (!isEditable) {
 					if(state == 0){ // 审核中
-						Toast.makeText(BasicInfoChangeActiviy.this, "审核中", 0).show();
+						Toast.makeText(BasicInfoChangeActiviy.this, "审核中", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					changeBtn.setText("提交审核");
@@ -257,7 +257,7 @@ public class BasicInfoChangeActiviy extends Activity {
 
 		// Only exactly empty text is rejected, so whitespace-only input passes.
 		if (isTextEmpty()) {
-			Toast.makeText(this, "请输入完整基本信息", 0).show();
+			Toast.makeText(this, "请输入完整基本信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -275,7 +275,7 @@ public class BasicInfoChangeActiviy extends Activity {
 
 		} else { // 内容无变化
 			setReadWrite(false);
-			Toast.makeText(this, "提交成功", 0).show();
+			Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 			changeBtn.setVisibility(View.INVISIBLE);
 		}
 

@@ -101,7 +101,7 @@ public class NoticeActivity extends Activity {
 		entity = new NoticeEntity();
 		noticeDao = new NoticeDao(this);
 		noticeDelDao = new NoticeDelDao(this);
-		sp = getSharedPreferences("sharePreference", 0);
+		sp = getSharedPreferences("sharePreference", MODE_PRIVATE);
 		initView();
 		initHandler();
 		addListener();

@@ -23,7 +23,7 @@ public class ReLoginUtil {
 		try {
 			List<NameValuePair> values = new ArrayList<NameValuePair>();
 			values.add(new BasicNameValuePair("arg0",""));
-			sp = con.getSharedPreferences("sharePreference", 0);
+			sp = con.getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
 			if (ConstantUtil.tel == null || ConstantUtil.psw == null) {
 				ConstantUtil.tel = sp.getString("tel", "");
 				ConstantUtil.psw = sp.getString("psw", "");

@@ -247,9 +247,8 @@ public class UnAblityServerSecActivity extends BaseActivity implements View.OnCl
         objectLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE: the next page is loaded only once scrolling stops with
-                // the last row visible.
-                if (scrollState == 0 && listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
+                // The next page is loaded only once scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
                     // page is raised before the bound check; past the end it shows the tip and
                     // sends no request.
                     page++;

@@ -772,7 +772,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
             case 1:
             case REQUEST_CODE_OCR_ID:
             case REQUEST_CODE_OCR_BJ:
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showShortToast(getResources().getString(R.string.camera_permission_request_failed_tip));
                 } else if (requestCode == REQUEST_CODE_OCR_ID) {
                     ocrIDCardCode(ocridCardCodeIF);
@@ -781,7 +781,7 @@ public class DWebViewActivity extends AppCompatActivity implements JsxInterface.
                 }
                 break;
             case 2:
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 权限没有开启
                     showShortToast(getResources().getString(R.string.location_permission_request_failed_tip));
                 } else {

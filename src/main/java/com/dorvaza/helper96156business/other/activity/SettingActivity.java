@@ -104,14 +104,14 @@ public class SettingActivity extends Activity {
                         if (pswDialog != null && pswDialog.isShowing()) {
                             pswDialog.dismiss();
                         }
-                        Toast.makeText(SettingActivity.this, "修改密码失败", 0).show();
+                        Toast.makeText(SettingActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
                         if (pswDialog != null && pswDialog.isShowing()) {
                             pswDialog.dismiss();
 
                         }
-                        Toast.makeText(SettingActivity.this, "修改密码成功", 0).show();
+                        Toast.makeText(SettingActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

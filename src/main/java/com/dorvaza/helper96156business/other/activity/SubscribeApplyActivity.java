@@ -77,17 +77,17 @@ public class SubscribeApplyActivity extends Activity{
                         tvContent.setText(Html.fromHtml(strData));
                         break;
                     case 1:
-                        Toast.makeText(SubscribeApplyActivity.this, "等待审核", 0).show();
+                        Toast.makeText(SubscribeApplyActivity.this, "等待审核", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                         if (null != loadingDialog && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
                         String str = (String) msg.obj;
-                        Toast.makeText(SubscribeApplyActivity.this, str, 0).show();
+                        Toast.makeText(SubscribeApplyActivity.this, str, Toast.LENGTH_SHORT).show();
                         break;
                     case 100:
-                        Toast.makeText(SubscribeApplyActivity.this, "加载数据失败", 0).show();
+                        Toast.makeText(SubscribeApplyActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
             };
