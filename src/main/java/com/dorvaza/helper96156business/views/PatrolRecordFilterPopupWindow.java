@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
-import com.dorvaza.helper96156business.util.DensityUtil;
 
 /**
  * Filter popup with a start time, an end time, a yes/no toggle, and reset and confirm actions.
