@@ -151,21 +151,21 @@ public class MultiBottomPop extends BottomPopupView {
     }
 
     /**
-     * Returns the remarks of the first checked item. If none is checked, truePos stays 0, so item
-     * 0's remarks are returned anyway. An empty list returns "".
+     * Returns the remarks of the first checked item. If none is checked, or the list is empty, it
+     * returns "".
      */
     public String getMoney() {
         List<PopEditBean.DataBean> data = popAdapter.getData();
         int size = data.size();
         if (size > 0) {
-            int truePos = 0;
+            int truePos = -1;
             for (int i = 0; i < size; i++) {
                 if (data.get(i).isCheck()) {
                     truePos = i;
                     break;
                 }
             }
-            return data.get(truePos).getRemarks();
+            return truePos < 0 ? "" : data.get(truePos).getRemarks();
         } else {
             return "";
         }

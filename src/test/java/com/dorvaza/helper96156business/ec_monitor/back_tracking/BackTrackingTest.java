@@ -351,6 +351,24 @@ public class BackTrackingTest extends ServiceVisitTest {
     }
 
     @Test
+    public void aContentTypedWithNoChoiceCheckedTakesNoChoicesFee() {
+        server.seed().getAsJsonObject("visitContents").add("12", new Gson().fromJson(
+                "{multipleChoice: '1', data: [{label: '助餐', remarks: '15'}, {label: '送餐', remarks: '5'}]}", JsonObject.class));
+        try {
+            NewCreateServiceRecordActivity screen = recordScreen();
+            waitUntil(() -> ReflectionHelpers.getField(screen, "popItemBean") != null);
+            click(screen, R.id.et_content);
+            Dialog sheet = latestDialog();
+            ((TextView) sheet.findViewById(R.id.et_add)).setText("陪同外出散步");
+            sheet.findViewById(R.id.bt_ok_sc).performClick();
+            assertEquals("陪同外出散步", Screens.text(screen, R.id.et_content));
+            assertEquals("", Screens.text(screen, R.id.et_money));
+        } finally {
+            server.seed().getAsJsonObject("visitContents").remove("12");
+        }
+    }
+
+    @Test
     public void aMealOutsideItsWindowIsRefused() {
         PreferenceHelper.putString(GlobalData.BACK_TRACKING_CAUSER, "1");
         JsonObject window = mode().deepCopy();
