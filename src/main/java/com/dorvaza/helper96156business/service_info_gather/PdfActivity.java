@@ -11,6 +11,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.dorvaza.helper96156business.R;
+import com.dorvaza.helper96156business.util.Tips;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.net.URL;
 
 /**
  * Downloads the PDF named by the "pdf" extra to a fixed file on a worker thread, then shows it
- * once the byte count reaches the reported content length.
+ * once the byte count reaches the reported content length, or the stream ends when none is reported.
  */
 public class PdfActivity extends Activity implements OnPageChangeListener, OnLoadCompleteListener {
 
@@ -29,8 +30,8 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
     private LinearLayout loadLl;
 
     /**
-     * Message 1 carries the content length, message 2 the running byte count; both are posted from
-     * the download thread and handled on the main thread.
+     * Message 1 carries the content length, message 2 the running byte count, message 3 a failed
+     * download; all are posted from the download thread and handled on the main thread.
      */
     private Handler handler = new Handler(){
         @Override
@@ -43,14 +44,18 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
                 case 2:
                     int pro = msg.arg1;
                     // The PDF is opened only when the count equals the length exactly. If the
-                    // server sends no length (-1) or a different number of bytes, the view is
-                    // never loaded and the loading layout stays visible.
+                    // server sends a different number of bytes, the view is never loaded and the
+                    // loading layout stays visible.
                     if(pro == max){
                         loadLl.setVisibility(View.GONE);
                         // This must be the same path the download writes to.
                         loadPdf(new File(getExternalFilesDir(null), "001.pdf"));
                     }
 
+                    break;
+                case 3:
+                    loadLl.setVisibility(View.GONE);
+                    Tips.instance.tipShort("课件下载失败,请检查网络");
                     break;
             }
         }
@@ -100,13 +105,13 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setConnectTimeout(10 * 1000);
-            // The read timeout is one second, so a stall longer than that throws, ends the loop
-            // and leaves the file partial.
+            // The read timeout is one second, so a stall longer than that throws and the download
+            // fails.
             conn.setReadTimeout(1 * 1000);
             conn.connect();
             int code = conn.getResponseCode();
             int length = conn.getContentLength();
-            // Any status other than 200 writes nothing and sends no messages.
+            // Any status other than 200 writes nothing and fails the download.
             if (code == 200) {
                 ips = conn.getInputStream();
                 Message msg = new Message();
@@ -130,9 +135,18 @@ public class PdfActivity extends Activity implements OnPageChangeListener, OnLoa
                     handler.sendMessage(msg1);
                 }
                 fos.flush();
+                // Without a reported length (-1, a chunked reply) the end of the stream completes it.
+                if (length < 0) {
+                    handler.sendMessage(handler.obtainMessage(1, process, 0));
+                    handler.sendMessage(handler.obtainMessage(2, process, 0));
+                }
+            } else {
+                handler.sendEmptyMessage(3);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            handler.sendEmptyMessage(3);
         } finally {
             // Streams are closed in the order they were opened, and the connection is released
             // last.

@@ -98,6 +98,24 @@ public class PolicyConsultTest extends ServerTest {
     }
 
     @Test
+    public void aCoursewareGoneFromTheServerEndsTheDownloadWithATip() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseWareActivity courses = open(PolicyConsultActivity.class, R.id.btn_course_ware, CourseWareActivity.class);
+        RecyclerView rv = courses.findViewById(R.id.rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        JsonArray kept = server.seed().getAsJsonArray("coursewares");
+        server.seed().add("coursewares", new JsonArray());
+        try {
+            item(rv, 0).performClick();
+            PdfActivity pdf = start(courses, PdfActivity.class);
+            waitUntil(() -> pdf.findViewById(R.id.ll_load).getVisibility() == View.GONE);
+            assertEquals("课件下载失败,请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.seed().add("coursewares", kept);
+        }
+    }
+
+    @Test
     public void feedbackIsStoredWithThePhoneAndAnEmptyQuestionIsRefused() {
         ConsultFeedBackActivity feedback = open(PolicyConsultActivity.class, R.id.btn_consult_feedback,
                 ConsultFeedBackActivity.class);
