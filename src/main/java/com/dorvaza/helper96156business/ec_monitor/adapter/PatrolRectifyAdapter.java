@@ -60,6 +60,9 @@ public class PatrolRectifyAdapter extends RecyclerView.Adapter<PatrolRectifyAdap
         // The signature path is appended to the server address before Glide loads it.
         Glide.with(context).load(HttpUrls._SERVER_ADDRESS + list.get(position).getAutograph()).into(holder.iv);
         String pic = list.get(position).getRectificationPicture();
+        // A new photo grid for each bind, so a reused row shows only this entry's photos.
+        holder.questionPhotoAdapter = new PatrolQuestionPhotoAdapter(context);
+        holder.rv.setAdapter(holder.questionPhotoAdapter);
         if (!TextUtils.isEmpty(pic)) {
             List<String> images = new ArrayList<>();
             // The text is split on '|' and segment 0 is skipped, so "|a.jpg|b.jpg" yields a.jpg
@@ -67,7 +70,7 @@ public class PatrolRectifyAdapter extends RecyclerView.Adapter<PatrolRectifyAdap
             for (int i = 1; i < pic.split("\\|").length; i++) {
                 images.add(pic.split("\\|")[i]);
             }
-            // An empty or null picture string leaves the nested photo adapter untouched.
+            // An empty or null picture string leaves the grid empty.
             holder.questionPhotoAdapter.addData(images);
         }
     }
@@ -100,8 +103,6 @@ public class PatrolRectifyAdapter extends RecyclerView.Adapter<PatrolRectifyAdap
             nameTv = itemView.findViewById(R.id.tv_name);
             iv = itemView.findViewById(R.id.iv);
             rv = itemView.findViewById(R.id.rv);
-            // Each holder owns its grid and PatrolQuestionPhotoAdapter, created once per inflated
-            // view.
             rv.setLayoutManager(new GridLayoutManager(context, 3));
             questionPhotoAdapter = new PatrolQuestionPhotoAdapter(context);
             rv.setAdapter(questionPhotoAdapter);

@@ -275,6 +275,31 @@ public class PatrolTest extends DisabilityTest {
     }
 
     @Test
+    public void aRectificationWithoutPhotosShowsNoneInARowReusedFromOneWithPhotos() {
+        JsonArray reviews = new JsonArray();
+        for (int i = 0; i < 8; i++) {
+            JsonObject pictured = find("rectifications", "id", "R2").deepCopy();
+            pictured.addProperty("rectificationPicture", "|/healthy/userfiles/p1.png|/healthy/userfiles/p2.png");
+            reviews.add(pictured);
+        }
+        reviews.add(find("rectifications", "id", "R2"));
+        server.seed().add("rectifications", reviews);
+        PatrolRecordUpdateDetailActivity screen = start(new Intent(RuntimeEnvironment.getApplication(),
+                PatrolRecordUpdateDetailActivity.class).putExtra("id", "I2"));
+        RecyclerView rows = screen.findViewById(R.id.rv);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 9);
+        // scrolled down row by row on a screen that holds one row, so the last row is a reused one
+        for (int position = 0; position < 9; position++) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 300);
+        }
+        RecyclerView photos = rows.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.rv);
+        assertEquals(0, photos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theRecordsAreFilteredByStateDatesAndTheme() {
         PatrolRecordActivity records = openRecords();
         RecyclerView rows = list(records, 2);
