@@ -121,9 +121,9 @@ public class VisitServerSecAdapter extends BaseAdapter{
 
                 DecimalFormat df = new DecimalFormat("0");
                 // The float cast prevents integer division; the "0" pattern rounds to a whole
-                // percent, e.g. 1 of 3 gives 33.33 and shows "33%". Above the quota it exceeds
+                // percent, e.g. 1 of 3 gives 33.33 and shows "33%". Above the quota it stays at
                 // 100%.
-                float percent = (float) timeInt / ConstantUtil.HOME_VISIT_COUNT * 100;
+                float percent = Math.min((float) timeInt / ConstantUtil.HOME_VISIT_COUNT * 100, 100);
                 String completion = df.format(percent);
                 holder.completion.setText(completion + "%");
             } else if (serviceTypeId.equals(GlobalData.SERVICE_TYPE_YZ_GRQJ)) {
@@ -131,7 +131,7 @@ public class VisitServerSecAdapter extends BaseAdapter{
                 holder.times.setText(left > 0 ? String.valueOf(left) + "次" : "0次");
 
                 DecimalFormat df = new DecimalFormat("0");
-                float percent = (float) timeInt / ConstantUtil.CLEAN_COUNT * 100;
+                float percent = Math.min((float) timeInt / ConstantUtil.CLEAN_COUNT * 100, 100);
                 String completion = df.format(percent);
                 holder.completion.setText(completion + "%");
 
