@@ -178,7 +178,7 @@ public class LoginActivity extends Activity {
                             if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                                 loadingDialog.dismiss();
                             }
-                            File file = new File("/sdcard/helper.apk");
+                            File file = new File(getFilesDir(), "helper.apk");
                             installApk(file);
                         }
                         break;
@@ -637,7 +637,7 @@ public class LoginActivity extends Activity {
             if (GlobleData.isNewUpdataVersionAdrr) {
                 downloadApk(downloadUrl);
             } else {
-                downApk(downloadUrl, "/sdcard/", "helper.apk");
+                downApk(downloadUrl, getFilesDir() + "/", "helper.apk");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -684,7 +684,7 @@ public class LoginActivity extends Activity {
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             new Thread() {
                 public void run() {
-                    File file = new File("/sdcard/helper.apk");
+                    File file = new File(getFilesDir(), "helper.apk");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -698,7 +698,10 @@ public class LoginActivity extends Activity {
                         conn.setRequestProperty("Accept-Encoding", "identity");
                         conn.connect();
                         is = conn.getInputStream();
-                        int code = conn.getResponseCode();
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            handler.sendEmptyMessage(2);
+                            return;
+                        }
                         downloadSize = 16941373;//固定的安装包大小，用作进度条长度
                         handler.sendEmptyMessage(1);//通知activity 初始化进度条长度
                         os = new FileOutputStream(file);
@@ -729,7 +732,7 @@ public class LoginActivity extends Activity {
                         if (!isStopDownload) {
                             Message msg = new Message();
                             msg.what = 15;
-                            msg.obj = "/sdcard/helper.apk";
+                            msg.obj = file.getPath();
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {

@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (loadingDialog != null && loadingDialog.isShowing()){
                                 loadingDialog.dismiss();
                             }
-                            File apkfile = new File("/sdcard/helper.apk");
+                            File apkfile = new File(getFilesDir(), "helper.apk");
                             installApk(apkfile);
                         }
                         break;
@@ -680,7 +680,7 @@ public class LoginActivity extends AppCompatActivity {
             if (GlobalData.isNewUpdataVersionAdrr){
                 downloadApk(downloadUrl);
             }else {
-                downApk(downloadUrl, "/sdcard/", "helper.apk");
+                downApk(downloadUrl, getFilesDir() + "/", "helper.apk");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -735,7 +735,7 @@ public class LoginActivity extends AppCompatActivity {
                     InputStream is = null;
 
                     try {
-                        File file = new File("/sdcard/helper.apk");
+                        File file = new File(getFilesDir(), "helper.apk");
                         if (file.exists()) {
                             file.delete();
                         }
@@ -746,7 +746,10 @@ public class LoginActivity extends AppCompatActivity {
                         conn.connect();//连到服务器
                         is = conn.getInputStream();
 
-                        conn.getResponseCode();
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            handler.sendEmptyMessage(2);
+                            return;
+                        }
                         downloadSize = 16941373;
                         handler.sendEmptyMessage(1);
 
@@ -771,7 +774,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (!isStopDownload) {
                             Message msg = new Message();
                             msg.what = 15;
-                            msg.obj = "/sdcard/helper.apk";
+                            msg.obj = file.getPath();
                             handler.sendMessage(msg);
                         }
                         fos.close();
