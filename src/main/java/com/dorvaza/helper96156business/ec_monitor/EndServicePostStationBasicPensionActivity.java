@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -557,6 +558,24 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
         // Money and pay type rows are always hidden here, and ok() always submits money as "0".
         binding.llMoney.setVisibility(View.GONE);
         binding.llPayType.setVisibility(View.GONE);
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            cxBinding.rvProject.setLayoutManager(new LinearLayoutManager(this));
+            cxProjectAdapter = new EndCXProjectAdapter(this);
+            cxBinding.rvProject.setAdapter(cxProjectAdapter);
+            cxProjectAdapter.setOnItemClickListener((list, position) -> {
+                Intent intent1 = new Intent(this, EndCXAddProjectActivity.class);
+                intent1.putExtra("bean", list.get(position));
+                intent1.putExtra("index", position);
+                intent1.putExtra("isUpdate", true);
+                intent1.putExtra("card", bean.getIdcard());
+                intent1.putExtra("startTime", binding.tvStartTime.getText().toString().trim());
+                startActivityForResult(intent1, REQUEST_CODE_UPDATE_PROJECT);
+            });
+            cxBinding.llCx.setVisibility(View.VISIBLE);
+            dao = new CXProjectDao(this);
+            // Restores the projects kept for this card, as EndCXAddProjectActivity stores them.
+            cxProjectAdapter.loadDatas(dao.queryList(bean.getIdcard()));
+        }
     }
 
     private void setValue() {
@@ -1153,10 +1172,10 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
                                         @Override
                                         public void onOk() {
                                             if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
-                                                // For CX service the locally stored projects for
-                                                // this object are deleted only after the server has
+                                                // For CX service the projects stored under this
+                                                // card are deleted only after the server has
                                                 // accepted the end of service.
-                                                dao.deleteByIdCard(objectIdCardNo);
+                                                dao.deleteByIdCard(bean.getIdcard());
                                             }
                                             setResult(RESULT_OK);
                                             // setResult runs before finish so the caller gets

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -544,6 +545,24 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
             isIdCardObject = true;
         }
         setValue();
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            cxBinding.rvProject.setLayoutManager(new LinearLayoutManager(this));
+            cxProjectAdapter = new EndCXProjectAdapter(this);
+            cxBinding.rvProject.setAdapter(cxProjectAdapter);
+            cxProjectAdapter.setOnItemClickListener((list, position) -> {
+                Intent intent1 = new Intent(this, EndCXAddProjectActivity.class);
+                intent1.putExtra("bean", list.get(position));
+                intent1.putExtra("index", position);
+                intent1.putExtra("isUpdate", true);
+                intent1.putExtra("card", bean.getIdcard());
+                intent1.putExtra("startTime", binding.tvStartTime.getText().toString().trim());
+                startActivityForResult(intent1, REQUEST_CODE_UPDATE_PROJECT);
+            });
+            cxBinding.llCx.setVisibility(View.VISIBLE);
+            dao = new CXProjectDao(this);
+            // Restores the projects kept for this card, as EndCXAddProjectActivity stores them.
+            cxProjectAdapter.loadDatas(dao.queryList(bean.getIdcard()));
+        }
     }
 
     private void setValue() {
@@ -1135,7 +1154,7 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                                     @Override
                                     public void onOk() {
                                         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
-                                            dao.deleteByIdCard(objectIdCardNo);
+                                            dao.deleteByIdCard(bean.getIdcard());
                                         }
                                         // The refresh event is posted before the record list opens
                                         // and this screen closes.
