@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -436,6 +437,24 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
                 isIdCardObject = true;
             }
             setValue();
+        }
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            cxBinding.rvProject.setLayoutManager(new LinearLayoutManager(this));
+            cxProjectAdapter = new EndCXProjectAdapter(this);
+            cxBinding.rvProject.setAdapter(cxProjectAdapter);
+            cxProjectAdapter.setOnItemClickListener((list, position) -> {
+                Intent intent1 = new Intent(this, EndCXAddProjectActivity.class);
+                intent1.putExtra("bean", list.get(position));
+                intent1.putExtra("index", position);
+                intent1.putExtra("isUpdate", true);
+                intent1.putExtra("card", bean.getIdcard());
+                intent1.putExtra("startTime", binding.tvStartTime.getText().toString().trim());
+                startActivityForResult(intent1, REQUEST_CODE_UPDATE_PROJECT);
+            });
+            cxBinding.llCx.setVisibility(View.VISIBLE);
+            dao = new CXProjectDao(this);
+            // Restores the projects kept for this card, as EndCXAddProjectActivity stores them.
+            cxProjectAdapter.loadDatas(dao.queryList(bean.getIdcard()));
         }
     }
 
@@ -1060,10 +1079,10 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void onOk() {
                                 if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
-                                    // For this service type, the locally saved projects for the
-                                    // object are removed only after the server accepted the
+                                    // For this service type, the projects saved under this
+                                    // card are removed only after the server accepted the
                                     // record.
-                                    dao.deleteByIdCard(objectIdCardNo);
+                                    dao.deleteByIdCard(bean.getIdcard());
                                 }
                                 setResult(RESULT_OK);
                                 EventBus.getDefault().post(new RefPostBean());

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -474,6 +475,24 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                 isIdCardObject = true;
             }
             setValue();
+        }
+        if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            cxBinding.rvProject.setLayoutManager(new LinearLayoutManager(this));
+            cxProjectAdapter = new EndCXProjectAdapter(this);
+            cxBinding.rvProject.setAdapter(cxProjectAdapter);
+            cxProjectAdapter.setOnItemClickListener((list, position) -> {
+                Intent intent1 = new Intent(this, EndCXAddProjectActivity.class);
+                intent1.putExtra("bean", list.get(position));
+                intent1.putExtra("index", position);
+                intent1.putExtra("isUpdate", true);
+                intent1.putExtra("card", bean.getIdcard());
+                intent1.putExtra("startTime", binding.tvStartTime.getText().toString().trim());
+                startActivityForResult(intent1, REQUEST_CODE_UPDATE_PROJECT);
+            });
+            cxBinding.llCx.setVisibility(View.VISIBLE);
+            dao = new CXProjectDao(this);
+            // Restores the projects kept for this card, as EndCXAddProjectActivity stores them.
+            cxProjectAdapter.loadDatas(dao.queryList(bean.getIdcard()));
         }
 
 
@@ -1040,11 +1059,10 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                                 DialogUtil.showTipDialog(EndSnBuTieServiceNewActivity.this, "服务过程已结束,数据已记录,可去服务过程明细模块中查询", false, new DialogCallback() {
                                     @Override
                                     public void onOk() {
-                                        // The locally stored projects for this subject are removed
-                                        // only after the server has confirmed the end of the
-                                        // service.
+                                        // The projects stored under this card are removed only
+                                        // after the server has confirmed the end of the service.
                                         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
-                                            dao.deleteByIdCard(objectIdCardNo);
+                                            dao.deleteByIdCard(bean.getIdcard());
                                         }
                                         setResult(RESULT_OK);
                                         EventBus.getDefault().post(new RefPostBean());
