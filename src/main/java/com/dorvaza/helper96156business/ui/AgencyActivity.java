@@ -88,8 +88,9 @@ public class AgencyActivity extends Activity {
 	}
 
 	/**
-	 * Message chain: the page fetch sends 1, which fetches the join list. That sends 2, which
-	 * merges both lists. The merge sends 0, which refreshes the view.
+	 * Message chain: the page fetch sends 1 with its rows, which joins them to the list and fetches
+	 * the join list. That sends 2, which merges both lists. The merge sends 0, which refreshes the
+	 * view.
 	 */
 	private void initHandler() {
 		handler = new Handler() {
@@ -120,6 +121,12 @@ public class AgencyActivity extends Activity {
 					}
 					break;
 				case 1:
+					// The page's rows join the list here, on the main thread, never in the
+					// worker, and the list view is told at once.
+					list.addAll((List<AgencyEntity>) msg.obj);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					Agents_JoinList();
 
 					break;
@@ -361,6 +368,7 @@ public class AgencyActivity extends Activity {
 							JSONObject json2 = json.getJSONObject("strResult");
 							JSONArray jarray = json2
 									.getJSONArray("merchantsProject");
+							List<AgencyEntity> page = new ArrayList<AgencyEntity>();
 
 							// An empty page sends arg1 1 for the no-results toast and still
 							// continues to message 1 below.
@@ -411,13 +419,13 @@ public class AgencyActivity extends Activity {
 									}
 								}
 								
-								// Rows are appended, so pages accumulate. Only the search click
-								// clears the list.
-								list.add(aentity);
+								// The handler appends the page to the list, so pages accumulate.
+								// Only the search click clears the list.
+								page.add(aentity);
 							}
 
 							// The join list is fetched before anything is displayed.
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, page));
 						}
 					} catch (JSONException e) {
 

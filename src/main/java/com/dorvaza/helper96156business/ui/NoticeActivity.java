@@ -116,9 +116,16 @@ public class NoticeActivity extends Activity {
 				case 100:
 					Toast.makeText(NoticeActivity.this, "加载数据失败", 500).show();
 					break;
-				// Sent after each page load (arg1 1) and after page 0 clears the list (arg1 0).
-				// Only arg1 1 may show the "no match" toast.
+				// Sent after each page load (arg1 1, the page's rows in obj) and before page 0's
+				// request (arg1 0). Only arg1 1 may show the "no match" toast.
 				case 0:
+					// The list is changed here, on the main thread, never in the worker: arg1 0
+					// empties it, arg1 1 brings the page's rows.
+					if (msg.arg1 == 0) {
+						list.clear();
+					} else {
+						list.addAll((List<NoticeEntity>) msg.obj);
+					}
 					if (adapter == null) {
 						adapter = new ListNoticeAdapter(NoticeActivity.this);
 						// The footer is added before setAdapter, which older ListView versions
@@ -311,9 +318,8 @@ public class NoticeActivity extends Activity {
 				public void run() {
 					String result = "";
 					if (iCurrentPage == 0) {
-						// Page 0 starts a fresh list. The arg1 0 message redraws the empty list
-						// without the "no match" toast.
-						list.clear();
+						// Page 0 starts a fresh list. The arg1 0 message has the handler empty and
+						// redraw the list without the "no match" toast.
 						Message msg = new Message();
 						msg.arg1 = 0;
 						handler.sendMessage(msg);
@@ -365,6 +371,7 @@ public class NoticeActivity extends Activity {
 
 								JSONArray array = strResultObj
 										.getJSONArray("data");
+								List<NoticeEntity> page = new ArrayList<NoticeEntity>();
 
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = array.getJSONObject(i);
@@ -389,12 +396,13 @@ public class NoticeActivity extends Activity {
 											.query(entity.getNoticeId());
 									// Notices the user has deleted are never added again.
 									if (delList.size() < 1) {
-										NoticeActivity.this.list.add(entity);
+										page.add(entity);
 									}
 								}
 								iCurrentPage++;
 								Message msg = new Message();
 								msg.arg1 = 1;
+								msg.obj = page;
 								handler.sendMessage(msg);
 							} else {
 								// Codes other than -1 and 101 send no message.

@@ -215,6 +215,8 @@ public class SaleInfoAcivity extends Activity  {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0://加载完成
+					// The page's rows join the list here, on the main thread, never in the worker.
+					list.addAll((List<SaleInfoEntity>) msg.obj);
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
@@ -466,6 +468,7 @@ public class SaleInfoAcivity extends Activity  {
 							}
 
 							JSONArray array = strResult.getJSONArray("data");
+							List<SaleInfoEntity> page = new ArrayList<>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								SaleInfoEntity entity = new SaleInfoEntity();
@@ -519,10 +522,10 @@ public class SaleInfoAcivity extends Activity  {
 									pictureEntities.add(pictureEntity);
 								}
 								entity.setPicList(pictureEntities);
-								list.add(entity);
+								page.add(entity);
 							}
 							iCurrentPage++;
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, page));
 						} else if (temp == -1) {
 							handler.sendEmptyMessage(1);
 						} else if (temp == 101) {

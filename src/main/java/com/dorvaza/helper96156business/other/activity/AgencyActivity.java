@@ -98,9 +98,9 @@ public class AgencyActivity extends Activity {
     }
 
     /**
-     * Message flow: a page load sends 1, which fetches the join list; that sends 2, which merges
-     * the states; that sends 0, which renders. Message 0 is also sent directly on search and on an
-     * empty page.
+     * Message flow: a page load sends 1 with its rows, which joins them to the list and fetches
+     * the join list; that sends 2, which merges the states; that sends 0, which renders. Message 0
+     * is also sent directly on search and on an empty page.
      */
     private void initHandler() {
         handler = new Handler() {
@@ -129,6 +129,12 @@ public class AgencyActivity extends Activity {
                         }
                         break;
                     case 1:
+                        // The page's rows join the list here, on the main thread, never in the
+                        // worker, and the list view is told at once.
+                        list.addAll((List<AgencyEntity>) msg.obj);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         Agents_JoinList();
                         break;
                     case 2:
@@ -439,7 +445,7 @@ public class AgencyActivity extends Activity {
     }
 
     /**
-     * Appends the parsed page to the shared list on a worker thread. The handler then renders it
+     * Parses the page on a worker thread. The handler appends it to the shared list and renders it
      * after the join states are merged.
      */
     private void agents_GetPageDataInter(final String strSearchVal, final boolean isLoadMore) {
@@ -474,6 +480,7 @@ public class AgencyActivity extends Activity {
                             JSONObject strResult = jobj.getJSONObject("strResult");
 
                             JSONArray jsonArray = strResult.getJSONArray("merchantsProject");
+                            List<AgencyEntity> page = new ArrayList<>();
                             // An empty page tells the handler to render with arg1 = 1. The "not
                             // found" toast then appears if the list is also empty.
                             if(jsonArray.length() == 0){
@@ -516,11 +523,11 @@ public class AgencyActivity extends Activity {
                                     entity.setIsjoin("未通过");
                                 }
 
-                                list.add(entity);
+                                page.add(entity);
                             }
                             // Starts the join-list lookup. Rendering waits for that lookup to
                             // finish.
-                            handler.sendEmptyMessage(1);
+                            handler.sendMessage(handler.obtainMessage(1, page));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

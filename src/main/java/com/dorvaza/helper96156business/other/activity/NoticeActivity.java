@@ -187,7 +187,7 @@ public class NoticeActivity extends Activity {
 			public void onClick(View v) {
 				selectVal = etSearch.getText().toString();
 				 // A new search restarts paging. Page 0 with iLastPage -1 passes the
-				 // duplicate-page guard, and page 0 also clears the list in the worker.
+				 // duplicate-page guard, and page 0 also has the handler clear the list.
 				 iCurrentPage = 0;
 				 iLastPage = -1;
 				 notice_GetPageDataInter(selectVal, false);
