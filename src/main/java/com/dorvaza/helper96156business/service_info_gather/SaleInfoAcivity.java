@@ -66,6 +66,11 @@ public class SaleInfoAcivity extends Activity {
 	private int iPageSize = 10;
 	private int iCurrentPage = 0;
 	private int iLastPage = -1;
+	/**
+	 * Counts the refreshes. A request keeps the count it started under, and its reply is dropped
+	 * once a later refresh has begun, so it neither adds rows nor moves the page counter.
+	 */
+	private volatile int iRefreshCount = 0;
 	private int recordCount = 0;
 	private View loadingView;
 	private TextView loadMoreTv;
@@ -208,6 +213,7 @@ public class SaleInfoAcivity extends Activity {
 		// Resetting both counters lets getSaleList pass its guard and reload from page 0.
 		iCurrentPage = 0;
 		iLastPage = -1;
+		iRefreshCount++;
 		loadingDialog.show();
 		getSaleList();
 	}
@@ -321,6 +327,7 @@ public class SaleInfoAcivity extends Activity {
 			list.clear();
 			handler.sendEmptyMessage(6);
 		}
+		final int refreshCount = iRefreshCount;
 		new Thread() {
 			public void run() {
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -332,6 +339,10 @@ public class SaleInfoAcivity extends Activity {
 				String s = HttpTools.postForResult(
 						HttpUrls.PROMOTION_GET_INFO_URL, params);
 				LogHelper.e(GlobalData.TEST_TAG, "Promotion_GetPageData,result:" + s);
+				// The reply to a request made before the latest refresh is dropped.
+				if (refreshCount != iRefreshCount) {
+					return;
+				}
 				if (!"".equals(s)) {
 					try {
 						JSONObject jo = new JSONObject(s);

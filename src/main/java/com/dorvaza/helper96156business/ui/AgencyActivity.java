@@ -69,6 +69,11 @@ public class AgencyActivity extends Activity {
 	private Dialog loadingDialog;
 	private List<AgencyEntity> list;
 	private String selectVal = "";// 查询字段
+	/**
+	 * Counts the searches. A request keeps the count it started under, and its reply is dropped
+	 * once a later search has begun, so its rows do not join the new search's.
+	 */
+	private volatile int iSearchCount = 0;
 	List<JoinInfoEntity> jlist; // 用于查询经纪机构是否通过
 
 	@Override
@@ -295,6 +300,7 @@ public class AgencyActivity extends Activity {
 				// message with what 0 reaches case 0 with arg1 0, so no toast.
 				selectVal = etSearch.getText().toString();
 				list.clear();
+				iSearchCount++;
 				Message msg = new Message();
 				msg.arg1 = 0;
 				handler.sendMessage(msg);
@@ -339,6 +345,7 @@ public class AgencyActivity extends Activity {
 	// 获取总页数据的相关接口
 	private void agents_GetPageDataInter(final String strSearchVal,
 			final boolean isGetLast) {
+		final int searchCount = iSearchCount;
 		new Thread() {
 			public void run() {
 				String result = "";
@@ -358,6 +365,10 @@ public class AgencyActivity extends Activity {
 				}
 				
 				LogHelper.e(GlobleData.TEST_TAG, "Agents_GetPageData,result:" + result);
+				// The reply to a request made before the latest search is dropped.
+				if (searchCount != iSearchCount) {
+					return;
+				}
 
 				if (!"".equals(result)) {
 					try {

@@ -72,6 +72,11 @@ public class NoticeActivity extends Activity {
 	 * Page last requested; -1 lets page 0 through the guard in notice_GetPageDataInter.
 	 */
 	private int iLastPage = -1;
+	/**
+	 * Counts the searches. A request keeps the count it started under, and its reply is dropped
+	 * once a later search has begun, so it neither adds rows nor moves the page counter.
+	 */
+	private volatile int iSearchCount = 0;
 	private String lastSelectVal = "";
 	private SharedPreferences sp;
 	private int recordCount;
@@ -183,6 +188,7 @@ public class NoticeActivity extends Activity {
 				// Resetting both page fields restarts paging at page 0 for the new keyword.
 				iCurrentPage = 0;
 				iLastPage = -1;
+				iSearchCount++;
 				notice_GetPageDataInter(selectVal, false);
 			}
 		});
@@ -313,6 +319,7 @@ public class NoticeActivity extends Activity {
 							handler);
 				}
 			}
+			final int searchCount = iSearchCount;
 			new Thread() {
 				@Override
 				public void run() {
@@ -355,6 +362,10 @@ public class NoticeActivity extends Activity {
 					}
 					LogHelper.e(GlobleData.TEST_TAG,
 							"Notice_GetPageData,result:" + result);
+					// The reply to a request made before the latest search is dropped.
+					if (searchCount != iSearchCount) {
+						return;
+					}
 					if (!"".equals(result)) {
 						try {
 							JSONObject resultObj = new JSONObject(result);

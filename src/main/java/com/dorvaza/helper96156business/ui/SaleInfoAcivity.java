@@ -74,6 +74,11 @@ public class SaleInfoAcivity extends Activity  {
 	 * Index of the page most recently requested; -1 means none.
 	 */
 	private int iLastPage = -1;
+	/**
+	 * Counts the refreshes. A request keeps the count it started under, and its reply is dropped
+	 * once a later refresh has begun, so it neither adds rows nor moves the page counter.
+	 */
+	private volatile int iRefreshCount = 0;
 	private int recordCount = 0;
 
 	//记录listView最后一项的索引，用于判断是否继续加载数据
@@ -204,6 +209,7 @@ public class SaleInfoAcivity extends Activity  {
 		//刷新列表
 		iCurrentPage = 0;
 		iLastPage = -1;
+		iRefreshCount++;
 		loadingDialog = LoadingDailogUtil.showLoadingDialog(this, handler);
 		Promotion_GetPageDataInter();
 	}
@@ -422,6 +428,7 @@ public class SaleInfoAcivity extends Activity  {
 			handler.sendEmptyMessage(6);
 		}
 
+		final int refreshCount = iRefreshCount;
 		new Thread() {
 			@Override
 			public void run() {
@@ -446,6 +453,10 @@ public class SaleInfoAcivity extends Activity  {
 					result = LoadData.loadData("Promotion_GetPageData", params);
 				}
 				LogHelper.e(GlobleData.TEST_TAG, "Promotion_GetPageData,result:" + result);
+				// The reply to a request made before the latest refresh is dropped.
+				if (refreshCount != iRefreshCount) {
+					return;
+				}
 				int temp;
 				if (!"".equals(result)) {
 					JSONObject objResult;

@@ -78,6 +78,11 @@ public class AgencyActivity extends Activity {
     private int recordCount;// 共有多少条记录
     private SharedPreferences sp;
     private String selectVal = "";//搜索的代理商名称
+    /**
+     * Counts the searches. A request keeps the count it started under, and its reply is dropped
+     * once a later search has begun, so its rows do not join the new search's.
+     */
+    private volatile int iSearchCount = 0;
 
     @SuppressLint("InflateParams")
     @Override
@@ -302,6 +307,7 @@ public class AgencyActivity extends Activity {
                 // The search term is kept so that loading more pages reuses the same filter.
                 selectVal = etSearch.getText().toString();
                 list.clear();
+                iSearchCount++;
                 // Renders the now-empty list at once so the old results disappear before the new
                 // request returns.
                 Message msg = new Message();
@@ -449,6 +455,7 @@ public class AgencyActivity extends Activity {
      * after the join states are merged.
      */
     private void agents_GetPageDataInter(final String strSearchVal, final boolean isLoadMore) {
+        final int searchCount = iSearchCount;
         new Thread(){
             public void run() {
                 String result;
@@ -471,6 +478,10 @@ public class AgencyActivity extends Activity {
                 }
 
                 LogHelper.e(GlobalData.TEST_TAG, "Agents_GetPageData,result:" + result);
+                // The reply to a request made before the latest search is dropped.
+                if (searchCount != iSearchCount) {
+                    return;
+                }
 
                 if (!"".equals(result)) {
                     try {

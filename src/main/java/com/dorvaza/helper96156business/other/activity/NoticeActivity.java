@@ -79,6 +79,11 @@ public class NoticeActivity extends Activity {
 	 * from this value, so it is reset to -1 to force a reload.
 	 */
 	private int iLastPage = -1;// 上一页码
+	/**
+	 * Counts the searches. A request keeps the count it started under, and its reply is dropped
+	 * once a later search has begun, so it neither adds rows nor moves the page counter.
+	 */
+	private volatile int iSearchCount = 0;
 	private String selectVal = "";
 	private String lastSelectVal = "";
 	private Dialog loadingDialog;
@@ -190,6 +195,7 @@ public class NoticeActivity extends Activity {
 				 // duplicate-page guard, and page 0 also has the handler clear the list.
 				 iCurrentPage = 0;
 				 iLastPage = -1;
+				 iSearchCount++;
 				 notice_GetPageDataInter(selectVal, false);
 			}
 		});
@@ -332,6 +338,7 @@ public class NoticeActivity extends Activity {
 				loadingDialog = LoadingDialogUtil.showLoadingDialog(
 						NoticeActivity.this, handler);
 			}
+			final int searchCount = iSearchCount;
 			new Thread() {
 				@Override
 				public void run() {
@@ -374,6 +381,10 @@ public class NoticeActivity extends Activity {
 					}
 
 					LogHelper.e(GlobalData.TEST_TAG, "Notice_GetPageData,result:" + result);
+					// The reply to a request made before the latest search is dropped.
+					if (searchCount != iSearchCount) {
+						return;
+					}
 					// An empty result, or a JSONException, ends the request with no message, so
 					// any loading dialog stays up.
 					if (!"".equals(result)) {
