@@ -426,13 +426,13 @@ public class SaleInfoAcivity extends Activity {
 								}
 								page.add(entity);
 							}
-							// iCurrentPage only advances after a page has been parsed. A failed
-							// response leaves iLastPage equal to iCurrentPage, so the scroll
-							// listener cannot re-request that page until refleshList or a relogin
-							// resets iLastPage. An unparseable response clears iLastPage.
+							// iCurrentPage only advances after a page has been parsed. A failed,
+							// empty or unparseable response, or a failed relogin, clears iLastPage,
+							// so the scroll listener can request that page again.
 							iCurrentPage++;
 							handler.sendMessage(handler.obtainMessage(0, page));
 						} else if (iResult == -1) {// 加载失败
+							iLastPage = -1;
 							handler.sendEmptyMessage(1);
 						} else if (iResult == 101) {
 							int result = ReLoginUtil
@@ -443,6 +443,9 @@ public class SaleInfoAcivity extends Activity {
 								// return immediately.
 								iLastPage = -1;
 								getSaleList();
+							} else {
+								iLastPage = -1;
+								handler.sendEmptyMessage(1);
 							}
 						}
 					} catch (JSONException e) {
@@ -450,6 +453,9 @@ public class SaleInfoAcivity extends Activity {
 						iLastPage = -1;
 						handler.sendEmptyMessage(1);
 					}
+				} else {
+					iLastPage = -1;
+					handler.sendEmptyMessage(1);
 				}
 			};
 		}.start();

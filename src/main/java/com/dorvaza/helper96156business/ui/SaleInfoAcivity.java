@@ -414,8 +414,8 @@ public class SaleInfoAcivity extends Activity  {
 
 	public void Promotion_GetPageDataInter() {
 		// Each page index is requested once: iLastPage is set before the thread starts, so a
-		// second scroll stop before the response arrives returns here. refleshList and the
-		// re-login branch reset it to -1 so the same page can be requested again.
+		// second scroll stop before the response arrives returns here. refleshList and every
+		// reply that brings no page reset it to -1 so the same page can be requested again.
 		if(iCurrentPage == iLastPage){
 			return;
 		}
@@ -538,6 +538,7 @@ public class SaleInfoAcivity extends Activity  {
 							iCurrentPage++;
 							handler.sendMessage(handler.obtainMessage(0, page));
 						} else if (temp == -1) {
+							iLastPage = -1;
 							handler.sendEmptyMessage(1);
 						} else if (temp == 101) {
 							int code = ReLoginUtil.loginInter(SaleInfoAcivity.this);
@@ -547,6 +548,9 @@ public class SaleInfoAcivity extends Activity  {
 								// anything.
 								iLastPage = -1;
 								Promotion_GetPageDataInter();
+							} else {
+								iLastPage = -1;
+								handler.sendEmptyMessage(1);
 							}
 						}
 					} catch (JSONException e1) {
@@ -554,6 +558,9 @@ public class SaleInfoAcivity extends Activity  {
 						iLastPage = -1;
 						handler.sendEmptyMessage(1);
 					}
+				} else {
+					iLastPage = -1;
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.ConstantUtil;
+import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.testing.ServerTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -105,6 +107,35 @@ public class PromotionTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(sales).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
         waitUntil(() -> titles(list).contains("助浴体验"));
+    }
+
+    @Test
+    public void aSecondPageThatFailedToLoadIsAskedForAgain() {
+        ConstantUtil.providerCode = "P1002";
+        JsonObject weekend = promotion("周末家常菜");
+        for (int i = 2; i <= 11; i++) {
+            JsonObject copy = weekend.deepCopy();
+            copy.addProperty("id", "S3-" + i);
+            copy.addProperty("title", "周末家常菜" + i);
+            server.seed().getAsJsonArray("promotions").add(copy);
+        }
+        SaleInfoAcivity sales = open(InfoCollectActivity.class, R.id.btn_sale_info, SaleInfoAcivity.class);
+        ListView list = sales.findViewById(R.id.lv_sale_list);
+        waitUntil(() -> titles(list).size() == 10);
+
+        // scrolled to the footer while the network is down, then again once it is back
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        String address = HttpUrls.PROMOTION_GET_INFO_URL;
+        HttpUrls.PROMOTION_GET_INFO_URL = "http://127.0.0.1:1/merchantApp/queryRecord";
+        try {
+            scroll.onScroll(list, 1, 10, 11);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpUrls.PROMOTION_GET_INFO_URL = address;
+        }
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> titles(list).size() == 11);
     }
 
     @Test
