@@ -161,7 +161,7 @@ public class NoticeActivity extends Activity {
 								.show();
 					}
 					break;
-				// Sent when the server returns iResult -1.
+				// Sent when the page could not be loaded.
 				case 1:
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
@@ -416,8 +416,11 @@ public class NoticeActivity extends Activity {
 								msg.obj = page;
 								handler.sendMessage(msg);
 							} else {
-								// Codes other than -1 and 101 send no message.
+								// Codes other than -1 and 101 send no message. A failed, empty or
+								// unparseable reply, or a failed re-login, frees the page
+								// (iLastPage -1) to be asked again and sends message 1.
 								if (iResult == -1) {
+									iLastPage = -1;
 									handler.sendEmptyMessage(1);
 								} else if (iResult == 101) {
 									if (ReLoginUtil
@@ -426,12 +429,20 @@ public class NoticeActivity extends Activity {
 										// again without a second loading dialog.
 										iLastPage = -1;
 										notice_GetPageDataInter(strSearchVal, true);
+									} else {
+										iLastPage = -1;
+										handler.sendEmptyMessage(1);
 									}
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							iLastPage = -1;
+							handler.sendEmptyMessage(1);
 						}
+					} else {
+						iLastPage = -1;
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}.start();

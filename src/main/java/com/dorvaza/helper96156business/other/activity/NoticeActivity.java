@@ -115,8 +115,8 @@ public class NoticeActivity extends Activity {
 	}
 
 	/**
-	 * Messages: what 0 rebuilds or refreshes the list and footer, 1 means the server returned -1,
-	 * and 100 is a load failure. For what 0, arg1 is 0 for the page-0 clear and 1 after data
+	 * Messages: what 0 rebuilds or refreshes the list and footer, 1 means the page could not be
+	 * loaded, and 100 is a load failure. For what 0, arg1 is 0 for the page-0 clear and 1 after data
 	 * arrives.
 	 */
 	private void initHandler() {
@@ -385,8 +385,8 @@ public class NoticeActivity extends Activity {
 					if (searchCount != iSearchCount) {
 						return;
 					}
-					// An empty result, or a JSONException, ends the request with no message, so
-					// any loading dialog stays up.
+					// A failed, empty or unparseable reply, or a failed re-login, frees the page
+					// (iLastPage -1), so it can be asked for again, and sends message 1.
 					if (!"".equals(result)) {
 						try {
 							JSONObject object = new JSONObject(result);
@@ -433,22 +433,30 @@ public class NoticeActivity extends Activity {
 								message.obj = page;
 								handler.sendMessage(message); // 发送外部handler
 							} else if (count == -1) {
+								iLastPage = -1;
 								handler.sendEmptyMessage(1);
 							} else if (count == 101) {// 重新登录
 								// Code 101 triggers a login. On success (0), the guard is reset
 								// and the same page is fetched again without a dialog. On failure,
-								// nothing is sent to the handler.
+								// the page is freed and message 1 is sent.
 								if (ReLoginUtil.loginInter(NoticeActivity.this) == 0) {
 									iLastPage = -1;
 									notice_GetPageDataInter(strSearchVal,
 											true);
 									return;
 								}
+								iLastPage = -1;
+								handler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							iLastPage = -1;
+							handler.sendEmptyMessage(1);
 						}
 
+					} else {
+						iLastPage = -1;
+						handler.sendEmptyMessage(1);
 					}
 
 				}

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.ConstantUtil;
 import com.dorvaza.helper96156business.db.AppDBHelper;
+import com.dorvaza.helper96156business.http.HttpUrls;
 import com.dorvaza.helper96156business.other.bean.NoticeEntity;
 import com.dorvaza.helper96156business.testing.ServerTest;
 
@@ -95,6 +96,27 @@ public class NoticeActivityTest extends ServerTest {
         activity.findViewById(R.id.iv_search_notice).performClick();
         waitUntil(() -> "没有搜索到相关通知".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(titles(listView).isEmpty());
+    }
+
+    @Test
+    public void aSecondPageThatFailedToLoadIsAskedForAgain() {
+        NoticeActivity activity = open();
+        ListView listView = activity.findViewById(R.id.lv_notice);
+        waitUntil(() -> titles(listView).size() == 10);
+
+        // scrolled to the footer while the network is down, then again once it is back
+        AbsListView.OnScrollListener scroll = shadowOf(listView).getOnScrollListener();
+        String address = HttpUrls.NOTICE_GET_LIST_URL;
+        HttpUrls.NOTICE_GET_LIST_URL = "http://127.0.0.1:1/merchantApp/servProvider";
+        try {
+            scroll.onScroll(listView, 1, 10, 11);
+            scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpUrls.NOTICE_GET_LIST_URL = address;
+        }
+        scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> titles(listView).size() == 12);
     }
 
     @Test
