@@ -189,19 +189,11 @@ public class EndPeixunActivity extends Activity {
                 Tips.instance.tipShort(R.string.no_camera_permission_tip);
                 return;
             }
-            // When this screen was opened with "start_service_type", this area starts an NFC read
-            // with the same request code as the pass scan, so the result is handled as a
-            // Beijing-pass number.
-            if (getIntent().hasExtra("start_service_type")) {//刷卡刷的是北京通
-                Intent intent = new Intent(this, NFCActivity.class);
-                intent.putExtra("isEndService", true);
-                startActivityForResult(intent, REQUEST_CODE_GETTONGCARD);
-            } else {
-                Intent intent = new Intent(this, IdCardResultActivity.class);
-                intent.putExtra(GlobalData.IDCARD_TYPE, GlobalData.IDCARD_TYPE_START_SERVICE);
-                intent.putExtra(GlobalData.IS_NEED_CHECK, false);
-                startActivityForResult(intent, REQUEST_CODE_GETIDCARD);
-            }
+            // The trainer is proved by an ID scan whatever card proves the object.
+            Intent intent = new Intent(this, IdCardResultActivity.class);
+            intent.putExtra(GlobalData.IDCARD_TYPE, GlobalData.IDCARD_TYPE_START_SERVICE);
+            intent.putExtra(GlobalData.IS_NEED_CHECK, false);
+            startActivityForResult(intent, REQUEST_CODE_GETIDCARD);
         });
         jsAddPicLL.setOnClickListener(view -> {
             if (!PermissionUtil.hasCameraPermission(this)) {

@@ -205,19 +205,11 @@ public class EndPeixunActivity extends Activity {
                     Tips.instance.tipShort(R.string.no_camera_permission_tip);
                     return;
                 }
-                // With START_SERVICE_TYPE this button reads an NFC card under
-                // REQUEST_CODE_GETTONGCARD. Its result is therefore checked against the object's
-                // Beijing card, not the trainer's ID.
-                if (getIntent().hasExtra(GlobleData.START_SERVICE_TYPE)) {
-                    Intent readICIntent = new Intent(EndPeixunActivity.this, NFCActivity.class);
-                    readICIntent.putExtra("isEndService", true);
-                    startActivityForResult(readICIntent, REQUEST_CODE_GETTONGCARD);
-                } else {
-                    Intent intent = new Intent(EndPeixunActivity.this, IdCardResultActivity.class);
-                    intent.putExtra(GlobleData.IDCARD_TYPE, GlobleData.IDCARD_TYPE_START_SERVICE);
-                    intent.putExtra(GlobleData.IS_NEED_CHECK, false);
-                    startActivityForResult(intent, REQUEST_CODE_GETIDCARD);
-                }
+                // The trainer is proved by an ID scan whatever card proves the object.
+                Intent intent = new Intent(EndPeixunActivity.this, IdCardResultActivity.class);
+                intent.putExtra(GlobleData.IDCARD_TYPE, GlobleData.IDCARD_TYPE_START_SERVICE);
+                intent.putExtra(GlobleData.IS_NEED_CHECK, false);
+                startActivityForResult(intent, REQUEST_CODE_GETIDCARD);
             }
         });
         //添加家属身份证

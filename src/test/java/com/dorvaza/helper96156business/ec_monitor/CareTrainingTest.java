@@ -21,6 +21,7 @@ import com.dorvaza.helper96156business.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -127,6 +128,40 @@ public class CareTrainingTest extends ServiceVisitTest {
         assertEquals("2", visit("a7").get("visitingState").getAsString());
         assertEquals("指导家属为老人翻身", visit("a7").get("visitContent").getAsString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTrainingStartedByNfcEndsWithTheTrainersIdScanned() {
+        System.setProperty("helper96156.location", FIX);
+        JsonObject nfcTraining = visit("a7").deepCopy();
+        nfcTraining.addProperty("id", "a9");
+        nfcTraining.addProperty("visitor", "李建国");
+        nfcTraining.addProperty("visitorCard", "110101194803152213");
+        nfcTraining.addProperty("bjtCard", "100010005678");
+        nfcTraining.addProperty("cardOrBjt", "4");
+        nfcTraining.addProperty("visitingState", "1");
+        state("visitRecords").add(nfcTraining);
+        FuwuGuohengListActivity list = trainingList();
+        GridView grid = list.findViewById(R.id.gv_dangs);
+        waitUntil(() -> rowWith(grid, "李建国  培训中") >= 0);
+        int row = rowWith(grid, "李建国  培训中");
+        grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
+        EndPeixunActivity screen = next(list, EndPeixunActivity.class);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("指导家属为老人翻身");
+        ((EditText) screen.findViewById(R.id.et_money)).setText("0");
+
+        System.setProperty("helper96156.nfc.card", "1000100056781234FF");
+        click(screen, R.id.ll_add_tongcard_pic);
+        Intent request = nextForResult(screen);
+        NFCActivity nfc = Robolectric.buildActivity(NFCActivity.class, request).setup().get();
+        waitUntil(nfc::isFinishing);
+        shadowOf(screen).receiveResult(request, shadowOf(nfc).getResultCode(), shadowOf(nfc).getResultIntent());
+        scan(screen, R.id.ll_add_idcard_pic, "刘培训", TRAINER_CARD);
+        scan(screen, R.id.ll_add_js_idcard_pic, "王小明", FAMILY_CARD);
+        click(screen, R.id.tv_end_peixun);
+
+        confirm("培训过程已结束,数据已记录,可去服务过程明细模块中查询");
+        assertEquals("2", visit("a9").get("visitingState").getAsString());
     }
 
     private static int rowWith(GridView grid, String name) {
