@@ -1,8 +1,10 @@
 package com.dorvaza.helper96156business.ec_monitor.xstf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -233,8 +237,8 @@ public class PhoneTanFangQuestionReadActivity extends Activity implements View.O
     }
 
     private void showCallDialog() {
-        // The permission check does not stop this method; the number choice is still shown, and
-        // ACTION_CALL later depends on the permission having been granted.
+        // The permission check does not stop this method; the number choice is still shown, and a
+        // number picked without the permission granted meanwhile only shows a tip.
         PermissionUtil.checkCallPermission(PhoneTanFangQuestionReadActivity.this,3,null);
 
         String[] itmes = null;
@@ -254,6 +258,10 @@ public class PhoneTanFangQuestionReadActivity extends Activity implements View.O
         DialogUtil.showSelectDialogFrame(this, "请选择", itmes, new SelectDialogCallback() {
             @Override
             public void onSelect(String parentType, String childType) {
+                if (ContextCompat.checkSelfPermission(PhoneTanFangQuestionReadActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    Tips.instance.tipShort("没有拨打电话权限，请在设置中开启");
+                    return;
+                }
                 if(parentType.equals("座机")){
                     //开启服务
                     startService(objectBean.getVisitsLandline(),objectBean.getIdcard());

@@ -106,6 +106,7 @@ public class PhoneVisitTest extends VisitTest {
 
     @Test
     public void aCallNeedsTheStreetCommunityAFixAndAnElderNotInAVisit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
         click(serving, R.id.iv_phone_tanfang);
         PhoneTanFangStreetSelectActivity street = pickVisitor(next(serving, PhoneTanFangMemberSelectActivity.class));
@@ -134,6 +135,30 @@ public class PhoneVisitTest extends VisitTest {
         assertTrue(again.isFinishing());
         assertTrue(objects.isFinishing());
         state("visitRecords").remove(busy);
+    }
+
+    /** 王秀英's call screen, reached from the list as a new phone visit, its number picked. */
+    private static PhoneTanFangQuestionReadActivity pickNumber() {
+        PhoneTanFangServingListActivity serving = openType("电话探访", PhoneTanFangServingListActivity.class);
+        click(serving, R.id.iv_phone_tanfang);
+        PhoneTanFangObjectSelectActivity objects = pickVisitor(next(serving, PhoneTanFangMemberSelectActivity.class), "永安里社区");
+        tapObject(objects, "王秀英");
+        PhoneTanFangQuestionReadActivity read = next(objects, PhoneTanFangQuestionReadActivity.class);
+        waitUntil(() -> "未解决问题：无".equals(Screens.text(read, R.id.tv_old_question)));
+        android.app.Dialog before = latestDialog();
+        click(read, R.id.tv_call);
+        pick(before, "手机");
+        return read;
+    }
+
+    @Test
+    public void aNumberPickedWithoutTheCallPermissionStartsNoVisit() {
+        System.setProperty("helper96156.location", FIX);
+        int visits = state("visitRecords").size();
+        PhoneTanFangQuestionReadActivity read = pickNumber();
+        waitForToast("没有拨打电话权限，请在设置中开启");
+        assertEquals(visits, state("visitRecords").size());
+        assertFalse(read.isFinishing());
     }
 
     @Test
