@@ -1123,7 +1123,7 @@ public class StartServiceActivity extends Activity implements View.OnClickListen
 
     /**
      * Sends an apply request for the card and shows the server message. On result "1" it also
-     * closes the page. A null result from the server would throw in resultStr.equals.
+     * closes the page.
      */
     final void apply(final String card) {
         new Thread(() -> {
@@ -1135,7 +1135,7 @@ public class StartServiceActivity extends Activity implements View.OnClickListen
             final String resultStr = JsonUtil.getStringFromJson(json, "result");
             final String str = JsonUtil.getStringFromJson(json, "msg");
             runOnUiThread(() -> {
-                if (resultStr.equals("1")) {
+                if ("1".equals(resultStr)) {
                     finish();
                 }
                 Tips.instance.tipShort(str);

@@ -517,7 +517,7 @@ public class PhoneTanFangObjectSelectActivity extends Activity implements View.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isSuccess.equals("1")) {
+                    if ("1".equals(isSuccess)) {
                         finish();
                     }
                     Tips.instance.tipShort(errorMsg);

@@ -448,8 +448,7 @@ public class PhoneTanFangQuestionReadActivity extends Activity implements View.O
 
     /**
      * Runs on a worker thread. This screen finishes only when result is "1", while the server
-     * message is shown in every case. result.equals would throw if the response had no result
-     * field.
+     * message is shown in every case.
      */
     final void apply(final String card) {
         new Thread(() -> {
@@ -464,7 +463,7 @@ public class PhoneTanFangQuestionReadActivity extends Activity implements View.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (result.equals("1")) {
+                    if ("1".equals(result)) {
                         finish();
                     }
                     Tips.instance.tipShort(msg);

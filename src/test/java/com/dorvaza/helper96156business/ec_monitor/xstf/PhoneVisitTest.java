@@ -17,10 +17,14 @@ import com.dorvaza.helper96156business.R;
 import com.dorvaza.helper96156business.base.GlobalData;
 import com.dorvaza.helper96156business.testing.Screens;
 
+import java.net.URI;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
 
 /**
  * Job 2, a phone visit: the visitor, street, community and visit object picked, the call started
@@ -159,6 +163,24 @@ public class PhoneVisitTest extends VisitTest {
         waitForToast("没有拨打电话权限，请在设置中开启");
         assertEquals(visits, state("visitRecords").size());
         assertFalse(read.isFinishing());
+    }
+
+    @Test
+    public void anApplyThatGetsNoAnswerLeavesTheCallScreenOpen() throws Exception {
+        System.setProperty("helper96156.location", FIX);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        find("serviceObjects", "card", PHONE_ELDER).addProperty("applyState", "0");
+        PhoneTanFangQuestionReadActivity read = pickNumber();
+        android.app.Dialog select = latestDialog();
+        waitUntil(() -> latestDialog() != select);
+        server.stop();
+        try {
+            confirm("该服务对象尚未申请服务,是否申请?");
+            waitForToast("");
+            assertFalse(read.isFinishing());
+        } finally {
+            server = StandInServer.start(URI.create(System.getProperty("helper96156.server")).getPort());
+        }
     }
 
     @Test
