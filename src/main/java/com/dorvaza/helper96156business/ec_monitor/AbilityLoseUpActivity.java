@@ -708,15 +708,6 @@ public class AbilityLoseUpActivity extends AppCompatActivity {
             public void onResponse(String response, int id) {
                 mpop.dismiss();
 
-                // Local paths are added to the adapter as soon as any response arrives, before the
-                // result code is checked.
-                if (filePath.size() > 1){
-                    adapter.addPaths(filePath,false);
-                    adapter.addDatas(filePath,false);
-                }else if (filePath.size() == 1){
-                    adapter.addPath(filePath.get(0));
-                    adapter.addData(filePath.get(0));
-                }
                 if (!TextUtils.isEmpty(response)) {
 
                     JSONObject dataJson = JsonUtil.transStringToJsonobject(response);
@@ -725,6 +716,14 @@ public class AbilityLoseUpActivity extends AppCompatActivity {
                     String data = JsonUtil.getStringFromJson(dataJson, "data");
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            // Local paths are added only once the server has stored them.
+                            if (filePath.size() > 1){
+                                adapter.addPaths(filePath,false);
+                                adapter.addDatas(filePath,false);
+                            }else if (filePath.size() == 1){
+                                adapter.addPath(filePath.get(0));
+                                adapter.addData(filePath.get(0));
+                            }
                             // picUrl is replaced by the server's list. Empty segments are dropped,
                             // so "|x|y" gives ["x","y"] for the adapter's URL list. endService()
                             // rebuilds picUrl from that list.

@@ -1043,17 +1043,6 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
             public void onResponse(String response, int id) {
                 mpop.dismiss();
 
-                // The local paths are added to the adapter before the server result is checked, so
-                // thumbnails appear even if the server reports failure.
-                if (path.size() > 1) {
-                    adapter.addPaths(path, false);
-                    adapter.addDatas(path, false);
-
-                } else if (path.size() == 1) {
-                    adapter.addPath(path.get(0));
-                    adapter.addData(path.get(0));
-                }
-
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject j = JsonUtil.transStringToJsonobject(response);
                     String result = JsonUtil.getStringFromJson(j, "result");
@@ -1063,6 +1052,14 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
                     // and each URL is kept for the final detailPicture.
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            // Local paths are added only once the server has stored them.
+                            if (path.size() > 1) {
+                                adapter.addPaths(path, false);
+                                adapter.addDatas(path, false);
+                            } else if (path.size() == 1) {
+                                adapter.addPath(path.get(0));
+                                adapter.addData(path.get(0));
+                            }
                             picUrl=data;
                             String[] split = data.split("\\|");
                             List<String> imgList = new ArrayList<>();

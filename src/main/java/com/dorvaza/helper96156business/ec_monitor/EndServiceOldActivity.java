@@ -1169,15 +1169,6 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(String response, int id) {
                 mpop.dismiss();
-                // Paths are added to the adapter for display on any server response, before the
-                // result code is checked.
-                if (crpPaths.size() > 1) {
-                    adapter.addPaths(crpPaths, false);
-                    adapter.addDatas(crpPaths, false);
-                } else if (crpPaths.size() == 1) {
-                    adapter.addPath(crpPaths.get(0));
-                    adapter.addData(crpPaths.get(0));
-                }
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = JsonUtil.transStringToJsonobject(response);
                     String result = JsonUtil.getStringFromJson(jsonObject, "result");
@@ -1186,6 +1177,14 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
 
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            // Local paths are added only once the server has stored them.
+                            if (crpPaths.size() > 1) {
+                                adapter.addPaths(crpPaths, false);
+                                adapter.addDatas(crpPaths, false);
+                            } else if (crpPaths.size() == 1) {
+                                adapter.addPath(crpPaths.get(0));
+                                adapter.addData(crpPaths.get(0));
+                            }
                             // picUrl holds the whole joined string from the last successful
                             // upload.
                             picUrl = data;

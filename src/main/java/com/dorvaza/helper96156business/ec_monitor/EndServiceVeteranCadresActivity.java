@@ -1337,15 +1337,6 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
             @Override
             public void onResponse(String response, int id) {
                 mpop.dismiss();
-                // Local paths are added before the result is checked, so they appear even if the
-                // server reports failure.
-                if (mDatas.size() > 1) {
-                    adapter.addPaths(mDatas, false);
-                    adapter.addDatas(mDatas, false);
-                } else if (mDatas.size() == 1) {
-                    adapter.addPath(mDatas.get(0));
-                    adapter.addData(mDatas.get(0));
-                }
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject jo = JsonUtil.transStringToJsonobject(response);
                     String result = JsonUtil.getStringFromJson(jo, "result");
@@ -1353,6 +1344,14 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                     String data = JsonUtil.getStringFromJson(jo, "data");
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            // Local paths are added only once the server has stored them.
+                            if (mDatas.size() > 1) {
+                                adapter.addPaths(mDatas, false);
+                                adapter.addDatas(mDatas, false);
+                            } else if (mDatas.size() == 1) {
+                                adapter.addPath(mDatas.get(0));
+                                adapter.addData(mDatas.get(0));
+                            }
                             picUrl = data;
                             // Blank pieces are skipped, so leading or repeated "|" separators add
                             // no empty URLs.

@@ -1237,14 +1237,6 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
             @Override
             public void onResponse(String response, int id) {
                 mpop.dismiss();
-                // More than one path is added in bulk, and a single path is added on its own.
-                if (filePath.size() > 1) {
-                    adapter.addPaths(filePath, false);
-                    adapter.addDatas(filePath, false);
-                } else if (filePath.size() == 1) {
-                    adapter.addPath(filePath.get(0));
-                    adapter.addData(filePath.get(0));
-                }
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject json = JsonUtil.transStringToJsonobject(response);
                     String result = JsonUtil.getStringFromJson(json, "result");
@@ -1253,6 +1245,14 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
 
                     if ("1".equals(result)) {
                         runOnUiThread(() -> {
+                            // Local paths are added only once the server has stored them.
+                            if (filePath.size() > 1) {
+                                adapter.addPaths(filePath, false);
+                                adapter.addDatas(filePath, false);
+                            } else if (filePath.size() == 1) {
+                                adapter.addPath(filePath.get(0));
+                                adapter.addData(filePath.get(0));
+                            }
                             picUrl = data;
                             // The server returns the URLs as one "|"-separated string. Empty
                             // pieces are skipped, so a trailing "|" adds no URL.

@@ -1152,16 +1152,6 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                     @Override
                     public void onResponse(String response, int id) {
                         mpop.dismiss();
-                        // Local paths are added to the adapter before the response is checked, so
-                        // they appear even if the server reports a failure.
-                        if (filePath.size() > 1) {
-                            adapter.addPaths(filePath, false);
-                            adapter.addDatas(filePath, false);
-                        } else if (filePath.size() == 1) {
-                            adapter.addPath(filePath.get(0));
-                            adapter.addData(filePath.get(0));
-                        }
-
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject jsonObject = JsonUtil.transStringToJsonobject(response);
                             String status = JsonUtil.getStringFromJson(jsonObject, "result");
@@ -1170,6 +1160,14 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                             if ("1".equals(status)) {
                                 runOnUiThread(() -> {
                                     {
+                                        // Local paths are added once the server has stored them.
+                                        if (filePath.size() > 1) {
+                                            adapter.addPaths(filePath, false);
+                                            adapter.addDatas(filePath, false);
+                                        } else if (filePath.size() == 1) {
+                                            adapter.addPath(filePath.get(0));
+                                            adapter.addData(filePath.get(0));
+                                        }
                                         picUrl = data;
                                         // The server returns the uploaded URLs joined by '|'.
                                         // Empty pieces are skipped before each URL is added to the
