@@ -724,8 +724,8 @@ public class AbilityLoseUpActivity extends AppCompatActivity {
                                 adapter.addPath(filePath.get(0));
                                 adapter.addData(filePath.get(0));
                             }
-                            // picUrl is replaced by the server's list. Empty segments are dropped,
-                            // so "|x|y" gives ["x","y"] for the adapter's URL list. endService()
+                            // picUrl is replaced by this upload's list. Empty segments are dropped,
+                            // so "|x|y" adds "x" and "y" to the adapter's URL list. endService()
                             // rebuilds picUrl from that list.
                             picUrl = data;
                             String[] split = data.split("\\|");
@@ -734,7 +734,7 @@ public class AbilityLoseUpActivity extends AppCompatActivity {
                                 if (!StringUtil.isNullOrEmpty(image))
                                     images.add(image);
                             }
-                            adapter.setmDatasUrl(images);
+                            adapter.getmDatasUrl().addAll(images);
                         });
 
                     }

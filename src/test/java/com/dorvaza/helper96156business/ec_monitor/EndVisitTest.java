@@ -25,6 +25,8 @@ import com.dorvaza.helper96156business.testing.Devices;
 import com.dorvaza.helper96156business.testing.Screens;
 import com.dorvaza.helper96156business.util.FileUtil;
 import com.dorvaza.helper96156business.video.VideoUpServerActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 4, ending a visit: each end screen opened as the service list or the in-service list opens
@@ -259,6 +266,35 @@ public class EndVisitTest extends ServiceVisitTest {
         click(screen, R.id.tv_end);
         waitForToast("请上传视频");
         assertEquals("1", visit("a6").get("visitingState").getAsString());
+    }
+
+    @Test
+    public void theDisabilityCaresPhotosTakenInTwoGoesAreAllSent() throws IOException {
+        System.setProperty("helper96156.location", FIX);
+        AbilityLoseUpActivity screen = fromInService("社能护理", AbilityLoseUpActivity.class);
+        File folder = new File(FileUtil.sdPath);
+        folder.mkdirs();
+        File video = new File(folder, "care.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(screen).callOnActivityResult(10010, Activity.RESULT_OK, new Intent().putExtra("name", video.getPath()));
+        waitUntil(() -> screen.findViewById(R.id.iv_video_del).getVisibility() == android.view.View.VISIBLE);
+        RecyclerView rv = screen.findViewById(R.id.rv);
+        for (int i = 1; i <= 2; i++) {
+            File photo = new File(folder, "care" + i + ".jpg");
+            ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            LocalMedia media = new LocalMedia();
+            media.setCompressPath(photo.getPath());
+            shadowOf(screen).callOnActivityResult(10000, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            int photos = i;
+            waitUntil(() -> rv.getAdapter().getItemCount() == photos + 1);
+        }
+        try {
+            click(screen, R.id.tv_end);
+            waitUntil(() -> "2".equals(visit("a6").get("visitingState").getAsString()));
+            assertEquals(3, visit("a6").get("detailPicture").getAsString().split("\\|").length);
+        } finally {
+            visit("a6").addProperty("visitingState", "1");
+        }
     }
 
     @Test
