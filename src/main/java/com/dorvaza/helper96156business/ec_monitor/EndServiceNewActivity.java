@@ -1199,6 +1199,9 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
         // For CX, each project's fields are appended to the current values with a trailing comma.
         // The ids are appended after the initial "03,".
         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            serviceProjectIds = "03,";
+            endDates = "";
+            extraMoneys = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
                     serviceProjectIds = serviceProjectIds + cxProjectAdapter.getList().get(i).getId() + ",";
@@ -1244,6 +1247,11 @@ public class EndServiceNewActivity extends AppCompatActivity implements View.OnC
                 paramsMap.put("paytype", payType);
                 paramsMap.put("pointname", pointName);
                 paramsMap.put("money", money);
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    paramsMap.put("serviceType", serviceProjectIds);
+                    paramsMap.put("settlementAmount", extraMoneys);
+                    paramsMap.put("endDateString", endDates);
+                }
 
                 // The video URL is placed directly in front of the image string. Outside CX that
                 // string starts with "|", so the result looks like "video|img1|img2".

@@ -1015,6 +1015,9 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
         //保存前,将数据处理一下
         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
             //拼接服务项目id
+            serviceProjectIds = "03,";
+            endDates = "";
+            extraMoneys = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
                     // Project ids are appended after the initial "03,", each followed by a comma.
@@ -1065,6 +1068,11 @@ public class EndServiceOldActivity extends AppCompatActivity implements View.OnC
 
                 param.put("pointname", pointName);//点位名称	String
                 param.put("money", money);       /*	服务金额	*/
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    param.put("serviceType", serviceProjectIds);
+                    param.put("settlementAmount", extraMoneys);
+                    param.put("endDateString", endDates);
+                }
                 param.put("detailPicture", videoUrl + picUrl);//视频和照片
 
                 String result = HttpTools.postForResult(HttpUrls.END_SERVICE_URL, param);

@@ -1079,11 +1079,14 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
             // i of content, money, endDates, payType, extraMoneys and picUrl belongs to the same
             // project; ids are appended only when not empty, so serviceProjectIds can hold fewer
             // entries.
+            serviceProjectIds = "03,";
+            endDates = "";
+            extraMoneys = "";
+            payType = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
-                    // serviceProjectIds starts as "03," and these fields are only ever appended
-                    // to, so calling endService again on the same screen accumulates the projects
-                    // a second time.
+                    // serviceProjectIds is reset to "03," above, so calling endService again on
+                    // the same screen does not add the projects a second time.
                     serviceProjectIds = serviceProjectIds + cxProjectAdapter.getList().get(i).getId() + ",";
                 }
                 content = content + cxProjectAdapter.getList().get(i).getContent() + ",";
@@ -1153,6 +1156,11 @@ public class EndServicePostStationBasicPensionActivity extends AppCompatActivity
                 params.put("paytype", payType);
                 params.put("pointname", pointName);
                 params.put("money", money);
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    params.put("serviceType", serviceProjectIds);
+                    params.put("settlementAmount", extraMoneys);
+                    params.put("endDateString", endDates);
+                }
                 // The three attachment strings are joined with no separator of their own; picUrl
                 // and audioUrl each carry a leading "|" per entry, so the video URL comes first
                 // and each picture and the audio follow after a "|".

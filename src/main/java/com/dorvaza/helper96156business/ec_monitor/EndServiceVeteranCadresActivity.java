@@ -1224,6 +1224,11 @@ public class EndServiceVeteranCadresActivity extends AppCompatActivity implement
                 hashMap.put("paytype", payType);
                 hashMap.put("pointname", pointName);
                 hashMap.put("money", money);
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    hashMap.put("serviceType", serviceProjectIds);
+                    hashMap.put("settlementAmount", extraMoneys);
+                    hashMap.put("endDateString", endDates);
+                }
                 // Video URL and picture URLs go in one field; with no video this is just the
                 // "|"-prefixed picture list.
                 hashMap.put("detailPicture", videoUrl + picUrl);

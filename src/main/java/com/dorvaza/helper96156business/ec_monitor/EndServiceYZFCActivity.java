@@ -1085,6 +1085,9 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
             // For CX services, each project's fields are appended to the matching value, each
             // followed by a comma. With two projects, content becomes "base,c1,c2,".
+            serviceProjectIds = "03,";
+            endDates = "";
+            extraMoneys = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
                     serviceProjectIds = serviceProjectIds + cxProjectAdapter.getList().get(i).getId() + ",";
@@ -1134,6 +1137,11 @@ public class EndServiceYZFCActivity extends AppCompatActivity implements View.On
                 paramsMap.put("paytype", payType);
                 paramsMap.put("pointname", pointName);
                 paramsMap.put("money", money);
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    paramsMap.put("serviceType", serviceProjectIds);
+                    paramsMap.put("settlementAmount", extraMoneys);
+                    paramsMap.put("endDateString", endDates);
+                }
                 // The video URL and the photo list are joined with no separator other than the "|"
                 // that starts each photo. For example, "v" plus "|a" gives "v|a".
                 paramsMap.put("detailPicture", videoUrl + picUrl);

@@ -1002,6 +1002,9 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
         // values already entered. serviceProjectIds already starts as "03,". For example, two
         // projects with ids 7 and 9 give "03,7,9,".
         if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+            serviceProjectIds = "03,";
+            endDates = "";
+            extraMoneys = "";
             for (int i = 0; i < cxProjectAdapter.getList().size(); i++) {
                 if (!TextUtils.isEmpty(cxProjectAdapter.getList().get(i).getId())) {
                     serviceProjectIds += cxProjectAdapter.getList().get(i).getId() + ",";
@@ -1045,6 +1048,11 @@ public class EndSnBuTieServiceNewActivity extends AppCompatActivity implements V
                 params.put("paytype", payType);//支付方式
                 params.put("pointname", pointName);
                 params.put("money", money);
+                if (serviceType.equals(GlobalData.SERVICE_TYPE_CX)) {
+                    params.put("serviceType", serviceProjectIds);
+                    params.put("settlementAmount", extraMoneys);
+                    params.put("endDateString", endDates);
+                }
                 params.put("detailPicture", videoUrl + picUrl);
 
                 String result = HttpTools.postForResult(HttpUrls.END_SERVICE_URL, params);
