@@ -92,4 +92,29 @@ public class FamilyFilingTest extends ServiceVisitTest {
         assertEquals("王秀英", Screens.text(detail, R.id.tv_old_name));
         assertEquals("直系亲属", Screens.text(detail, R.id.tv_guanxi));
     }
+
+    @Test
+    public void aFiledMemberLinkedToAnotherElderIsSentWithTheBirthDateOfTheirCard() throws IOException {
+        ECBookBuildingActivity filing = ElderFilingTest.openFiling("失能人员家属培训");
+        click(filing, R.id.btn_service_object_dependent);
+        RelationBookBuildingListActivity list = next(filing, RelationBookBuildingListActivity.class);
+        list(list, 1);
+        click(list, R.id.iv_pic);
+        scan(list, "王小明", "男", "110105197505051234");
+
+        RelationBookBuildingDetailActivity form = start(ElderFilingTest.nextForResult(list, RelationBookBuildingDetailActivity.class));
+        click(form, R.id.ll_add_idcard_pic);
+        scan(form, "李建国", "男", "110101194803152213");
+        ElderFilingTest.fill(form, R.id.et_phone, PHONE);
+        click(form, R.id.tv_get_checkcode);
+        waitForToast("获取验证码成功");
+        ElderFilingTest.fill(form, R.id.et_checkcode, server.seed().getAsJsonObject("filingSmsCodes").get(PHONE).getAsString());
+        click(form, R.id.tv_guanxi);
+        latestDialog().findViewById(R.id.tv_zn).performClick();
+        click(form, R.id.tv_jiandang);
+        waitUntil(form::isFinishing);
+        JsonObject member = find("familyMembers", "cardid", "110105197505051234");
+        assertTrue(member.getAsJsonArray("elders").toString().contains("110101194803152213"));
+        assertEquals("1975-05-05", member.get("birthdate").getAsString());
+    }
 }

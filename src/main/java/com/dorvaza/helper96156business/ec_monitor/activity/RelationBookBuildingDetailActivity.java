@@ -142,6 +142,7 @@ public class RelationBookBuildingDetailActivity extends BaseActivity implements 
             // This age comes from the ID number. A later "age" extra replaces it with a value
             // computed from the birth string.
             age = IdCardUtil.getAge(relationBean.getCardid()) + "";
+            birth = IdCardUtil.getBirthday(relationBean.getCardid());
             relationIdCardNo = relationBean.getCardid();
             idCardStr = DataUtil.fileterID(relationIdCardNo);
             portraitUrl = HttpUrls.IMAGE_PATH_PREFIX_2 + relationBean.getCardimg();
@@ -158,8 +159,8 @@ public class RelationBookBuildingDetailActivity extends BaseActivity implements 
         }
 
         if (intent.hasExtra("age")) {
-            // birth is the only source of the "birthdate" parameter in bookBuilding. Without this
-            // extra it stays null.
+            // birth is sent as the "birthdate" parameter in bookBuilding. Without this extra it is
+            // read from the bean's ID number.
             birth = intent.getStringExtra("age");
             // Age is the current calendar year minus the first four characters of birth read as a
             // year. Month and day are ignored, so the result can be one year too high before the
@@ -786,7 +787,7 @@ public class RelationBookBuildingDetailActivity extends BaseActivity implements 
         params.put("createTel", ConstantUtil.tel);
         params.put("name", Tools.urlEncode(name, ""));
         params.put("sex", sexStr);
-        // birth is sent without encoding and may be null when no "age" extra was given.
+        // birth is sent without encoding.
         params.put("birthdate", birth);
         params.put("cardid", Tools.urlEncode(relationIdCardNo, ""));
         params.put("contactNumber", Tools.urlEncode(phone, ""));

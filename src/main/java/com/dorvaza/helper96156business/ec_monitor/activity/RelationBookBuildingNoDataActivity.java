@@ -138,6 +138,7 @@ public class RelationBookBuildingNoDataActivity extends BaseActivity implements 
                 sex="女";
             }
             age=IdCardUtil.getAge(relationBean.getCardid())+"";
+            birth=IdCardUtil.getBirthday(relationBean.getCardid());
             relationIdCardNo=relationBean.getCardid();
             // This masks digits 9 to 14. For example, "110101199001011234" becomes
             // "11010119******1234". A number shorter than 14 characters throws here.
@@ -155,8 +156,8 @@ public class RelationBookBuildingNoDataActivity extends BaseActivity implements 
         }
         if(intent.hasExtra("age")){
             // The "age" extra holds a birth date, not an age. Its first four characters are taken
-            // as the year, so a birth of "1950..." in year Y gives an age of Y-1950. Only this
-            // path sets birth, which bookBuilding sends as birthdate.
+            // as the year, so a birth of "1950..." in year Y gives an age of Y-1950. bookBuilding
+            // sends birth as birthdate.
             birth=intent.getStringExtra("age");
             age=(Calendar.getInstance().get(Calendar.YEAR)-Integer.valueOf(birth.substring(0,4)))+"";
         }
