@@ -260,6 +260,8 @@ public class SaleInfoAcivity extends Activity  {
 						list.remove(position);
 						adapter.notifyDataSetChanged();
 					}
+					// The server's later rows moved up by one, so the list loads again from page 0.
+					refleshList();
 
 					if (deleteDialog != null && deleteDialog.isShowing()) {
 						deleteDialog.dismiss();

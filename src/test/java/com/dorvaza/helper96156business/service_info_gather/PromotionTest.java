@@ -173,6 +173,38 @@ public class PromotionTest extends ServerTest {
     }
 
     @Test
+    public void aPromotionDeletedFromAFullPageLetsTheNextOneMoveUp() {
+        ConstantUtil.tel = "13800000002";
+        ConstantUtil.providerCode = "P1002";
+        JsonArray promotions = server.seed().getAsJsonArray("promotions");
+        JsonObject weekend = promotion("周末家常菜");
+        for (int i = 2; i <= 11; i++) {
+            JsonObject copy = weekend.deepCopy();
+            copy.addProperty("id", "S3-d" + i);
+            promotions.add(copy);
+        }
+        try {
+            SaleInfoAcivity sales = open(InfoCollectActivity.class, R.id.btn_sale_info, SaleInfoAcivity.class);
+            ListView list = sales.findViewById(R.id.lv_sale_list);
+            waitUntil(() -> titles(list).size() == 10);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok_di).performClick();
+            waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+            AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+            scroll.onScroll(list, 1, 10, 11);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> titles(list).size() == 10);
+        } finally {
+            for (int i = promotions.size() - 1; i >= 0; i--) {
+                if (promotions.get(i).getAsJsonObject().get("id").getAsString().startsWith("S3-d")) {
+                    promotions.remove(i);
+                }
+            }
+        }
+    }
+
+    @Test
     public void aPromotionWithoutAPhotoIsRefused() {
         SaleInfoAcivity sales = open(InfoCollectActivity.class, R.id.btn_sale_info, SaleInfoAcivity.class);
         JsonArray promotions = server.seed().getAsJsonArray("promotions");
