@@ -166,8 +166,8 @@ public class AgencyActivity extends Activity {
 	}
 
 	/**
-	 * All query arguments are empty. Only iResult 0 goes on to message 2. Any other result, or an
-	 * empty result, ends the chain here.
+	 * All query arguments are empty. Only iResult 0 goes on to message 2. Any other result, an
+	 * empty result or an error goes straight to message 0.
 	 */
 	protected void Agents_JoinList() {
 
@@ -204,7 +204,7 @@ public class AgencyActivity extends Activity {
 									.getJSONObject("strResult");
 							JSONArray jary = strResult
 									.getJSONArray("JoinProvider");
-							
+							jlist.clear();
 							for (int i = 0; i < jary.length(); i++) {
 								JSONObject json2 = jary.getJSONObject(i);
 								JoinInfoEntity entity = new JoinInfoEntity();
@@ -221,12 +221,17 @@ public class AgencyActivity extends Activity {
 							}
 							handler.sendEmptyMessage(2);
 
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			};
@@ -437,11 +442,16 @@ public class AgencyActivity extends Activity {
 
 							// The join list is fetched before anything is displayed.
 							handler.sendMessage(handler.obtainMessage(1, page));
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 
 			};

@@ -96,8 +96,8 @@ public class AgencyActivity extends Activity {
         initView();
         addListener();
         initHandler();
-        // The dialog is dismissed by message 0. That message arrives only after both the page load
-        // and the join-list load have finished.
+        // The dialog is dismissed by message 0. That message arrives after both the page load and
+        // the join-list load have finished, or once one of them has failed.
         loadingDialog = LoadingDialogUtil.showLoadingDialog(this, handler);
         agents_GetPageDataInter("",false);
     }
@@ -209,6 +209,7 @@ public class AgencyActivity extends Activity {
                         if (iResult == 0) {
                             JSONObject strResult = jobj.getJSONObject("strResult");
                             JSONArray jsonArray = strResult.getJSONArray("JoinProvider");
+                            jlist.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jobj3 = jsonArray.getJSONObject(i);
                                 JoinInfoEntity jinfo = new JoinInfoEntity();
@@ -222,14 +223,19 @@ public class AgencyActivity extends Activity {
                                 jlist.add(jinfo);
                             }
                             // Sent only when iResult is 0. Any other result, an empty response or
-                            // an exception means message 0 never follows from this path.
+                            // an exception renders the rows with their page states (message 0).
                             handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -539,10 +545,15 @@ public class AgencyActivity extends Activity {
                             // Starts the join-list lookup. Rendering waits for that lookup to
                             // finish.
                             handler.sendMessage(handler.obtainMessage(1, page));
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
