@@ -36,6 +36,8 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
      * id for select rows.
      */
     private Map<Integer, String> answerList = new HashMap<>();    //答案集合
+    /** The option name shown with each select row's answer, so a reused row shows its own. */
+    private Map<Integer, String> answerNameList = new HashMap<>();
     private AssessObjectBean.ListBean bean;   //残疾评估单信息
 
     public WriteAndSelectAssessAdapter(AssessObjectBean.ListBean bean) {
@@ -148,6 +150,8 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
             if (selectViewHolder.contentIdTv.getTag() != null && selectViewHolder.contentIdTv.getTag() instanceof TextWatcher) {
                 selectViewHolder.contentIdTv.removeTextChangedListener((TextWatcher) selectViewHolder.contentIdTv.getTag());
             }
+            selectViewHolder.contentTv.setText(answerNameList.get(position));
+            selectViewHolder.contentIdTv.setText(answerList.get(position));
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
@@ -160,6 +164,7 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void afterTextChanged(Editable editable) {
                     answerList.put(position, editable.toString());
+                    answerNameList.put(position, selectViewHolder.contentTv.getText().toString());
                 }
             };
             selectViewHolder.contentIdTv.addTextChangedListener(textWatcher);
@@ -170,7 +175,7 @@ public class WriteAndSelectAssessAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View view) {
                     if (listener != null) {
                         // The listener is expected to write the chosen name into contentTv and its
-                        // id into contentIdTv; only the id change reaches answerList.
+                        // id into contentIdTv; the id change stores both.
                         listener.onItemClickListener(questionList, position, selectViewHolder.contentTv, selectViewHolder.contentIdTv);
                     }
                 }
