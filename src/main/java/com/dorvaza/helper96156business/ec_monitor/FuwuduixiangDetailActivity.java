@@ -1169,7 +1169,7 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 				try {
 					object = new JSONObject(result);
 
-					// Every iResult leads to skipActivity(). For 0, 1, 2 and -1 the text comes
+					// Only iResult 0 leads to skipActivity(). For 0, 1, 2 and -1 the text comes
 					// from strError; for any other value it comes from strData. A missing key
 					// throws JSONException and the catch block runs instead.
 					int iResult = object.getInt("iResult");
@@ -1185,6 +1185,12 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 						message = object.getString("strData");
 					} else {
 						message = object.getString("strData");
+					}
+					// Only 0 is a filed record. Any other code shows its message and keeps the
+					// form open, so the entries can be corrected and sent again.
+					if (iResult != 0) {
+						Tips.instance.tipShort(message);
+						return;
 					}
 				} catch (final JSONException e) {
 					// In non-formal builds the raw reply and the exception are also shown in a
@@ -1239,8 +1245,7 @@ public class FuwuduixiangDetailActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Sets RESULT_OK and closes on any parsed reply, whatever the iResult. The caller cannot tell
-	 * success from a server-side error by the result code.
+	 * Sets RESULT_OK and closes once the record is filed (iResult 0).
 	 */
 	final void skipActivity(String message) {
 		setResult(RESULT_OK);

@@ -340,8 +340,7 @@ public class MonthYearQueryResultActivity extends Activity{
 						jsonObject.put("endTime", endTime);
 					}else if(type == 3){
 						// JSONObject.put replaces the earlier pageSize, so month and year requests
-						// ask for 100 rows on the old server. The new-server params still send
-						// pageSize (15).
+						// ask for 100 rows in their single request, on both servers.
 						jsonObject.put("pageSize", 100);
 						jsonObject.put("month", month);
 					}else{
@@ -369,7 +368,7 @@ public class MonthYearQueryResultActivity extends Activity{
 					}else if(type == 3){
 						if(HttpUrls.isNewServer){
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("pageItemCnt", pageSize+"");
+							params.put("pageItemCnt", "100");
 							params.put("pages", currentPage+"");
 							params.put("xbsNumber", posCode);
 							params.put("month", month);
@@ -382,7 +381,7 @@ public class MonthYearQueryResultActivity extends Activity{
 					}else{
 						if(HttpUrls.isNewServer){
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("pageItemCnt", pageSize+"");
+							params.put("pageItemCnt", "100");
 							params.put("pages", currentPage+"");
 							params.put("xbsNumber", posCode);
 							params.put("year", year);
